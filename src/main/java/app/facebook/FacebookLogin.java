@@ -1,0 +1,184 @@
+package app.facebook;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.game.app.main.Entry;
+import com.facebook.AccessToken;
+import com.facebook.CeK376;
+import com.facebook.I8409;
+import com.facebook.Profile;
+import com.facebook.TJm1ERx383;
+import com.facebook.login.DN8386;
+import com.facebook.login.LoginManager;
+import com.facebook.uAS3sNI7IR380;
+
+import java.util.Arrays;
+
+import callback.LoginCallback;
+import event.Event;
+import plugin.Plugin;
+import text.StringTable;
+
+/**
+ * Facebook login plugin. The invoke action strings[56] starts a login, and strings[57] reports
+ * whether a user is logged in.
+ */
+public class FacebookLogin extends Plugin {
+
+    private CeK376 callbackManager;
+    private I8409 profileTracker;
+
+    private LoginCallback callback = null;
+
+    /**
+     * Exceptions are printed and swallowed. callbackManager may then stay null, and activity
+     * results are not forwarded.
+     */
+    private void startLogin() {
+        StringTable.init();
+
+        try {
+            callbackManager = CeK376.nIn367.py4e671();
+
+            profileTracker = new I8409() {
+                @Override
+                protected void peC3673(Profile oldProfile, Profile newProfile) {
+                    // Shows a toast with the new profile's name on each profile change.
+                    String name = newProfile.getName();
+                    Toast.makeText(context, name + " Login Success!", Toast.LENGTH_SHORT).show();
+                }
+            };
+
+            LoginManager.kHeb683().lD698("rerequest");
+            LoginManager.kHeb683().Pp695(
+                    callbackManager,
+                    new uAS3sNI7IR380<DN8386>() {
+                        @Override
+                        public void onSuccess(DN8386 loginResult) {
+                            if (callback != null) {
+                                callback.onResult(1);
+                            }
+                        }
+
+                        @Override
+                        public void onCancel() {
+                            if (callback != null) {
+                                callback.onResult(0);
+                            }
+                            Toast.makeText(context, "Login Cancel", Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
+                        public void py4e671(TJm1ERx383 error) {
+                            if (callback != null) {
+                                callback.onResult(-1);
+                            }
+                            Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+            );
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private boolean isLoggedIn() {
+        AccessToken accessToken = AccessToken.peC3673();
+        // Logged in means a current token exists and its ORC685() is false.
+        return accessToken != null && !accessToken.ORC685();
+    }
+
+    @Override
+    public void onStart() {
+        startLogin();
+    }
+
+    @Override
+    public void onCreate() {
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Before startLogin builds the manager, or after dispose, results are dropped.
+        if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onEvent(Event event, Object argument) {
+
+    }
+
+    @Override
+    public String getName() {
+        return StringTable.strings[58];
+    }
+
+    @Override
+    public Object invoke(Object action, Object... arg) {
+        try {
+            if (StringTable.strings[56].equals(action)) {
+                // The callback is replaced only when the first argument is a LoginCallback.
+                // Otherwise the previous one stays.
+                if (arg != null && arg[0] != null && arg[0] instanceof LoginCallback) {
+                    callback = (LoginCallback) arg[0];
+                }
+                // When already logged in, no request is made and the callback is not called, only
+                // a toast is shown.
+                if (!isLoggedIn()) {
+                    LoginManager.kHeb683().h690(
+                            context,
+                            Arrays.asList("public_profile")
+                    );
+                } else {
+                    Toast.makeText(context, "Has LoggedIn!", Toast.LENGTH_SHORT).show();
+                }
+            } else if (StringTable.strings[57].equals(action)) {
+                // Any action other than these two returns null.
+                return isLoggedIn() ? StringTable.strings[17] : StringTable.strings[18];
+            }
+        } catch (Exception e) {
+            // Any exception is printed and null is returned.
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public void onReset() {
+
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onStop() {
+
+    }
+
+    @Override
+    public void dispose() {
+        // Clearing the manager makes later activity results be ignored.
+        callbackManager = null;
+        if (profileTracker != null) {
+            profileTracker.j675();
+        }
+    }
+
+    @Override
+    public void onInit(Entry parent) {
+        super.onInit(parent);
+    }
+
+}

@@ -1,0 +1,65 @@
+package app.render;
+
+import Cs1533.U0eMme382;
+import Cs1533.uoEEOVMav374;
+
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+
+public class FullscreenQuad {
+
+  
+	/**
+	 * Shared scratch array of four vertices with four floats each (x, y, u, v); every instance
+	 * rewrites it before uploading.
+	 */
+	private static float vertices[] = new float[4*4];
+	private  uoEEOVMav374 mesh;
+
+
+	
+	public FullscreenQuad()
+	{
+		mesh = createMesh();
+	 	
+		
+	}
+	
+	 private uoEEOVMav374 createMesh () {
+		
+			// Corners run counter-clockwise from bottom-left, spanning -1..1 on both axes with
+			// texture coordinates 0..1.
+			vertices[0*4+0] = -1; //x
+			vertices[0*4+1] = -1; //y
+			vertices[0*4+2] = 0; //u
+			vertices[0*4+3] = 0; //v
+			
+			vertices[1*4+0] = 1; //x
+			vertices[1*4+1] = -1; //y
+			vertices[1*4+2] = 1; //u
+			vertices[1*4+3] = 0; //v
+			
+			vertices[2*4+0] = 1; //x
+			vertices[2*4+1] = 1; //y
+			vertices[2*4+2] = 1; //u
+			vertices[2*4+3] = 1; //v
+				
+			vertices[3*4+0] = -1; //x
+			vertices[3*4+1] = 1; //y
+			vertices[3*4+2] = 0; //u
+			vertices[3*4+3] = 1; //v
+	 
+			uoEEOVMav374 mesh = new uoEEOVMav374(uoEEOVMav374.nIn367.VertexArray, true, 4, 0, new U0eMme382(1, 2, "a_position"),
+					new U0eMme382(16, 2, "a_texCoord0"));
+			 
+			 mesh.HBqD704(vertices);
+			 
+			 return mesh;
+		 
+	 }
+
+	public void render(ShaderProgram shader)
+	{
+		mesh.iHN700(shader, 6, 0, 4);
+			
+	}
+}

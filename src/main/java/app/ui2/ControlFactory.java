@@ -1,0 +1,19 @@
+package app.ui2;
+
+import animation.AnimationData;
+import animation.AnimationState;
+import game.engine.GameEngine;
+
+/**
+ * Supplies a control's state, visibility, and animation data built from a spec.
+ */
+public interface ControlFactory {
+	
+	public AnimationState getControl();
+
+	public boolean isVisible();
+	
+	public AnimationData createControl(GameEngine engine, ControlSpec spec,
+			int x, int y, float r, float s);
+	
+}

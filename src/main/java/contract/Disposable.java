@@ -1,0 +1,9 @@
+package contract;
+
+/**
+ * Releases held state; ActionManager calls it after dropping a group from its list.
+ */
+public interface Disposable {
+
+    void dispose();
+}

@@ -1,0 +1,217 @@
+package effect;
+
+import app.main.GameListener;
+
+import com.badlogic.gdx.graphics.g2d.lPLCI371;
+
+import core.Platform;
+import core.Storage;
+
+import engine.FileHandle;
+import engine.GdxGraphics;
+import game.engine.Graphics;
+import game.engine.StringTable;
+
+import graphics.Color;
+
+import java.io.File;
+import java.util.Hashtable;
+
+import render.Batch;
+import render.Pass;
+
+import skeleton.Animation;
+import skeleton.GameEngine;
+import skeleton.Skeleton;
+import skeleton.SkeletonBinary;
+import skeleton.SkeletonRenderer;
+
+public class SkeletonData implements contract.Disposable {
+
+	/**
+	 * Counts the get2 callers; dispose decrements it, and at zero the entry leaves the cache.
+	 */
+	private int refCount = 0;
+	private String key = null;
+	private GameEngine skeletonData;
+	private lPLCI371 atlas;
+	private static Hashtable<String, SkeletonData> cache;
+	private static SkeletonRenderer loader;
+	
+	/**
+	 * Loading runs on the main thread; from any other thread it is posted, and isLoaded stays
+	 * false until it runs.
+	 */
+	public SkeletonData(final String animationID, final String atlas, final String skeleton) {
+		if (loader == null)
+			loader = new SkeletonRenderer();
+		if (GameListener.mainThread == Thread.currentThread()) {
+			load(animationID, atlas, skeleton);
+		} else {
+			Platform.app.postRunnable(new Runnable() {
+				@Override
+				public void run() {
+					load(animationID, atlas, skeleton);
+				}
+			});
+		}
+	}
+	
+	private void load(String animationID, String atlasFile, String skelFile) {
+		StringBuilder sb = new StringBuilder(animationID);
+		sb.append(StringTable.prefixes[15]);
+		StringBuilder atlasPath = StringTable.appendStringSlot14(sb, atlasFile);
+		atlasPath.insert(0, StringTable.getDataRoot());
+		Storage.FileType cal = Storage.FileType.Absolute;
+		FileHandle file = new FileHandle(new File(atlasPath.toString()), cal);
+		// fall back to the bundled copy when the data file is missing
+		if (!file.exists()) {
+			// Removing exactly the data-root length leaves the relative part for prefixes[0].
+			atlasPath.delete(0, StringTable.getDataRoot().length());
+			atlasPath.insert(0, StringTable.prefixes[0]);
+			file.copy(new File(atlasPath.toString()), Storage.FileType.Internal);
+		}
+		this.atlas = new lPLCI371(file);
+		SkeletonBinary json = new SkeletonBinary(this.atlas);
+		// sb is reused for the skeleton path, so it is cleared and rebuilt from the same id and
+		// separator.
+		sb.delete(0, sb.length());
+		sb.append(animationID);
+		sb.append(StringTable.prefixes[15]);
+		StringBuilder skelPath = StringTable.appendStringSlot15(sb, skelFile);
+		skelPath.insert(0, StringTable.getDataRoot());
+		file = new FileHandle(new File(skelPath.toString()), cal);
+		if (!file.exists()) {
+			skelPath.delete(0, StringTable.getDataRoot().length());
+			skelPath.insert(0, StringTable.prefixes[0]);
+			file.copy(new File(skelPath.toString()), Storage.FileType.Internal);
+		}
+		this.skeletonData = json.readSkeletonData(file);
+		sb.delete(0, sb.length());
+	}
+	
+	public static void clearLoader() {
+		loader = null;
+	}
+	
+	public static SkeletonData get2(String animationID, String atlas, String skeleton) {
+		if (cache == null) {
+			cache = new Hashtable<String, SkeletonData>();
+		}
+		// The key is a plain concatenation, so ("ab","c","d") and ("a","bc","d") share one entry.
+		String _key = new StringBuilder(animationID).append(atlas).append(skeleton).toString();
+		SkeletonData val = cache.get(_key);
+		if (val == null) {
+			val = new SkeletonData(animationID, atlas, skeleton);
+			val.key = _key;
+			cache.put(_key, val);
+		}
+		// Every call, cached or new, takes one reference and must be matched by one dispose.
+		val.refCount++;
+		return val;
+	}
+	
+	public GameEngine getSkeletonData() {
+		return skeletonData;
+	}
+	
+	public void draw(Graphics screen, SkeletonController controller, int x, int y, boolean flip, 
+			float width, float height, float rotation, byte alpha) {
+		Skeleton a = controller.getAnimationState();
+		controller.setPosition(width, height);
+		controller.setRotation(rotation);
+		GdxGraphics lib = (GdxGraphics)screen;
+		a.setX(x + lib.getWidthOffset());
+		// Screen y is measured from the top, so it is mirrored against HEIGHT for the skeleton.
+		a.setY(GdxGraphics.HEIGHT - y - lib.getHeightOffset());
+		a.setFlipX(flip);
+		a.updateWorldTransform();
+		Batch batch = lib.getBatch();
+		Color cl = a.getColor();
+		// Channels are saved so the skeleton colour can be put back after this draw.
+		float bkuA = cl.a;
+		float bkuR = cl.r;
+		float bkuG = cl.g;
+		float bkuB = cl.b;
+		boolean b = false;
+		// -1 leaves alpha alone; other values are read unsigned, so (byte)0x80 = 128 scales alpha
+		// by about 0.5.
+		if (alpha != -1) {
+			cl.a *= (alpha & 0x000000FF) / 255.0f;
+			a.setColor(cl);
+			b = true;
+		}
+		
+		
+		// A non-white ARGB screen colour multiplies alpha and replaces r, g and b; 0xFF808080 sets
+		// each to about 0.5.
+		int color = screen.getColor();
+		if (color != Color.WHITE.getColor()) {
+			cl.a *= ((byte) ((color >> 24) & 0x000000FF) & 0x000000FF) / 255.0f;
+			cl.r = ((byte) ((color >> 16) & 0x000000FF) & 0x000000FF) / 255.0f;
+			cl.g = ((byte) ((color >> 8) & 0x000000FF) & 0x000000FF) / 255.0f;
+			cl.b = ((byte) ((color & 0x000000FF)) & 0x000000FF) / 255.0f;
+			a.setColor(cl);
+			b = true;
+		}
+		
+		// These skeletons are drawn in a separate pass instead of the batch, with begin and end
+		// calls kept nested in this order.
+		if (controller.hasSpecialSlot()) {
+			Pass pb = lib.getPass();
+			lib.beginPass();
+			pb.begin();
+			loader.drawPolygons(pb, a);
+			pb.end();
+			lib.endPass();
+		} else {
+			loader.draw(batch, a);
+		}
+		// restore the skeleton colour changed above
+		if (b) {
+			cl.a = bkuA;
+			cl.r = bkuR;
+			cl.g = bkuG;
+			cl.b = bkuB;
+			a.setColor(cl);
+		}
+	}
+	
+	public boolean isLoaded() {
+		return this.skeletonData != null;
+	}
+	
+	public void applyAnimation(SkeletonController controller, int ID, float time, boolean loop) {
+		if (skeletonData != null) {
+			Animation anim = (Animation) skeletonData.getAnimations().get(ID);
+			Skeleton a = controller.getAnimationState();
+			anim.apply(a, time, time, true, null, 1.0f, Animation.MixPose.setup, Animation.MixDirection.in);
+			a.updateWorldTransform2(Platform.graphics.getDeltaTime());
+		}
+	}
+
+	@Override
+	public void dispose() {
+		this.refCount--;
+		// At zero the entry leaves the cache, and atlas release is posted rather than done here.
+		if (this.refCount == 0) {
+			cache.remove(this.key);
+			this.key = null;
+			this.skeletonData = null;
+			
+			Platform.app.postRunnable(new Runnable() {
+				@Override
+				public void run() {
+					if (atlas != null) {
+						atlas.dispose();
+						atlas = null;
+					}
+				}
+			});
+		}
+	}
+
+	public Object getObject(int actionId) {
+		return skeletonData.getAnimations().get(actionId);
+	}
+}

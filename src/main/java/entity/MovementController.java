@@ -1,0 +1,140 @@
+package entity;
+
+import animation.AnimationFrame;
+import app.effects.ScanlineEffect;
+import engine.Game;
+import scene.Scene;
+import sprite.TileMap;
+
+/**
+ * Frame layer codes are mapped to scene and effect calls in handleFrame.
+ */
+public abstract class MovementController extends ObjectBase {
+	
+	/**
+	 * The renderer's effect is looked up on every call, not cached.
+	 */
+	private ScanlineEffect getMover() {
+		return Game.getRenderer().getEffect();
+	}
+	
+	private void onVelocityStopped() {
+		if (getMover().sceneBuffer != null)
+			getMover().sceneBuffer.setDirty(false);
+	}
+
+	private void sendActions(Scene scene, AnimationFrame frame) {
+		scene.registerFrame(frame.getBlendMode(),
+				frame.getMirrorFlag(),
+				frame.getFlags(),
+				frame.getAnimFlag());
+	}
+	
+	/**
+	 * 队列移动
+	 */
+	private void queueMove(AnimationFrame frame) {
+		
+		// 当前面向着镜像
+		short offsetX = (short) (isReversed() ?
+				-frame.getOffsetX() :
+				frame.getOffsetX());
+		int x = getRelativeX() + offsetX;
+
+		int y = getRelativeY() + frame.getColumnCount();
+		// The alpha flag is read in tenths: 15 gives a scale of 1.5.
+		float scale = frame.getAlphaFlag() / 10f;
+		
+		getMover().setOverlayPosition(x, y, scale);
+	}
+	
+	/**
+	 * 完成请求
+	 */
+	private void finishRequest(Scene scene) {
+		scene.flush();
+	}
+	
+	/**
+	 * 完成全部
+	 */
+	private void finishAll(Scene scene) {
+		// Flush the scene first, then clear the scene and overlay dirty flags.
+		finishRequest(scene);
+		onVelocityStopped();
+		notifyTarget();
+	}
+	
+	/**
+	 * 幻灯移动
+	 */
+	private void queueSlide(AnimationFrame frame) {
+		// 当前面向着镜像
+		short offsetX = (short) (isReversed() ?
+				-frame.getOffsetX() :
+				frame.getOffsetX());
+		int scrollX = getRelativeX() + offsetX;
+		
+		int scrollY = getRelativeY() + frame.getColumnCount();
+		float scale = frame.getAlphaFlag() / 10f;
+		getMover().setScenePosition(scrollX, scrollY, scale);
+	}
+	
+	/**
+	 * 通知目标
+	 */
+	private void notifyTarget() {
+		if (getMover().overlayBuffer != null)
+			getMover().overlayBuffer.setDirty(false);
+	}
+	
+	public abstract void onDone();
+	
+	public final int getRelativeY() {
+		// Example: height 100, scroll 30, top 10, offset 5 gives 100 - 35 = 65.
+		int relativeY = TileMap.getScrollY() + TileMap.getTop() - TileMap.getOffsetY();
+
+		return getHeight() - relativeY;
+	}
+
+	public final int getRelativeX() {
+		int relativeX = TileMap.getScrollX() + TileMap.getLeft() - TileMap.getOffsetX();
+
+		return getWidth() - relativeX;
+	}
+	
+	/**
+	 * 按帧的图层处理
+	 */
+	public void handleFrame(Scene scene, AnimationFrame frame) {
+		// Layers 0, 2 and anything above 9 are ignored.
+		switch (frame.getLayer()) {
+		case 1:
+			finishAll(scene);
+			break;
+		case 3:
+			sendActions(scene, frame);
+			break;
+		case 4:
+			onDone();
+			break;
+		case 5:
+			finishRequest(scene);
+			break;
+		case 6:
+			queueSlide(frame);
+			break;
+		case 7:
+			onVelocityStopped();
+			break;
+		case 8:
+			queueMove(frame);
+			break;
+		case 9:
+			notifyTarget();
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package game.engine;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Vibrator;
+
+import com.game.android.app.Application;
+
+/**
+ * Static vibration helper that can be switched off at runtime.
+ */
+public final class Vibration {
+
+    private static Vibrator vibrator;
+    private static boolean enabled = true;
+
+    public static void vibrate(int duration) {
+        if (isSupported())
+            vibrator.vibrate(duration);
+    }
+
+    /**
+     * The vibrator is looked up only when vibration is supported at this call. vibrate relies on
+     * that lookup having run.
+     */
+    public static void init(Application app) {
+        if (isSupported())
+            vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+    }
+
+    public static void setEnabled(boolean value) {
+        enabled = value;
+    }
+
+    private static boolean isSupported() {
+        int sdk = Build.VERSION.SDK_INT;
+        // These SDK levels never vibrate, whatever the setting.
+        if(sdk == 19 || sdk == 20 || sdk == 27) return false;
+        return enabled;
+    }
+
+}
