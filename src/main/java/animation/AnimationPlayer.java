@@ -6,8 +6,8 @@ import effect.SkeletonController;
 import contract.Disposable;
 import game.engine.Graphics;
 import game.engine.Sound;
-import sprite.ImageRef;
-import sprite.SpriteSheet;
+import image.ImageRef;
+import image.SpriteSheet;
 
 /**
  * Animation playback state machine. Tracks the current frame index and the

@@ -18,7 +18,7 @@ public final class AnimationSet extends ResourceBase {
     private List<AnimationState> animations = new ArrayList<>();
 
     @Override
-    public void onAttach(GameEngine engine) {
+    public void attach(GameEngine engine) {
         super.register(this);
     }
 

@@ -2,8 +2,8 @@ package animation;
 
 import java.io.DataInputStream;
 
-import render.Drawable;
-import geometry.Rect;
+import serialization.Drawable;
+import geom.Rect;
 
 public class ChannelHeader extends Rect implements Drawable {
     public static final ChannelHeader DEFAULT = new ChannelHeader();
@@ -13,23 +13,23 @@ public class ChannelHeader extends Rect implements Drawable {
      * Zeroes all five fields, flags included.
      */
     public void reset() {
-        this.endFrame = 0;
-        this.stride = 0;
-        this.frameCount = 0;
-        this.startFrame = 0;
+        this.y = 0;
+        this.height = 0;
+        this.width = 0;
+        this.x = 0;
         this.flags = 0;
     }
 
     /**
-     * Reads nine bytes in this order: start, end, frame count and stride as shorts, then the flag
+     * Reads nine bytes in this order: x, y, width and height as shorts, then the flag
      * byte.
      */
     @Override
     public void read(DataInputStream din) throws Exception {
-        this.startFrame = din.readShort();
-        this.endFrame = din.readShort();
-        this.frameCount = din.readShort();
-        this.stride = din.readShort();
+        this.x = din.readShort();
+        this.y = din.readShort();
+        this.width = din.readShort();
+        this.height = din.readShort();
         this.flags = din.readByte();
     }
 
@@ -41,10 +41,10 @@ public class ChannelHeader extends Rect implements Drawable {
      * Copies all five fields, flags included, into out.
      */
     public void copyTo(ChannelHeader out) {
-        out.startFrame = this.startFrame;
-        out.endFrame = this.endFrame;
-        out.frameCount = this.frameCount;
-        out.stride = this.stride;
+        out.x = this.x;
+        out.y = this.y;
+        out.width = this.width;
+        out.height = this.height;
         out.flags = this.flags;
     }
 }

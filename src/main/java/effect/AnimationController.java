@@ -1,17 +1,17 @@
 package effect;
 
-import core.Platform;
+import com.badlogic.gdx.Gdx;
 
-import skeleton.Animation;
-import skeleton.AnimationState;
-import skeleton.AnimationState.AnimationStateListener;
-import skeleton.AnimationState.Track;
-import skeleton.AnimationStateData;
-import skeleton.Event;
-import skeleton.GameEngine;
-import skeleton.Skeleton;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationState.AnimationStateListener;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.Skeleton;
 
-import utils.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 public class AnimationController {
 
@@ -22,37 +22,37 @@ public class AnimationController {
 	 */
 	private AnimationStateListener listener = new AnimationStateListener() {
 		@Override
-		public void start(Track entry) {
+		public void start(TrackEntry entry) {
 			playing = true;
 		}
 		
 		@Override
-		public void interrupt(Track entry) {
+		public void interrupt(TrackEntry entry) {
 			
 		}
 		
 		@Override
-		public void event(Track entry, Event event) {
+		public void event(TrackEntry entry, Event event) {
 			
 		}
 		
 		@Override
-		public void end(Track entry) {
+		public void end(TrackEntry entry) {
 			
 		}
 		
 		@Override
-		public void complete(Track entry) {
+		public void complete(TrackEntry entry) {
 			playing = false;
 		}
 		
 		@Override
-		public void dispose(Track entry) {
+		public void dispose(TrackEntry entry) {
 			
 		}
 	};
 	private AnimationState animationState;
-	private GameEngine skeletonData;
+	private SkeletonData skeletonData;
 	private boolean playing = false;
 	
 	public AnimationController(SkeletonActor actor) {
@@ -64,12 +64,12 @@ public class AnimationController {
 	
 	
 	/**
-	 * While playing with a non-zero time scale, every update restarts the current animation from
-	 * its beginning.
+	 * Once the current animation has completed, with a non-zero time scale, the next update
+	 * restarts it from its beginning.
 	 */
 	public void update(SkeletonController controller, float delta, boolean _static) {
 		Skeleton pedal = controller.getAnimationState();
-		if (playing) {
+		if (!playing) {
 			float time = animationState.getTimeScale();
 			if (time != 0) {
 				setAnimation(currentIndex, false);
@@ -79,7 +79,7 @@ public class AnimationController {
 		// The pose is applied before time advances, so each frame shows the state from before this
 		// step.
 		animationState.apply(pedal);
-		animationState.update(Platform.graphics.getDeltaTime());
+		animationState.update(Gdx.graphics.getDeltaTime());
 	}
 	/**
 	 * After dispose only setTimeScale checks for null.
@@ -102,13 +102,13 @@ public class AnimationController {
 		if (start) {
 			// switch to the new animation but keep the current track time
 			if (currentIndex != -1 && skeletonData != null && currentIndex != value) {
-				ObjectArray anims = skeletonData.getAnimations();
+				Array anims = skeletonData.getAnimations();
 				if (currentIndex < anims.size) {
 					Animation crtAnimation = (Animation) anims.get(currentIndex);
-					float time = this.animationState.getCurrent(0).getTime();
+					float time = this.animationState.getCurrent(0).getTrackTime();
 					Animation nextAnimation = (Animation) anims.get(value);
 					this.animationState.setAnimation(0, nextAnimation, false);
-					this.animationState.getCurrent(0).setTime(time);
+					this.animationState.getCurrent(0).setTrackTime(time);
 				}
 			}
 		}
@@ -119,7 +119,7 @@ public class AnimationController {
 	
 	public void resetAnimation() {
 		if (currentIndex != -1 && skeletonData != null) {
-			ObjectArray anims = skeletonData.getAnimations();
+			Array anims = skeletonData.getAnimations();
 			if (currentIndex < anims.size) {
 				Animation nextAnimation = (Animation) anims.get(currentIndex);
 				this.animationState.setAnimation(0, nextAnimation, false);

@@ -4,7 +4,6 @@ import contract.Disposable;
 
 import game.engine.Graphics;
 
-import skeleton.GameEngine;
 
 public class SkeletonActor implements Disposable {
 
@@ -22,7 +21,7 @@ public class SkeletonActor implements Disposable {
 		return data.getObject(actionId);
 	}
 	
-	public GameEngine getSkeletonData() {
+	public com.esotericsoftware.spine.SkeletonData getSkeletonData() {
 		return data.getSkeletonData();
 	}
 	

@@ -1,16 +1,16 @@
 package effect;
 
-import attachment.Attachment;
+import com.esotericsoftware.spine.attachments.MeshAttachment;
 
-import skeleton.AssetUtils;
-import skeleton.Bone;
-import skeleton.GameEngine;
-import skeleton.Skeleton;
-import skeleton.Slot;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.Skin;
+import com.esotericsoftware.spine.Slot;
 
 public class SkeletonController {
 
-	private GameEngine skeleton;
+	private SkeletonData skeleton;
 	private Skeleton animationState;
 	private Bone position;
 	private boolean flipX = false;
@@ -20,21 +20,21 @@ public class SkeletonController {
 		skeleton = actor.getSkeletonData();
 		animationState = new Skeleton(skeleton);
 		// Entry 1 is applied at construction only when the list has more than one entry.
-		if (skeleton.getData().size > 1) {
-			animationState.setSkin((AssetUtils)skeleton.getData().get(1));
+		if (skeleton.getSkins().size > 1) {
+			animationState.setSkin((Skin)skeleton.getSkins().get(1));
 		}
 		// slots with this attachment type are drawn through the polygon pass
 		hasSpecialSlot = false;
 		for (Slot slot : animationState.getSlots()) {
-			if (slot.getAttachment() instanceof Attachment) {
+			if (slot.getAttachment() instanceof MeshAttachment) {
 				hasSpecialSlot = true;
 				break;
 			}
 		}
 		
 		// a negative value on the root bone means the skeleton is mirrored
-		position = animationState.getRoot();
-		float _x = position.getRotation();
+		position = animationState.getRootBone();
+		float _x = position.getScaleX();
 		if (_x < 0) {
 			flipX = true;
 		}
@@ -54,13 +54,13 @@ public class SkeletonController {
 	}
 	
 	public void update(float delta) {
-		this.animationState.updateTime(delta);
+		this.animationState.update(delta);
 	}
 	
 	public void setAnimationIndex(int index) {
 		// Does nothing when the list has a single entry or the index is past its end.
-		if (skeleton.getData().size > 1 && index < skeleton.getData().size) {
-			animationState.setSkin((AssetUtils)skeleton.getData().get(index));
+		if (skeleton.getSkins().size > 1 && index < skeleton.getSkins().size) {
+			animationState.setSkin((Skin)skeleton.getSkins().get(index));
 		}
 	}
 	
@@ -70,7 +70,7 @@ public class SkeletonController {
 		if (flipX) {
 			x = -x;
 		}
-		position.setPosition(x, y);
+		position.setScale(x, y);
 	}
 	
 	public Skeleton getAnimationState() {

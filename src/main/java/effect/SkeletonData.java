@@ -2,29 +2,28 @@ package effect;
 
 import app.main.GameListener;
 
-import com.badlogic.gdx.graphics.g2d.lPLCI371;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
-import core.Platform;
-import core.Storage;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Files;
 
-import engine.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 import engine.GdxGraphics;
 import game.engine.Graphics;
 import game.engine.StringTable;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
 import java.io.File;
 import java.util.Hashtable;
 
-import render.Batch;
-import render.Pass;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
-import skeleton.Animation;
-import skeleton.GameEngine;
-import skeleton.Skeleton;
-import skeleton.SkeletonBinary;
-import skeleton.SkeletonRenderer;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonBinary;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 public class SkeletonData implements contract.Disposable {
 
@@ -33,8 +32,8 @@ public class SkeletonData implements contract.Disposable {
 	 */
 	private int refCount = 0;
 	private String key = null;
-	private GameEngine skeletonData;
-	private lPLCI371 atlas;
+	private com.esotericsoftware.spine.SkeletonData skeletonData;
+	private TextureAtlas atlas;
 	private static Hashtable<String, SkeletonData> cache;
 	private static SkeletonRenderer loader;
 	
@@ -48,7 +47,7 @@ public class SkeletonData implements contract.Disposable {
 		if (GameListener.mainThread == Thread.currentThread()) {
 			load(animationID, atlas, skeleton);
 		} else {
-			Platform.app.postRunnable(new Runnable() {
+			Gdx.app.postRunnable(new Runnable() {
 				@Override
 				public void run() {
 					load(animationID, atlas, skeleton);
@@ -62,16 +61,16 @@ public class SkeletonData implements contract.Disposable {
 		sb.append(StringTable.prefixes[15]);
 		StringBuilder atlasPath = StringTable.appendStringSlot14(sb, atlasFile);
 		atlasPath.insert(0, StringTable.getDataRoot());
-		Storage.FileType cal = Storage.FileType.Absolute;
-		FileHandle file = new FileHandle(new File(atlasPath.toString()), cal);
+		Files.FileType cal = Files.FileType.Absolute;
+		FileHandle file = Gdx.files.getFileHandle(atlasPath.toString(), cal);
 		// fall back to the bundled copy when the data file is missing
 		if (!file.exists()) {
 			// Removing exactly the data-root length leaves the relative part for prefixes[0].
 			atlasPath.delete(0, StringTable.getDataRoot().length());
 			atlasPath.insert(0, StringTable.prefixes[0]);
-			file.copy(new File(atlasPath.toString()), Storage.FileType.Internal);
+			file = Gdx.files.getFileHandle(atlasPath.toString(), Files.FileType.Internal);
 		}
-		this.atlas = new lPLCI371(file);
+		this.atlas = new TextureAtlas(file);
 		SkeletonBinary json = new SkeletonBinary(this.atlas);
 		// sb is reused for the skeleton path, so it is cleared and rebuilt from the same id and
 		// separator.
@@ -80,11 +79,11 @@ public class SkeletonData implements contract.Disposable {
 		sb.append(StringTable.prefixes[15]);
 		StringBuilder skelPath = StringTable.appendStringSlot15(sb, skelFile);
 		skelPath.insert(0, StringTable.getDataRoot());
-		file = new FileHandle(new File(skelPath.toString()), cal);
+		file = Gdx.files.getFileHandle(skelPath.toString(), cal);
 		if (!file.exists()) {
 			skelPath.delete(0, StringTable.getDataRoot().length());
 			skelPath.insert(0, StringTable.prefixes[0]);
-			file.copy(new File(skelPath.toString()), Storage.FileType.Internal);
+			file = Gdx.files.getFileHandle(skelPath.toString(), Files.FileType.Internal);
 		}
 		this.skeletonData = json.readSkeletonData(file);
 		sb.delete(0, sb.length());
@@ -111,7 +110,7 @@ public class SkeletonData implements contract.Disposable {
 		return val;
 	}
 	
-	public GameEngine getSkeletonData() {
+	public com.esotericsoftware.spine.SkeletonData getSkeletonData() {
 		return skeletonData;
 	}
 	
@@ -146,7 +145,7 @@ public class SkeletonData implements contract.Disposable {
 		// A non-white ARGB screen colour multiplies alpha and replaces r, g and b; 0xFF808080 sets
 		// each to about 0.5.
 		int color = screen.getColor();
-		if (color != Color.WHITE.getColor()) {
+		if (color != Color.argb8888(Color.WHITE)) {
 			cl.a *= ((byte) ((color >> 24) & 0x000000FF) & 0x000000FF) / 255.0f;
 			cl.r = ((byte) ((color >> 16) & 0x000000FF) & 0x000000FF) / 255.0f;
 			cl.g = ((byte) ((color >> 8) & 0x000000FF) & 0x000000FF) / 255.0f;
@@ -158,10 +157,10 @@ public class SkeletonData implements contract.Disposable {
 		// These skeletons are drawn in a separate pass instead of the batch, with begin and end
 		// calls kept nested in this order.
 		if (controller.hasSpecialSlot()) {
-			Pass pb = lib.getPass();
+			PolygonSpriteBatch pb = lib.getPass();
 			lib.beginPass();
 			pb.begin();
-			loader.drawPolygons(pb, a);
+			loader.draw(pb, a);
 			pb.end();
 			lib.endPass();
 		} else {
@@ -186,7 +185,7 @@ public class SkeletonData implements contract.Disposable {
 			Animation anim = (Animation) skeletonData.getAnimations().get(ID);
 			Skeleton a = controller.getAnimationState();
 			anim.apply(a, time, time, true, null, 1.0f, Animation.MixPose.setup, Animation.MixDirection.in);
-			a.updateWorldTransform2(Platform.graphics.getDeltaTime());
+			a.update(Gdx.graphics.getDeltaTime());
 		}
 	}
 
@@ -199,7 +198,7 @@ public class SkeletonData implements contract.Disposable {
 			this.key = null;
 			this.skeletonData = null;
 			
-			Platform.app.postRunnable(new Runnable() {
+			Gdx.app.postRunnable(new Runnable() {
 				@Override
 				public void run() {
 					if (atlas != null) {

@@ -1,6 +1,6 @@
 package engine;
 
-import app.actor.Actor2;
+import app.actor.Actor;
 import actor.PlayerActor;
 
 import addin.Addin;
@@ -9,13 +9,13 @@ import addin.AddinProvider;
 import app.ui.Form;
 import app.ui.ImageControl;
 import app.ui.Panel;
-import app.ui.ProgressBar;
+import app.ui.Vector;
 import app.ui.TextPanel;
 import app.ui.UiAddin;
 
 import app.ui2.Control;
 import app.ui2.ControlFactory;
-import app.ui2.EventArgs;
+import app.ui2.Event;
 import app.ui2.EventHandler;
 import app.ui2.ItemEvent;
 import app.ui2.ItemEventHandler;
@@ -44,18 +44,18 @@ import event.EventAddin;
 
 import expression.ExpressionParser;
 
-import game.data.DataEntry;
+import game.data.Loadable;
 import game.data.GameDataLoader;
 import game.data.VariableData;
 
 import game.engine.Graphics;
 import game.engine.InputCallback;
 import game.engine.Paint;
-import game.engine.RecordStore;
+import game.engine.SaveFile;
 import game.engine.SensorCallback;
 import game.engine.StringTable;
 
-import guide.GuideAddin;
+import game.scripting.ScriptManager;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -81,9 +81,9 @@ import render.RenderAddin;
 
 import save.SaveRecord;
 
-import scene.ArchiveManager;
-import scene.Scene;
-import scene.SceneAddin;
+import app.scene.GameScene;
+import app.scene.SaveManager;
+import app.scene.Scene;
 
 import script.ScriptAddin;
 import script.ScriptBlockListener;
@@ -107,14 +107,14 @@ import system.Key3D;
 
 import text.TextAddin;
 
-import timer.TimerAddin;
+import timer.TimerManager;
 
 import tips.TipsManager;
 
-import uiupdate.DigitalTextHandler;
-import uiupdate.ProgressBarHandler;
-import uiupdate.TextHandler;
-import uiupdate.UiUpdateNotifier;
+import scene.actions.ActionManager;
+import scene.actions.DigitalTextAction;
+import scene.actions.TextAction;
+import scene.actions.TweenAction;
 
 import upload.UploadCallbacks;
 
@@ -170,14 +170,14 @@ public class GameEngine implements Disposable {
 
 		@Override
 		public void onMouseEvent(Object control, MouseState e) {
-			mouseEvent.set(e.getX(), e.getY(), e.getMouseType());
+			mouseEvent.setPosition(e.getX(), e.getY(), e.getMouseType());
 		}
 	};
 
 	private EventHandler dialogClosedListener = new EventHandler() {
 
 		@Override
-		public void onEvent(Object sender, EventArgs e) {
+		public void onEvent(Object sender, Event e) {
 			angleDegrees = -1;
 			angleRadians = -1;
 		}
@@ -240,21 +240,21 @@ public class GameEngine implements Disposable {
 	/** 所有功能模块。*/
 	private Addin[] addins;
 	/** 当前场景管理插件接口。*/
-	private SceneAddin gameScene;
+	private GameScene gameScene;
 	/** 当前数据加载插件接口。*/
 	private GameDataLoader gameDataAddin;
 	/** 当前引导插件接口。*/
-	private GuideAddin guideAddin;
+	private ScriptManager guideAddin;
 	/** 当前文字转换插件接口。*/
 	private TextAddin textAddin;
 	/** 当前脚本插件接口。*/
 	private ScriptAddin scriptAddin;
 	private ScriptRuntime scriptRuntime;
 	/** 当前计时器插件接口。*/
-	private TimerAddin timerAddin;
+	private TimerManager timerAddin;
 
 	/** 界面更新通知。*/
-	private UiUpdateNotifier updateUIAddin;
+	private ActionManager updateUIAddin;
 	/** 当前网络插件接口。*/
 	private NetAddin netAddin;
 	/** 游戏加载事件监听。*/
@@ -283,6 +283,7 @@ public class GameEngine implements Disposable {
 	private List<SaveRecord> recordListeners = new ArrayList<SaveRecord>();
 
 	public GameEngine() {
+		Game.setEngine(this);
 		setFps(60);
 		Key3D.init();
 		FrameClock.setTimeSource(new SystemClock());
@@ -291,7 +292,7 @@ public class GameEngine implements Disposable {
 
 	private Scene enterScene(int sceneId, boolean newGame,
 			GameLoadListener listener, float progressStart, float progressEnd) {
-		Scene scene = gameScene.loadScene(sceneId, listener, progressStart,
+		Scene scene = gameScene.enterScene(sceneId, listener, progressStart,
 				progressEnd);
 		if (scene != null) {
 			scene.getCamera().setViewport(virtualWidth, virtualHeight, 0, 0);
@@ -353,7 +354,7 @@ public class GameEngine implements Disposable {
 	}
 
 	private void resetVariables(boolean newGame) {
-		DataEntry[] entries = ((GameDataLoader) addins[4]).getEntries();
+		Loadable[] entries = ((GameDataLoader) addins[4]).getSystemVariables();
 		for (int i = 0; i < entries.length; ++i) {
 			VariableData variable = (VariableData) entries[i];
 			byte type = variable.getType();
@@ -481,14 +482,14 @@ public class GameEngine implements Disposable {
 		initialAddin.dispose();
 		renderAddin = (RenderAddin) addins[14];
 		textAddin = (TextAddin) addins[0];
-		gameScene = (SceneAddin) addins[6];
+		gameScene = (GameScene) addins[6];
 		gameScene.setDataSource(DefaultSceneDataSource.create());
 		((EventAddin) addins[7]).setEventSource(new DefaultEventSource());
 		scriptAddin = (ScriptAddin) addins[5];
 		setupScript(scriptAddin);
 		uiAddin = (UiAddin) addins[2];
-		guideAddin = (GuideAddin) addins[13];
-		timerAddin = (TimerAddin) addins[15];
+		guideAddin = (ScriptManager) addins[13];
+		timerAddin = (TimerManager) addins[15];
 		gameDataAddin = (GameDataLoader) addins[4];
 		scriptRuntime = (ScriptRuntime) addins[10];
 		jsBridge = new JsBridge(scriptRuntime);
@@ -499,7 +500,7 @@ public class GameEngine implements Disposable {
 		}
 		netAddin = (NetAddin) addins[11];
 		initStates();
-		gameScene.getArchiveManager()
+		gameScene.getSceneManager()
 				.load(superSystemVariatesRecordID, -1, "");
 	}
 
@@ -513,37 +514,37 @@ public class GameEngine implements Disposable {
 		}
 	}
 
-	public ProgressBarHandler addUpdateProgressBarHandler(ProgressBar pbar,
-			Actor2 actor, byte propertyType, int index,
+	public TweenAction addUpdateProgressBarHandler(Vector pbar,
+			Actor actor, byte propertyType, int index,
 			int minReference, int maxReference) {
-		ProgressBarHandler l = new ProgressBarHandler(pbar,
+		TweenAction l = new TweenAction(pbar,
 				minReference, maxReference);
-		updateUIAddin.addHandler(actor, propertyType,
+		updateUIAddin.addActionForActor(actor, propertyType,
 				index, l);
 		return l;
 	}
 
-	public ProgressBarHandler addUpdateProgressBarHandler(ProgressBar pbar,
+	public TweenAction addUpdateProgressBarHandler(Vector pbar,
 			short gid, byte propertyType, int index,
 			int minReference, int maxReference) {
-		ProgressBarHandler l = new ProgressBarHandler(pbar,
+		TweenAction l = new TweenAction(pbar,
 				minReference, maxReference);
-		updateUIAddin.addHandlerById(gid, propertyType,
+		updateUIAddin.addAction(gid, propertyType,
 				index, l);
 		return l;
 	}
 
 	public void addUpdateUIDigitalTextHandler(Control textControl,
-			Actor2 actor, byte propertyType, int index, short maxReference) {
-		updateUIAddin.addHandler(actor, propertyType,
-				index, new DigitalTextHandler(
+			Actor actor, byte propertyType, int index, short maxReference) {
+		updateUIAddin.addActionForActor(actor, propertyType,
+				index, new DigitalTextAction(
 						textControl, maxReference));
 	}
 
 	public void addUpdateUITextHandler(Control textControl,
-			Actor2 actor, byte propertyType, int index) {
-		updateUIAddin.addHandler(actor, propertyType,
-				index, new TextHandler(
+			Actor actor, byte propertyType, int index) {
+		updateUIAddin.addActionForActor(actor, propertyType,
+				index, new TextAction(
 						textControl));
 	}
 
@@ -555,7 +556,7 @@ public class GameEngine implements Disposable {
 	}
 
 	public void clearUpdateUIHandler(Control textControl) {
-		updateUIAddin.clearHandlers(textControl);
+		updateUIAddin.removeTarget(textControl);
 	}
 
 	public void continueGameLoad() {
@@ -564,7 +565,7 @@ public class GameEngine implements Disposable {
 
 	public boolean deleteGameArchive(int index) {
 		try {
-			RecordStore.getInstance("").delete(
+			SaveFile.open("").delete(
 					index);
 			StringTable.deleteFile(
 					"record/" + index + "");
@@ -577,7 +578,7 @@ public class GameEngine implements Disposable {
 
 	public boolean deleteSuperSystemVariate(int index) {
 		try {
-			RecordStore.getInstance("").delete(
+			SaveFile.open("").delete(
 					index);
 			StringTable.deleteFile(
 					"record/" + index + "");
@@ -642,7 +643,7 @@ public class GameEngine implements Disposable {
 	}
 
 	public void runFrame(Graphics g2D) {
-		uiAddin.render(g2D, vsyncEnabled);
+		uiAddin.renderFrame(g2D, vsyncEnabled);
 		timerAddin.execute();
 		runtime++;
 		long currentTime = System.currentTimeMillis();
@@ -687,15 +688,15 @@ public class GameEngine implements Disposable {
 				+ index + "");
 		if (file == null || (file != null && !file.exists())) {
 			// 记录存储中的存档。
-			return RecordStore.getInstance("").exists(
+			return SaveFile.open("").exists(
 					index);
 		}
 		return true;
 	}
 
 	public void gameDispose() {
-		gameScene.release();
-		updateUIAddin.clearAll();
+		gameScene.resetAll();
+		updateUIAddin.clear();
 	}
 
 	public void gamePaint(Object obj, PaintEvent e) {
@@ -745,7 +746,7 @@ public class GameEngine implements Disposable {
 		paused = false;
 	}
 
-	public Actor2 getActor(int index) {
+	public Actor getActor(int index) {
 		return gameScene.getActor(index);
 	}
 
@@ -805,7 +806,7 @@ public class GameEngine implements Disposable {
 	 * 
 	 * @return 引导插件。
 	 */
-	public GuideAddin getGuideAddin() {
+	public ScriptManager getGuideAddin() {
 		return guideAddin;
 	}
 
@@ -859,11 +860,11 @@ public class GameEngine implements Disposable {
 	}
 
 	@Deprecated
-	public Actor2 getSceneActor(int index) {
+	public Actor getSceneActor(int index) {
 		return gameScene.getSceneActor(index);
 	}
 
-	public SceneAddin getSceneAddin() {
+	public GameScene getSceneAddin() {
 		return gameScene;
 	}
 
@@ -883,7 +884,7 @@ public class GameEngine implements Disposable {
 		return application.getThirdpartyData(key, value);
 	}
 
-	public TimerAddin getTimerAddin() {
+	public TimerManager getTimerAddin() {
 		return timerAddin;
 	}
 
@@ -961,10 +962,10 @@ public class GameEngine implements Disposable {
 		}
 	}
 
-	public void notifyActorUpdate(Actor2 obj,
+	public void notifyActorUpdate(Actor obj,
 			byte propertyType, int value) {
 		if (updateUIAddin != null) {
-			updateUIAddin.notifyChanged(obj, propertyType,
+			updateUIAddin.trigger(obj, propertyType,
 					value);
 		}
 	}
@@ -983,6 +984,10 @@ public class GameEngine implements Disposable {
 
 	public boolean isInStateGameRun() {
 		return currentState == 0;
+	}
+
+	public int getStateValue() {
+		return currentState;
 	}
 
 	public boolean isNetworkAvailable() {
@@ -1066,9 +1071,9 @@ public class GameEngine implements Disposable {
 		}
 	}
 
-	public void removeUpdateUIHandler(Actor2 actor, byte propertyType,
+	public void removeUpdateUIHandler(Actor actor, byte propertyType,
 			int index) {
-		updateUIAddin.removeHandler(actor, propertyType,
+		updateUIAddin.removeActorGroup(actor, propertyType,
 				index);
 	}
 
@@ -1114,7 +1119,7 @@ public class GameEngine implements Disposable {
 	}
 
 	public void saveSuperSystemVariates() {
-		gameScene.getArchiveManager()
+		gameScene.getSceneManager()
 				.save(superSystemVariatesRecordID, -1, "");
 	}
 
@@ -1142,9 +1147,9 @@ public class GameEngine implements Disposable {
 	}
 
 	public void setGameMouseEventControl(Control control) {
-		control.addMouseDownHandler(touchListener);
-		control.addMouseMoveHandler(touchListener);
-		control.addMouseUpHandler(touchListener);
+		control.addMouseDownListener(touchListener);
+		control.addMouseMoveListener(touchListener);
+		control.addMouseUpListener(touchListener);
 	}
 
 	public void setInteractiveDialogForm(Form dialogForm,
@@ -1168,7 +1173,7 @@ public class GameEngine implements Disposable {
 	}
 
 	public void setJsNotifyUpdateUIEventHandler(String handler) {
-		updateUIAddin = new UiUpdateNotifier(scriptRuntime,
+		updateUIAddin = new ActionManager(scriptRuntime,
 				handler);
 	}
 
@@ -1216,15 +1221,15 @@ public class GameEngine implements Disposable {
 			superSystemVariatesRecordID = index;
 			gameDataAddin.resetSystemVariables();
 
-			gameScene.getArchiveManager()
+			gameScene.getSceneManager()
 					.load(superSystemVariatesRecordID, -1, "");
 		}
 	}
 
 	public void setUpdateUIDigitalText(Control control,
-			Actor2 actor, byte propertyType, int index,
+			Actor actor, byte propertyType, int index,
 			short originalReference) {
-		updateUIAddin.setDigitalText(control, actor,
+		updateUIAddin.updateDigitalTarget(control, actor,
 				propertyType, index, originalReference);
 	}
 
@@ -1319,7 +1324,7 @@ public class GameEngine implements Disposable {
 			short playerY, byte playerDirection) {
 		paused = false;
 		resetAll();
-		gameScene.setNextSceneId(sceneId);
+		gameScene.setCurrentLevel(sceneId);
 		setGameLoadType((byte) 2);
 		new Thread(new Runnable() {
 
@@ -1333,7 +1338,7 @@ public class GameEngine implements Disposable {
 	public void switchSceneLoad(int sceneId, short playerX,
 			short playerY, byte playerDirection, int switchSubMapBtnImageID) {
 		resetAll();
-		gameScene.setNextSceneId(sceneId);
+		gameScene.setCurrentLevel(sceneId);
 		setGameLoadType((byte) 2);
 		Form buttonSwitchScene = UiAddin
 				.getInstance().createDialog(switchSubMapBtnImageID + "");
@@ -1381,13 +1386,13 @@ public class GameEngine implements Disposable {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				ArchiveManager archive = gameScene.getArchiveManager();
-				if (gameScene.getArchiveManager()
+				SaveManager archive = gameScene.getSceneManager();
+				if (gameScene.getSceneManager()
 						.load(gameArchiveRecordID, index,
 								"")) {
 					pendingAction.setLoadMode(1);
 					if (loadScene(
-							archive.getSceneId(),
+							archive.getId(),
 							Scene.getSavedEntryPoint(),
 							false, pendingAction, 2, 100)) {
 						application.postRunnable(continueGameSucceededTask);
@@ -1413,7 +1418,7 @@ public class GameEngine implements Disposable {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				gameScene.resetGameData();
+				gameScene.resetAll();
 				if (loadScene(sceneId, entryPoint, true,
 						pendingAction, 1, 100)) {
 					application.postRunnable(newGameStartedTask);
@@ -1426,12 +1431,12 @@ public class GameEngine implements Disposable {
 
 	public void removeUpdateUIHandler(short gid, byte propertyType,
 			int index) {
-		updateUIAddin.removeHandlerById(gid, propertyType,
+		updateUIAddin.removeGroup(gid, propertyType,
 				index);
 	}
 
 	public void saveGameArchive(final int index) {
-		gameScene.getArchiveManager()
+		gameScene.getSceneManager()
 				.save(gameArchiveRecordID, index, "");
 	}
 
@@ -1447,14 +1452,14 @@ public class GameEngine implements Disposable {
 					@Override
 					public void onMouse(MouseState e) {
 						mouseEvent
-								.set(e.getX(), e.getY(), e.getMouseType());
+								.setPosition(e.getX(), e.getY(), e.getMouseType());
 					}
 				}, virtualKey);
 	}
 
 	public void setUpdateUIDigitalText(Control control, short gid,
 			byte propertyType, int index, short originalReference) {
-		updateUIAddin.setDigitalTextById(control, gid, propertyType,
+		updateUIAddin.updateDigitalKey(control, gid, propertyType,
 				index, originalReference);
 	}
 
@@ -1489,15 +1494,15 @@ public class GameEngine implements Disposable {
 
 	public void addUpdateUIDigitalTextHandler(Control textControl,
 			short gid, byte propertyType, int index, short maxReference) {
-		updateUIAddin.addHandlerById(gid, propertyType, index,
-				new DigitalTextHandler(
+		updateUIAddin.addAction(gid, propertyType, index,
+				new DigitalTextAction(
 						textControl, maxReference));
 	}
 
 	public void addUpdateUITextHandler(Control textControl,
 			short gid, byte propertyType, int index) {
-		updateUIAddin.addHandlerById(gid, propertyType, index,
-				new TextHandler(
+		updateUIAddin.addAction(gid, propertyType, index,
+				new TextAction(
 						textControl));
 	}
 
@@ -1523,13 +1528,13 @@ public class GameEngine implements Disposable {
 				rewardType, userData, chargeCallback, params);
 	}
 
-	public ProgressBarHandler addUpdateProgressBarHandler(ProgressBar pbar,
-			Actor2 actor, byte propertyType, int index,
-			Actor2 maxReferenceActor, byte maxReferencePropertyType,
+	public TweenAction addUpdateProgressBarHandler(Vector pbar,
+			Actor actor, byte propertyType, int index,
+			Actor maxReferenceActor, byte maxReferencePropertyType,
 			int maxReferenceIndex) {
-		ProgressBarHandler l = new ProgressBarHandler(pbar,
+		TweenAction l = new TweenAction(pbar,
 				maxReferenceActor, maxReferencePropertyType, maxReferenceIndex);
-		updateUIAddin.addHandler(actor, propertyType,
+		updateUIAddin.addActionForActor(actor, propertyType,
 				index, l);
 		return l;
 	}
@@ -1552,39 +1557,39 @@ public class GameEngine implements Disposable {
 				rewardType, userData, cb, params);
 	}
 
-	public ProgressBarHandler addUpdateProgressBarHandler(ProgressBar pbar,
+	public TweenAction addUpdateProgressBarHandler(Vector pbar,
 			short gid, byte propertyType, int index, short maxReferenceGID,
 			byte maxReferencePropertyType, int maxReferenceIndex) {
-		ProgressBarHandler l = new ProgressBarHandler(pbar, maxReferenceGID,
+		TweenAction l = new TweenAction(pbar, maxReferenceGID,
 				maxReferencePropertyType, maxReferenceIndex);
-		updateUIAddin.addHandlerById(gid, propertyType, index,
+		updateUIAddin.addAction(gid, propertyType, index,
 				l);
 		return l;
 	}
 
-	public ProgressBarHandler addUpdateProgressBarHandler(ProgressBar pbar,
-			Actor2 actor, byte propertyType, int index,
-			Actor2 minReferenceActor, byte minReferencePropertyType,
+	public TweenAction addUpdateProgressBarHandler(Vector pbar,
+			Actor actor, byte propertyType, int index,
+			Actor minReferenceActor, byte minReferencePropertyType,
 			int minReferenceIndex,
-			Actor2 maxReferenceActor, byte maxReferencePropertyType,
+			Actor maxReferenceActor, byte maxReferencePropertyType,
 			int maxReferenceIndex) {
-		ProgressBarHandler l = new ProgressBarHandler(pbar, minReferenceActor,
+		TweenAction l = new TweenAction(pbar, minReferenceActor,
 				minReferencePropertyType, minReferenceIndex, maxReferenceActor,
 				maxReferencePropertyType, maxReferenceIndex);
-		updateUIAddin.addHandler(actor, propertyType,
+		updateUIAddin.addActionForActor(actor, propertyType,
 				index, l);
 		return l;
 	}
 
-	public ProgressBarHandler addUpdateProgressBarHandler(ProgressBar pbar,
+	public TweenAction addUpdateProgressBarHandler(Vector pbar,
 			short gid, byte propertyType, int index, short minReferenceGID,
 			byte minReferencePropertyType, int minReferenceIndex,
 			short maxReferenceGID,
 			byte maxReferencePropertyType, int maxReferenceIndex) {
-		ProgressBarHandler l = new ProgressBarHandler(pbar, minReferenceGID,
+		TweenAction l = new TweenAction(pbar, minReferenceGID,
 				minReferencePropertyType, minReferenceIndex, maxReferenceGID,
 				maxReferencePropertyType, maxReferenceIndex);
-		updateUIAddin.addHandlerById(gid, propertyType, index,
+		updateUIAddin.addAction(gid, propertyType, index,
 				l);
 		return l;
 	}

@@ -1,6 +1,6 @@
 package engine;
 
-import app.ui2.EventArgs;
+import app.ui2.Event;
 import app.ui2.EventHandler;
 
 class SwitchSceneListener extends EventHandler {
@@ -20,7 +20,7 @@ class SwitchSceneListener extends EventHandler {
 	}
 
 	@Override
-	public void onEvent(Object sender, EventArgs e) {
+	public void onEvent(Object sender, Event e) {
 		new Thread(new SwitchSceneTask(this)).start();
 	}
 }

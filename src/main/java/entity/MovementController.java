@@ -3,7 +3,7 @@ package entity;
 import animation.AnimationFrame;
 import app.effects.ScanlineEffect;
 import engine.Game;
-import scene.Scene;
+import app.scene.Scene;
 import sprite.TileMap;
 
 /**
@@ -20,7 +20,7 @@ public abstract class MovementController extends ObjectBase {
 	
 	private void onVelocityStopped() {
 		if (getMover().sceneBuffer != null)
-			getMover().sceneBuffer.setDirty(false);
+			getMover().sceneBuffer.setVisible(false);
 	}
 
 	private void sendActions(Scene scene, AnimationFrame frame) {
@@ -85,7 +85,7 @@ public abstract class MovementController extends ObjectBase {
 	 */
 	private void notifyTarget() {
 		if (getMover().overlayBuffer != null)
-			getMover().overlayBuffer.setDirty(false);
+			getMover().overlayBuffer.setVisible(false);
 	}
 	
 	public abstract void onDone();

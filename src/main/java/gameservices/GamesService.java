@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.framework.core.app.Entry;
+import com.engine.platform.host.Application;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.resources.StringIds;
 
-import command.CommandNames;
+import strings.StringPool;
 import platform.device.DeviceUtils;
 import event.Event;
 import game.engine.StringTable;
@@ -35,7 +35,7 @@ public class GamesService extends ServiceBase implements
 	 */
 	private void initialize() {
 		// The command table must be loaded before handleCommand or getAppId index into it.
-		CommandNames.load();
+		StringPool.load();
 		
 		properties = new Properties();
 		try {
@@ -89,7 +89,7 @@ public class GamesService extends ServiceBase implements
 	
 	@Override
 	public String getAppId() {
-		return CommandNames.commands[55];
+		return StringPool.values[55];
 	}
 	
 	@Override
@@ -132,25 +132,25 @@ public class GamesService extends ServiceBase implements
 					}
 				});
 			} else {
-				if (CommandNames.commands[50].equals(command)) {
+				if (StringPool.values[50].equals(command)) {
 					// args[0] is a key into the loaded properties, not the platform id itself.
 					// Unmatched commands are ignored.
 					String atvId = properties.getProperty(args[0].toString());
 					Games.Achievements.unlock(client, atvId);
-				} else if (CommandNames.commands[51].equals(command)) {
+				} else if (StringPool.values[51].equals(command)) {
 					String atvId = properties.getProperty(args[0].toString());
 					// args[1] must be a Double. The fraction is truncated, so 2.9 gives 2 steps.
 					int numSteps = ((Double) args[1]).intValue();
 					Games.Achievements.increment(client, atvId, numSteps);
-				} else if (CommandNames.commands[52].equals(command)) {
+				} else if (StringPool.values[52].equals(command)) {
 					activity.startActivityForResult(
 							Games.Achievements.getAchievementsIntent(client),
 							1000);
-				} else if (CommandNames.commands[53].equals(command)) {
+				} else if (StringPool.values[53].equals(command)) {
 					String leaderboardId = properties.getProperty(args[0].toString());
 					long score = ((Double) args[1]).longValue();
 					Games.Leaderboards.submitScore(client, leaderboardId, score);
-				} else if (CommandNames.commands[54].equals(command)) {
+				} else if (StringPool.values[54].equals(command)) {
 					String leaderboardId = properties.getProperty(args[0].toString());
 					activity.startActivityForResult(
 							Games.Leaderboards.getLeaderboardIntent(client, leaderboardId),
@@ -222,7 +222,7 @@ public class GamesService extends ServiceBase implements
 	}
 	
 	@Override
-	public void handleEntry(Entry e) {
+	public void handleEntry(Application e) {
 		super.handleEntry(e);
 	}
 }

@@ -2,6 +2,8 @@ package geometry;
 
 import java.io.Serializable;
 
+import com.badlogic.gdx.math.Vector3;
+
 public class Pose implements Serializable {
 
 	private static final long serialVersionUID = -1240652082930747866L;

@@ -2,7 +2,7 @@ package geometry;
 
 import java.io.Serializable;
 
-import utils.NumberUtils;
+import com.badlogic.gdx.utils.NumberUtils;
 
 public class Vector2 implements Serializable {
 

@@ -1,20 +1,20 @@
 package http;
 
-import entity.TextEntity;
+import org.apache.http.entity.StringEntity;
 
-import form.FormEncoder;
+import org.apache.http.client.utils.URLEncodedUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
-import param.FormParameter;
+import org.apache.http.NameValuePair;
 
-public class UrlEncodedEntity extends TextEntity {
+public class UrlEncodedEntity extends StringEntity {
 	
-	public UrlEncodedEntity(List<? extends FormParameter> params, String encoding) 
+	public UrlEncodedEntity(List<? extends NameValuePair> params, String encoding) 
 			throws UnsupportedEncodingException {
 		// An unsupported charset throws during encoding, before the content type is set.
-		super(FormEncoder.encode(params, encoding), encoding);
+		super(URLEncodedUtils.format(params, encoding), encoding);
 		this.setContentType("application/x-www-form-urlencoded");
 	}
 }

@@ -14,4 +14,6 @@ public class GameFlags {
 	public static boolean soundOn = false;
 	public static int defaultScale = 30;
 	public static boolean recordingEnabled = false;
+	public static int version;
+	public static String serverUrl;
 }

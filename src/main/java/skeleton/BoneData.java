@@ -1,5 +1,7 @@
 package skeleton;
 
+import com.esotericsoftware.spine.Bone;
+
 public class BoneData {
 	final String name;
 	Bone parent;
@@ -8,7 +10,7 @@ public class BoneData {
 	float width, height;
 	boolean flipX, flipY;
 
-	final collection.ObjectList<Bone> children = new collection.ObjectList<Bone>();
+	final com.badlogic.gdx.utils.Array<Bone> children = new com.badlogic.gdx.utils.Array<Bone>();
 
 	int index;
 	public BoneData(String name) {

@@ -6,13 +6,13 @@ import game.engine.Graphics;
 import effect.SkeletonActor;
 import effect.SkeletonController;
 import image.SpriteSheet;
-import drawing.Drawable;
+import serialization.Drawable;
 import contract.Disposable;
 import java.io.DataInputStream;
 
 public class Animation implements Drawable, Disposable {
 
-  private SpriteGroup[] frames;
+  private ModelLoader[] frames;
   private short offsetX, offsetY;
   private short width, height;
   private byte kind;
@@ -49,7 +49,7 @@ public class Animation implements Drawable, Disposable {
     return offsetY;
   }
 
-  public SpriteGroup[] getFrames() {
+  public ModelLoader[] getFrames() {
     return frames;
   }
 
@@ -74,7 +74,7 @@ public class Animation implements Drawable, Disposable {
    * lasts three calls: 0→1, 1→2, then advance.
    */
   public void advanceFrame(short[] frameState, float t) {
-    SpriteGroup currentFrame = frames[frameState[0]];
+    ModelLoader currentFrame = frames[frameState[0]];
 
     if (frameState[1] < currentFrame.getFrameDelay()) {
       frameState[1]++;
@@ -103,9 +103,9 @@ public class Animation implements Drawable, Disposable {
     height = dis.readShort();
     short frameCount = dis.readShort();
 
-    frames = new SpriteGroup[frameCount];
+    frames = new ModelLoader[frameCount];
     for (int i = 0; i < frameCount; i++) {
-      frames[i] = new SpriteGroup(sprites);
+      frames[i] = new ModelLoader(sprites);
       frames[i].read(dis);
     }
 
@@ -133,7 +133,7 @@ public class Animation implements Drawable, Disposable {
 
     // Kind 3 draws only the overlay.
     if (kind != 3) {
-      SpriteGroup currentFrame = frames[frameState[0]];
+      ModelLoader currentFrame = frames[frameState[0]];
       currentFrame.drawSprites(g, x, y, flip, scaleX, scaleY);
     }
 

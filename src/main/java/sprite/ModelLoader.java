@@ -1,9 +1,9 @@
 package sprite;
 
-import e1.ImageRef;
-import e1.SpriteSheet;
-import game.engine.GameEngine;
-import p2.Drawable;
+import image.ImageRef;
+import image.SpriteSheet;
+import game.engine.Graphics;
+import serialization.Drawable;
 import contract.Disposable;
 
 import java.io.DataInputStream;
@@ -27,10 +27,10 @@ public class ModelLoader implements Drawable, Disposable {
         return this.frameDelay;
     }
 
-    public void drawSprites(GameEngine graphics, int x, int y, boolean flip, float scaleX, float scaleY) {
+    public void drawSprites(Graphics graphics, int x, int y, boolean flip, float scaleX, float scaleY) {
         // The sheets are set through a static call, so each model installs its own tileset right
         // before drawing its sprites.
-        ImageRef.setSheets(this.tileset);
+        ImageRef.bind(this.tileset);
         // A stored scale of 150 gives 1.5, and with a caller scale of 2 the drawn scale is 3.0.
         float drawScaleX = scaleX * this.scaleX;
         float drawScaleY = scaleY * this.scaleY;

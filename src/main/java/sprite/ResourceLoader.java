@@ -49,8 +49,8 @@ public final class ResourceLoader extends ResourceBase {
     for (Animation anim : animationList) {
       // Kind 3 animations never draw their frames, so their sheets are not collected.
       if (anim.getKind() != 3) {
-        SpriteGroup[] animGroups = anim.getFrames();
-        for (SpriteGroup group : animGroups) {
+        ModelLoader[] animGroups = anim.getFrames();
+        for (ModelLoader group : animGroups) {
           ImageRef[] imageInfoArray = group.getSprites();
 
           for (ImageRef imageInfo : imageInfoArray) {
@@ -99,7 +99,7 @@ public final class ResourceLoader extends ResourceBase {
   }
 
   @Override
-  public void init(final GameEngine game) {
+  public void attach(final GameEngine game) {
     StringBuilder builder = StringTable.appendSeparatorFive(new StringBuilder());
     String path = builder.toString();
     builder.delete(0, builder.length());
@@ -147,7 +147,7 @@ public final class ResourceLoader extends ResourceBase {
       if (sprites[spriteId] != null)
         continue;
 
-      builder = StringTable.appendIntSlot1(builder, spriteId);
+      builder = StringTable.appendIntegerBuilder1(builder, spriteId);
       sprites[spriteId] = SpriteSheet.create(
           StringTable.prefixes[5],
           builder, (short) 10000, remap);

@@ -4,9 +4,9 @@ import game.engine.Graphics;
 
 import entity.ObjectBase;
 import contract.Disposable;
-import drawing.Drawable;
+import serialization.Drawable;
 import util.BitUtil;
-import collision.Collision;
+import util.Collision;
 import java.io.DataInputStream;
 
 public class SpriteObject extends ObjectBase

@@ -1,10 +1,10 @@
 package sprite;
 
-import e1.SpriteSheet;
-import game.engine.GameEngine;
+import image.SpriteSheet;
+import game.engine.Graphics;
 import game.engine.Sized;
 import game.engine.StringTable;
-import r2.Rect;
+import geom.Rect;
 import contract.Disposable;
 import engine.Game;
 
@@ -155,28 +155,28 @@ public final class TileMap implements Disposable {
         } else if (centerX != -1) {
             // Keeps the view inside the area. With an area 1000 wide and a screen 240 wide, the
             // centre stays in 120..880, so scrollX stays in 0..760 plus areaX.
-            if (centerX < halfScreenWidth) {
-                centerX = halfScreenWidth;
-            } else if (centerX > areaWidth - halfScreenWidth) {
-                centerX = areaWidth - halfScreenWidth;
+            if (centerX < areaX + halfScreenWidth) {
+                centerX = areaX + halfScreenWidth;
+            } else if (centerX > areaX + areaWidth - halfScreenWidth) {
+                centerX = areaX + areaWidth - halfScreenWidth;
             }
 
             offsetX = 0;
-            scrollX = centerX - halfScreenWidth + areaX;
+            scrollX = centerX - halfScreenWidth;
         }
 
         if (areaHeight < viewHeight) {
             offsetY = viewHeight - areaHeight >> 1;
             scrollY = areaY;
         } else if (centerY != -1) {
-            if (centerY < halfScreenHeight) {
-                centerY = halfScreenHeight;
-            } else if (centerY > areaHeight - halfScreenHeight) {
-                centerY = areaHeight - halfScreenHeight;
+            if (centerY < areaY + halfScreenHeight) {
+                centerY = areaY + halfScreenHeight;
+            } else if (centerY > areaY + areaHeight - halfScreenHeight) {
+                centerY = areaY + areaHeight - halfScreenHeight;
             }
 
             offsetY = 0;
-            scrollY = centerY - halfScreenHeight + areaY;
+            scrollY = centerY - halfScreenHeight;
         }
 
     }
@@ -208,7 +208,7 @@ public final class TileMap implements Disposable {
      * skipped. Because the indices only grow, the first index past the last row or column ends
      * that loop.
      */
-    private void drawTiles(GameEngine graphics, int x, int y) {
+    private void drawTiles(Graphics graphics, int x, int y) {
         graphics.setClip(0, 0, screenWidth, viewHeight);
         // The part of the first tile that has scrolled off screen. With x = 37 and 16 px tiles,
         // the shift is -5.
@@ -390,7 +390,7 @@ public final class TileMap implements Disposable {
      * Call only after loading and setScreenSize, because this divides by the tile size and relies
      * on visibleCols and visibleRows.
      */
-    public void draw(GameEngine graphics, int x, int y) {
+    public void draw(Graphics graphics, int x, int y) {
         this.startCol = x / this.tileWidth;
         this.startRow = y / this.tileHeight;
         this.endCol = this.startCol + visibleCols;
@@ -402,7 +402,7 @@ public final class TileMap implements Disposable {
      * Draws each visible cell's overlay value at the cell centre. It uses the row and column range
      * from the last draw call.
      */
-    public void drawDebugValues(GameEngine graphics, int x, int y) {
+    public void drawDebugValues(Graphics graphics, int x, int y) {
         int shiftX = -(x % this.tileWidth);
         int shiftY = -(y % this.tileHeight);
 
@@ -916,7 +916,7 @@ public final class TileMap implements Disposable {
                 }
             } else if (mode == 1) {
                 int currentY = scrollY;
-                if (currentY < areaHeight - viewHeight) {
+                if (currentY < areaY + areaHeight - viewHeight) {
                     if (accelInterval >= 1 && frameCount % accelInterval == 0) {
                         scrollSpeed += scrollStep;
                     }
@@ -938,7 +938,7 @@ public final class TileMap implements Disposable {
                 }
             } else if (mode == 3) {
                 int currentX = scrollX;
-                if (currentX < areaWidth - screenWidth) {
+                if (currentX < areaX + areaWidth - screenWidth) {
                     if (accelInterval >= 1 && frameCount % accelInterval == 0) {
                         scrollSpeed += scrollStep;
                     }

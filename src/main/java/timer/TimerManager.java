@@ -8,12 +8,12 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import resource.ResourceBase;
-import scene.Stage;
+import js.ScriptRuntime;
 
 public class TimerManager extends ResourceBase {
 
 	private Map<Integer, Timer> timers;
-	private Stage stage;
+	private ScriptRuntime stage;
 	private Hashtable<String, Asset> assets;
 	private TimerSaver saver;
 	private long lastUpdate;
@@ -31,13 +31,14 @@ public class TimerManager extends ResourceBase {
 	}
 
 	@Override
-	public void init(GameEngine engine) {
+	public void attach(GameEngine engine) {
 		lastUpdate = System.currentTimeMillis();
 		// A concurrent map lets listeners add or remove timers during the loop in execute without
 		// ConcurrentModificationException.
 		timers = new ConcurrentHashMap<Integer, Timer>();
 		assets = new Hashtable<String, Asset>();
 		saver = new TimerSaver();
+		saver.read();
 	}
 
 	public Timer addTimer(int id, int seconds, boolean repeat,
@@ -56,8 +57,8 @@ public class TimerManager extends ResourceBase {
 
 	@Override
 	public void onEvent(Event in, Object value) {
-		if (value instanceof Stage)
-			stage = (Stage) value;
+		if (value instanceof ScriptRuntime)
+			stage = (ScriptRuntime) value;
 	}
 	
 	public void clearTimers() {

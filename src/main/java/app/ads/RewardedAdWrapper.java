@@ -13,11 +13,11 @@ import com.applovin.sdk.AppLovinSdkSettings;
 import com.revenue.RevenueTracker;
 import com.shell.runtime.analytics.tracking.AdAnalytics;
 import com.shell.runtime.analytics.tracking.AdTracker;
-import com.shell.runtime.entry.Entry;
+import com.engine.platform.host.Application;
 
 import contract.Disposable;
 
-import settings.SettingKeys;
+import strings.StringPool;
 
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
@@ -32,11 +32,11 @@ public class RewardedAdWrapper implements MaxRewardedAdListener, Disposable {
    private boolean rewarded;
    private MaxRewardedAd rewardedAd;
    private AppLovinSdk sdk;
-   private Entry entry;
+   private Application entry;
    private AdAnalytics analytics;
    private RewardListener listener;
 
-   public RewardedAdWrapper(final Entry entry, RewardListener listener, final Properties properties) {
+   public RewardedAdWrapper(final Application entry, RewardListener listener, final Properties properties) {
       this.entry = entry;
       this.listener = listener;
       String sdkKey = entry.resolveString("yHnrfGYI8x6JuhX1wispn9deqFAKGPQi0ttT1bURHvHNTu1EcRmTALLZLtbKBD619gTyT3Bl/QSn/gr7zg1uiPJp0nFXP6tp0eE/0uIsPajRTLJ+Ug8=");
@@ -64,8 +64,8 @@ public class RewardedAdWrapper implements MaxRewardedAdListener, Disposable {
     * When the configured id equals VALUES[5], no ad is created and isReady stays false.
     */
    private void loadAdUnit(Properties properties) {
-      String adUnitId = properties.getProperty(SettingKeys.VALUES[61]);
-      if (!adUnitId.equals(SettingKeys.VALUES[5])) {
+      String adUnitId = properties.getProperty(StringPool.values[61]);
+      if (!adUnitId.equals(StringPool.values[5])) {
          this.rewardedAd = MaxRewardedAd.getInstance(adUnitId, this.sdk, this.entry);
          this.rewardedAd.setListener(this);
          this.rewardedAd.setRevenueListener((RevenueTracker)this.entry.getRevenueTracker());

@@ -25,7 +25,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.engine.android.base.Entry;
+import com.engine.platform.host.Application;
 
 import game.engine.StringTable;
 
@@ -239,7 +239,7 @@ public class PurchaseManager extends AbstractAddin
 		config = new Properties();
 		request = new Request();
 		try {
-			final InputStream inStream = StringTable.openStream("Spgu/", "zUBnicKt3sY.I6k");
+			final InputStream inStream = StringTable.openBytesStream("Spgu/", "zUBnicKt3sY.I6k");
 			config.load(inStream);
 			inStream.close();
 			paymentHelper = new RewardedAdWrapper(activity, listener, config);
@@ -408,12 +408,12 @@ public class PurchaseManager extends AbstractAddin
 	}
 	
 	@Override
-	public void onCreate(final Entry activity) {
+	public void onCreate(final Application activity) {
 		super.onCreate(activity);
 	}
 	
 	@Override
-	public void onDestroy(final Entry activity) {
+	public void onDestroy(final Application activity) {
 		super.onDestroy(activity);
 	}
 	

@@ -1,8 +1,8 @@
 package app.effects;
 
-import com.engine.platform.base.Application;
+import com.engine.platform.host.Application;
 
-import resources.ResourceBase;
+import resource.ResourceBase;
 
 import postfx.EffectPipeline;
 
@@ -15,7 +15,7 @@ import passes.SceneManager;
 import grading.ColorEffects;
 import grading.ColorParams;
 
-import events.Event;
+import event.Event;
 
 import plugins.EngineAddin;
 import plugins.EventHandler;
@@ -46,7 +46,7 @@ public class ScanlineEffect extends ResourceBase implements EngineAddin, EventHa
 	}
 	
 	@Override
-	public void init(GameEngine engine) {
+	public void attach(GameEngine engine) {
 		super.register(this);
 		Application app = engine.getApplication();
 		app.addListener(this);

@@ -3,7 +3,7 @@ package app.facebook;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.game.app.main.Entry;
+import com.engine.platform.host.Application;
 import com.facebook.AccessToken;
 import com.facebook.CeK376;
 import com.facebook.I8409;
@@ -18,7 +18,7 @@ import java.util.Arrays;
 import callback.LoginCallback;
 import event.Event;
 import plugin.Plugin;
-import text.StringTable;
+import strings.StringPool;
 
 /**
  * Facebook login plugin. The invoke action strings[56] starts a login, and strings[57] reports
@@ -36,7 +36,7 @@ public class FacebookLogin extends Plugin {
      * results are not forwarded.
      */
     private void startLogin() {
-        StringTable.init();
+        StringPool.load();
 
         try {
             callbackManager = CeK376.nIn367.py4e671();
@@ -114,13 +114,13 @@ public class FacebookLogin extends Plugin {
 
     @Override
     public String getName() {
-        return StringTable.strings[58];
+        return StringPool.values[58];
     }
 
     @Override
     public Object invoke(Object action, Object... arg) {
         try {
-            if (StringTable.strings[56].equals(action)) {
+            if (StringPool.values[56].equals(action)) {
                 // The callback is replaced only when the first argument is a LoginCallback.
                 // Otherwise the previous one stays.
                 if (arg != null && arg[0] != null && arg[0] instanceof LoginCallback) {
@@ -136,9 +136,9 @@ public class FacebookLogin extends Plugin {
                 } else {
                     Toast.makeText(context, "Has LoggedIn!", Toast.LENGTH_SHORT).show();
                 }
-            } else if (StringTable.strings[57].equals(action)) {
+            } else if (StringPool.values[57].equals(action)) {
                 // Any action other than these two returns null.
-                return isLoggedIn() ? StringTable.strings[17] : StringTable.strings[18];
+                return isLoggedIn() ? StringPool.values[17] : StringPool.values[18];
             }
         } catch (Exception e) {
             // Any exception is printed and null is returned.
@@ -177,7 +177,7 @@ public class FacebookLogin extends Plugin {
     }
 
     @Override
-    public void onInit(Entry parent) {
+    public void onInit(Application parent) {
         super.onInit(parent);
     }
 

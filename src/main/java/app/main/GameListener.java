@@ -1,7 +1,14 @@
 package app.main;
 
-import Cs1533.f3gaA378;
-import Cs1533.wimXvSnh375;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.input.GestureDetector;
 
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -10,12 +17,10 @@ import android.view.WindowManager;
 
 import effect.SkeletonData;
 
-import bgu529.lPLCI371;
-
-import com.badlogic.gdx.graphics.glutils.Sxb381;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Matrix4;
-import com.studio.game.app.Application;
-import com.studio.game.app.ScreenReceiver;
+import com.engine.platform.host.Application;
+import com.engine.platform.host.ScreenReceiver;
 
 import contract.Disposable;
 
@@ -32,7 +37,7 @@ import app.render.ShaderLoader;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
-import geometry.yecuuLJl372;
+import com.badlogic.gdx.math.Vector2;
 
 import platform.ResourceLoader;
 
@@ -42,20 +47,20 @@ import screens.Screen;
  * Drives the game lifecycle and forwards gestures to the Application. When a splash file exists,
  * asset loading waits until the splash has been shown.
  */
-public class GameListener implements bgu529.nIn367, lHGf535.FbGqYIg366.nIn367, Disposable {
+public class GameListener implements ApplicationListener, GestureDetector.GestureListener, Disposable {
 	private Application app;
     private RenderContext context;
-    private Cs1533.FbGqYIg366 viewport;
-    private Sxb381 shader;
-    private NRXr534.x6Yyn368 stage;
-    private NRXr534.nIn367 hud;
+    private Camera viewport;
+    private ShapeRenderer shader;
+    private SpriteBatch stage;
+    private PolygonSpriteBatch hud;
 	private ResourceLoader loader;
 	private int width;
 	private int height;
 	private ScreenReceiver screenReceiver;
 	private boolean loaded;
 	private long startTime = 0;
-	private f3gaA378 splashTexture;
+	private Texture splashTexture;
 	private boolean splashDone;
 	private boolean splashReady = false;
 	private boolean running = true;
@@ -87,19 +92,19 @@ public class GameListener implements bgu529.nIn367, lHGf535.FbGqYIg366.nIn367, D
 	    splashDone = false;
 		StringBuilder b = StringTable.appendSeparatorSixteen(new StringBuilder());		
 		String path = b.toString();
-		Q2hr532.FbGqYIg366 splashFile = lPLCI371.j675.py4e671(path);
+		FileHandle splashFile = Gdx.files.internal(path);
 		// If the splash file exists, loading is deferred to updateSplash and loaded stays false.
 		// Otherwise the same load sequence runs now.
-		if (splashFile.peC3673()) {
-			splashTexture = new f3gaA378(splashFile);
-			splashTexture.Pp695(f3gaA378.FbGqYIg366.Linear, f3gaA378.FbGqYIg366.Linear);
+		if (splashFile.exists()) {
+			splashTexture = new Texture(splashFile);
+			splashTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 			loaded = false;
 		} else {
 			if (loader != null) {
 				loader.load();
 			}
 			// Order matters: loader, then assets, then locale, then screen setup. setupLocale
-			// needs context, which UIh681 creates before calling loadGame.
+			// needs context, which create creates before calling loadGame.
 			context.loadAssets(app.getAssetPath());
 			setupLocale();
 			app.setupScreen(this.app.getWindowWidth(), app.getWindowHeight(), width, height);
@@ -144,11 +149,11 @@ public class GameListener implements bgu529.nIn367, lHGf535.FbGqYIg366.nIn367, D
         SkeletonData.clearLoader();
 	}
 	
-	private void updateSplash(NRXr534.x6Yyn368 stage)
+	private void updateSplash(SpriteBatch stage)
 	{
 	    // The splash image is drawn only after enableSplash has been called.
 	    if (splashReady) {
-	        stage.b692(splashTexture, 0.0f, 0.0f, width, height);
+	        stage.draw(splashTexture, 0.0f, 0.0f, width, height);
 	    }
 		// Loading happens on the frame after the 500 ms check passes. The splash texture is
 		// released only after the assets have loaded.
@@ -176,7 +181,7 @@ public class GameListener implements bgu529.nIn367, lHGf535.FbGqYIg366.nIn367, D
 	}
 
 	@Override
-    public boolean iRB708(float x, float y, int id)
+    public boolean fling(float x, float y, int id)
 	{
         // Gesture callbacks do nothing while app is null, but they still report the event as
         // handled.
@@ -187,13 +192,13 @@ public class GameListener implements bgu529.nIn367, lHGf535.FbGqYIg366.nIn367, D
 	}
 
 	@Override
-    public boolean FyJ709(float x, float y, int id, int length)
+    public boolean touchDown(float x, float y, int id, int length)
 	{
 		return false;
 	}
 
 	@Override
-    public boolean lDW744(float x, float y, float deltaX, float deltaY)
+    public boolean pan(float x, float y, float deltaX, float deltaY)
 	{
 		if (app != null) {
 			app.onPan(x, y, deltaX, deltaY);
@@ -202,7 +207,7 @@ public class GameListener implements bgu529.nIn367, lHGf535.FbGqYIg366.nIn367, D
 	}
 
 	@Override
-    public boolean W713(float x, float y, int id, int length)
+    public boolean tap(float x, float y, int id, int length)
 	{
 		if (app != null) {
 			app.onTouchUp(x, y, id, length);
@@ -211,22 +216,22 @@ public class GameListener implements bgu529.nIn367, lHGf535.FbGqYIg366.nIn367, D
 	}
 
 	@Override
-    public boolean j705(float x, float y, int id, int length)
+    public boolean panStop(float x, float y, int id, int length)
 	{
 		return false;
 	}
 
 	@Override
-    public boolean ORC685(yecuuLJl372 a, yecuuLJl372 b, yecuuLJl372 c, yecuuLJl372 d)
+    public boolean pinch(Vector2 a, Vector2 b, Vector2 c, Vector2 d)
 	{
 		if (app != null) {
-			app.onTransform(a.Jpr672, a.peC3673, b.Jpr672, b.peC3673, c.Jpr672, c.peC3673, d.Jpr672, d.peC3673);
+			app.onTransform(a.x, a.y, b.x, b.y, c.x, c.y, d.x, d.y);
 		}
 		return true;
 	}
 	
 	@Override
-    public boolean xJI689(float x, float y)
+    public boolean longPress(float x, float y)
 	{
         if (app != null) {
             app.onMouseMoved(x, y);
@@ -235,7 +240,7 @@ public class GameListener implements bgu529.nIn367, lHGf535.FbGqYIg366.nIn367, D
 	}
 	
 	@Override
-	public boolean adq733(float x, float y)
+	public boolean zoom(float x, float y)
 	{
         if (app != null) {
             app.onScrolled(x, y);
@@ -246,7 +251,7 @@ public class GameListener implements bgu529.nIn367, lHGf535.FbGqYIg366.nIn367, D
 	@Override
     public void pause()
 	{
-		// Cleared on pause and set again in Jpr672.
+		// Cleared on pause and set again in resume.
 		running = false;
         NativeBridge.onPause();
 	}
@@ -274,7 +279,7 @@ public class GameListener implements bgu529.nIn367, lHGf535.FbGqYIg366.nIn367, D
 	}
 	
 	@Override
-    public void UIh681()
+    public void create()
 	{
         // Recorded on creation and again on every resume.
         mainThread = Thread.currentThread();
@@ -283,24 +288,24 @@ public class GameListener implements bgu529.nIn367, lHGf535.FbGqYIg366.nIn367, D
         stage = context.getStage();
         shader = context.getShader();
 		hud = context.getHud();
-		lPLCI371.W676.glEnable(3042); // GL_BLEND
-		lPLCI371.W676.glEnable(3089); // GL_SCISSOR_TEST
-		lPLCI371.W676.glBlendFunc(770, 771); // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-        viewport = new wimXvSnh375();
-		lPLCI371.B1g674.B1g674(new InputForwarder(app, this));
+		Gdx.gl.glEnable(3042); // GL_BLEND
+		Gdx.gl.glEnable(3089); // GL_SCISSOR_TEST
+		Gdx.gl.glBlendFunc(770, 771); // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
+        viewport = new OrthographicCamera();
+		Gdx.input.setInputProcessor(new InputForwarder(app, this));
 		readConfig();
 		loadGame();
 	}
 
 	@Override
-    public void JTJ743(int w, int h)
+    public void resize(int w, int h)
 	{
 		// Centres the viewport on the logical size. For example, 800x480 gives 400, 240.
 		final float tx = width / 2.0f;
 		final float ty = height / 2.0f;
-        viewport.py4e671.Jb679(tx, ty, 0.0f);
-		viewport.cinR680 = width;
-		viewport.UIh681 = height;
+        viewport.position.set(tx, ty, 0.0f);
+		viewport.viewportWidth = width;
+		viewport.viewportHeight = height;
 		app.resize(w, h);
 		// For example, a 1600x960 window with an 800x480 logical size gives a scale of 2.0, 2.0.
 		RenderContext.setScale(w / (double)width, h / (double)height);
@@ -310,19 +315,21 @@ public class GameListener implements bgu529.nIn367, lHGf535.FbGqYIg366.nIn367, D
     public void render()
     {
         // The projection is recomputed before it is handed to stage, shader and hud.
-        viewport.py4e671();
-        Matrix4 projection = viewport.W676;
-        stage.iHN700(projection);
-        shader.DAtN694(projection);
-        hud.Fj9d696(projection);
-        lPLCI371.W676.glClear(16384); // GL_COLOR_BUFFER_BIT
+        viewport.update();
+        Matrix4 projection = viewport.combined;
+        stage.setProjectionMatrix(projection);
+        shader.setProjectionMatrix(projection);
+        hud.setProjectionMatrix(projection);
+        Gdx.gl.glClear(16384); // GL_COLOR_BUFFER_BIT
         if (!loaded) {
-            stage.h690();
+            stage.begin();
             updateSplash(stage);
-            stage.DAtN694();
+            stage.end();
         } else {
-            // Milliseconds since startTime, in seconds. For example, 2500 ms gives 2.5.
-            float dt = (System.currentTimeMillis() - startTime) / 1000.0f;
+            // Milliseconds since the previous frame, in seconds. For example, 2500 ms gives 2.5.
+            long now = System.currentTimeMillis();
+            float dt = startTime == 0 ? 0.0f : (now - startTime) / 1000.0f;
+            startTime = now;
             // setScreen must have been called before loaded becomes true, because screen is not
             // null-checked here.
             screen.render(dt);
@@ -334,7 +341,7 @@ public class GameListener implements bgu529.nIn367, lHGf535.FbGqYIg366.nIn367, D
     }
 
 	@Override
-    public void Jpr672()
+    public void resume()
 	{
 		running = true;
         if (screen != null) {
@@ -358,7 +365,7 @@ public class GameListener implements bgu529.nIn367, lHGf535.FbGqYIg366.nIn367, D
     }
     
 	@Override
-	public void MWp727()
+	public void pinchStop()
 	{
 	}
 	

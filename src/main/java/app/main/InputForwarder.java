@@ -1,12 +1,13 @@
 package app.main;
 
-import com.studio.game.app.Application;
+import com.engine.platform.host.Application;
+import com.badlogic.gdx.input.GestureDetector;
 
 /**
  * Forwards pointer and key events to the Application. Pointer events reach the base class first.
  * Every handled event returns true so it counts as consumed.
  */
-public class InputForwarder extends lHGf535.FbGqYIg366 {
+public class InputForwarder extends GestureDetector {
     private Application app;
 
     public InputForwarder(Application app, GameListener listener) {
@@ -15,32 +16,32 @@ public class InputForwarder extends lHGf535.FbGqYIg366 {
     }
 
     @Override
-    public boolean j675(int screenX, int screenY, int pointer, int button)
+    public boolean touchDown(int screenX, int screenY, int pointer, int button)
     {
         // The base class must see the event before the Application does.
-        super.j675(screenX, screenY, pointer, button);
+        super.touchDown(screenX, screenY, pointer, button);
         app.onPointerDown(screenX, screenY, pointer);
         return true;
     }
 
     @Override
-    public boolean py4e671(int screenX, int screenY, int pointer, int button)
+    public boolean touchUp(int screenX, int screenY, int pointer, int button)
     {
-        super.py4e671(screenX, screenY, pointer, button);
+        super.touchUp(screenX, screenY, pointer, button);
         app.onPointerUp(screenX, screenY, pointer);
         return true;
     }
 
     @Override
-    public boolean Jpr672(int screenX, int screenY, int pointer)
+    public boolean touchDragged(int screenX, int screenY, int pointer)
     {
-        super.Jpr672(screenX, screenY, pointer);
+        super.touchDragged(screenX, screenY, pointer);
         app.onTouchDragged(screenX, screenY, pointer);
         return true;
     }
 
     @Override
-    public boolean W676(int keyCode)
+    public boolean keyDown(int keyCode)
     {
         // Key events skip the base class and go only to the Application.
         app.onKeyTyped(keyCode);
@@ -48,7 +49,7 @@ public class InputForwarder extends lHGf535.FbGqYIg366 {
     }
 
     @Override
-    public boolean L677(int keyCode)
+    public boolean keyUp(int keyCode)
     {
         // key code 4 is the back key
         if (keyCode == 4) {
@@ -60,14 +61,14 @@ public class InputForwarder extends lHGf535.FbGqYIg366 {
     }
 
     @Override
-    public boolean B1g674(int screenX, int screenY)
+    public boolean mouseMoved(int screenX, int screenY)
     {
         // Returning false leaves these two events unhandled.
         return false;
     }
 
     @Override
-    public boolean peC3673(int amount)
+    public boolean scrolled(float amountX, float amountY)
     {
         return false;
     }

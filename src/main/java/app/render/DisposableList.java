@@ -2,32 +2,32 @@ package app.render;
 
 import java.util.Iterator;
 
-import kvYa539.FbGqYIg366;
-import kvYa539.dSnA369;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * Items and ownership flags are parallel lists: entry i of one always belongs to entry i of the
  * other.
  */
-public class DisposableList<T extends dSnA369> implements Iterable<T>,dSnA369 {
+public class DisposableList<T extends Disposable> implements Iterable<T>,Disposable {
 	    
-		private final FbGqYIg366<T> items = new FbGqYIg366<T>();
+		private final Array<T> items = new Array<T>();
 		
 		//list of booleans corresponding to ownership, only owned items are disposed by dispose()
-		protected final FbGqYIg366<Boolean> ownership = new FbGqYIg366<Boolean>();
+		protected final Array<Boolean> ownership = new Array<Boolean>();
 		
 		public DisposableList() {
 		
 		}
 		
 		public int size() {
-			return items.peC3673;
+			return items.size;
 		}
 
 		/** Disposes the owned items and removes all items from this list. */
 		@Override
 		public void dispose() {
-			for (int i=0; i<items.peC3673; i++)
+			for (int i=0; i<items.size; i++)
 			{
 				if (ownership.get(i))
 				items.get(i).dispose();
@@ -62,7 +62,7 @@ public class DisposableList<T extends dSnA369> implements Iterable<T>,dSnA369 {
 			// aligned.
 			if (item == null)
 				return;
-			items.py4e671(item);
-			ownership.py4e671(owned);
+			items.add(item);
+			ownership.add(owned);
 		}
 }

@@ -1,7 +1,7 @@
 package app.render;
 
-import Cs1533.U0eMme382;
-import Cs1533.uoEEOVMav374;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.VertexAttribute;
 
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
@@ -13,7 +13,7 @@ public class FullscreenQuad {
 	 * rewrites it before uploading.
 	 */
 	private static float vertices[] = new float[4*4];
-	private  uoEEOVMav374 mesh;
+	private  Mesh mesh;
 
 
 	
@@ -24,7 +24,7 @@ public class FullscreenQuad {
 		
 	}
 	
-	 private uoEEOVMav374 createMesh () {
+	 private Mesh createMesh () {
 		
 			// Corners run counter-clockwise from bottom-left, spanning -1..1 on both axes with
 			// texture coordinates 0..1.
@@ -48,10 +48,10 @@ public class FullscreenQuad {
 			vertices[3*4+2] = 0; //u
 			vertices[3*4+3] = 1; //v
 	 
-			uoEEOVMav374 mesh = new uoEEOVMav374(uoEEOVMav374.nIn367.VertexArray, true, 4, 0, new U0eMme382(1, 2, "a_position"),
-					new U0eMme382(16, 2, "a_texCoord0"));
+			Mesh mesh = new Mesh(Mesh.VertexDataType.VertexArray, true, 4, 0, new VertexAttribute(1, 2, "a_position"),
+					new VertexAttribute(16, 2, "a_texCoord0"));
 			 
-			 mesh.HBqD704(vertices);
+			 mesh.setVertices(vertices);
 			 
 			 return mesh;
 		 
@@ -59,7 +59,7 @@ public class FullscreenQuad {
 
 	public void render(ShaderProgram shader)
 	{
-		mesh.iHN700(shader, 6, 0, 4);
+		mesh.render(shader, 6, 0, 4);
 			
 	}
 }

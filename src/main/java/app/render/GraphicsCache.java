@@ -1,14 +1,13 @@
 package app.render;
 
-import Cs1533.f3gaA378;
-
-import kvYa539.CeK376;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.utils.ObjectSet;
 
 public class GraphicsCache {
 
 	
-	private static DisposableList<f3gaA378> ownedTextures = new DisposableList<f3gaA378>();
-	private static CeK376<f3gaA378> cachedRegions = new CeK376<f3gaA378>();
+	private static DisposableList<Texture> ownedTextures = new DisposableList<Texture>();
+	private static ObjectSet<Texture> cachedRegions = new ObjectSet<Texture>();
 	
 	public GraphicsCache()
 	{
@@ -16,7 +15,7 @@ public class GraphicsCache {
 	}
 
 	/**
-	 * Disposes the owned textures, then clears the regions; both fields are null afterwards.
+	 * Disposes the owned textures, then clears the regions; both start empty afterwards.
 	 */
 	public static void disposeAll()
 	{
@@ -24,10 +23,10 @@ public class GraphicsCache {
 		
 
 		ownedTextures.dispose();
-		ownedTextures = null;
+		ownedTextures = new DisposableList<Texture>();
 		
 		cachedRegions.clear();
-		cachedRegions = null;
+		cachedRegions = new ObjectSet<Texture>();
 
 	}
 

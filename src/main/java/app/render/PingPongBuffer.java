@@ -1,15 +1,15 @@
 package app.render;
 
-import Cs1533.CeK376;
-import Cs1533.f3gaA378;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 
 /** Helper class for maintaining a front and back buffer**/
 public final class PingPongBuffer {
 	/** the textures of buffers A and B, and the current texture **/
-	public f3gaA378 textureA, frontTexture;
-	private f3gaA378 currentTexture;
+	public Texture textureA, frontTexture;
+	private Texture currentTexture;
 	/** the two buffers, the current one and the front one **/
 	public FrameBuffer bufferA, bufferB;
 	private FrameBuffer currentBuffer, frontBuffer;
@@ -17,18 +17,18 @@ public final class PingPongBuffer {
 	public int width, height; 
 	
 	/**
-	 * Marks the buffer that swap() last called b692 on; flushDirty() calls Ta98697 on it once and
+	 * Marks the buffer that swap() last called begin on; flushDirty() calls end on it once and
 	 * clears the mark.
 	 */
 	private boolean dirtyA, dirtyB;
 	private boolean swapped;
-	private f3gaA378 backTexture;
+	private Texture backTexture;
 	public final boolean ownsBuffers;
 	private final FrameBuffer ownedBufferA,ownedBufferB;
 	
 
 	/** Creates two owned buffers with the supplied parameters and sets them up **/
-	public PingPongBuffer(int width,int height,CeK376.nIn367 pixelFormat,boolean useDepth)
+	public PingPongBuffer(int width,int height,Pixmap.Format pixelFormat,boolean useDepth)
 	{
 		// Both buffers share the same format, size and depth setting; disposeBuffers() frees them.
 		ownsBuffers = true;
@@ -42,13 +42,13 @@ public final class PingPongBuffer {
 	{
 		if (dirtyA)
 		{
-			bufferA.Ta98697();
+			bufferA.end();
 			dirtyA=false;
 		}
 		
 		if (dirtyB)
 		{
-			bufferB.Ta98697();
+			bufferB.end();
 			dirtyB=false;
 		}
 	}
@@ -62,15 +62,15 @@ public final class PingPongBuffer {
 	/** Fetches the textures of the assigned buffers **/
 	public void refreshTextures()
 	{
-		textureA = bufferA.XqT699();
-		frontTexture = bufferB.XqT699();
+		textureA = bufferA.getColorBufferTexture();
+		frontTexture = bufferB.getColorBufferTexture();
 	}
 
 	/** Swaps the front/back buffers in an alternating fashion */
-	public f3gaA378 swap()
+	public Texture swap()
 	{
 		
-		// Finishes the previous target before b692 is called on the other buffer.
+		// Finishes the previous target before begin is called on the other buffer.
 		flushDirty();
 		// Starting with swapped false, the first call writes into A and returns B's texture; the
 		// next writes into B and returns A's texture.
@@ -82,7 +82,7 @@ public final class PingPongBuffer {
 			backTexture = frontTexture;
 			currentBuffer = bufferB;
 			dirtyB=true;
-			currentBuffer.b692();
+			currentBuffer.begin();
 			
 		}else
 		{
@@ -92,7 +92,7 @@ public final class PingPongBuffer {
 			backTexture = textureA;
 			currentBuffer = bufferA;
 			dirtyA=true;
-			currentBuffer.b692();
+			currentBuffer.begin();
 			
 		}
 		swapped = !swapped;
@@ -101,7 +101,7 @@ public final class PingPongBuffer {
 
 	}
 	 
-	public f3gaA378 getBackTexture()
+	public Texture getBackTexture()
 	{
 		return backTexture;
 	}
@@ -119,8 +119,8 @@ public final class PingPongBuffer {
 		
 		// Width comes from the first buffer and height from bufferA; the second buffer's size is
 		// not checked.
-		width = newBuffer0.seP703();
-		height = bufferA.iHN700();
+		width = newBuffer0.getWidth();
+		height = bufferA.getHeight();
 	
 		// Needed because textureA and frontTexture still refer to the previous buffers.
 		refreshTextures();

@@ -1,6 +1,6 @@
 package app.render;
 
-import bgu529.lPLCI371;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
@@ -58,7 +58,7 @@ public final class ShaderLoader {
 	 public static ShaderProgram compile(String vertexFile,String fragmentFile,String vertexIdentifier,String fragmentIdentifier, String prefixCode) {
 
 		 // Applied on every compile, so a change to verbose affects the next shader built.
-		 ShaderProgram.h690 = verbose;	
+		 ShaderProgram.pedantic = verbose;	
 
 		 // The prefix and a newline go ahead of both sources; with the empty prefix from load()
 		 // each source starts with a blank line.
@@ -67,9 +67,9 @@ public final class ShaderLoader {
 		 
 		 // A failed compile is logged and ends the process, so callers never receive a program
 		 // that did not compile.
-		 if (!shaderProgram.FyJ709())
+		 if (!shaderProgram.isCompiled())
 	 	{
-			 lPLCI371.py4e671.error("ShaderLoader", shaderProgram.Ek706());
+			 Gdx.app.error("ShaderLoader", shaderProgram.getLog());
 			 System.exit(-1);
 		 }
 	 	

@@ -1,7 +1,7 @@
 package app.scene;
 
 import app.actor.Actor;
-import app.actor.Actor2;
+import app.actor.Actor;
 import app.actor.ActorFactory;
 import app.actor.GameEngine;
 import app.render.model.ResourceManager;
@@ -9,11 +9,10 @@ import app.script.GameDataManager;
 
 import actions.BaseAction;
 
-import animation.StateLoader;
+import animation.AnimationSet;
 
-import core.BaseScene;
+import resource.ResourceBase;
 
-import engine.GameContext;
 
 import game.engine.StringTable;
 
@@ -24,7 +23,11 @@ import effect.EffectManager;
 import sprite.ResourceLoader;
 import input.InputManager;
 import data.DataManager;
+import engine.Game;
+import event.EventAddin;
+import game.data.GameDataLoader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,12 +35,12 @@ import java.util.Objects;
 import java.util.Properties;
 
 /**
- * Owns the tables read from the game config, the components handed in through attachComponent, and
+ * Owns the tables read from the game config, the components handed in through onEvent, and
  * the object pool. Questions about the current scene are passed to SceneManager.
  */
-public final class GameScene extends BaseScene {
-   private SceneManager sceneManager = new SceneManager(this);
-   private StateLoader sceneLoader;
+public final class GameScene extends ResourceBase {
+   private SaveManager sceneManager = new SaveManager(this);
+   private AnimationSet sceneLoader;
    private ResourceManager resourceManager;
    private DataManager dataManager;
    private InputManager inputManager;
@@ -55,6 +58,7 @@ public final class GameScene extends BaseScene {
    private short[][] actorIds;
    private short[] unlockedIds;
    private ObjectPool objectPool = new ObjectPool();
+   private EventAddin eventManager;
 
    /**
     * Reads a short table count, then for each table a short actor count. Each actor entry is a
@@ -128,7 +132,7 @@ public final class GameScene extends BaseScene {
       this.readActorTable(stream);
       // The scene-wide actor table is sized from the first header int, and all of its slots start
       // null.
-      Scene.setActorTable(new Actor2[actorCount]);
+      Scene.setActorTable(new Actor[actorCount]);
       stream.close();
    }
 
@@ -158,7 +162,7 @@ public final class GameScene extends BaseScene {
    }
 
    @Override
-   public void init(GameContext context) {
+   public void attach(engine.GameEngine context) {
       StringBuilder builder = new StringBuilder();
       String path = StringTable.appendSeparatorSix(builder).toString();
 
@@ -230,7 +234,7 @@ public final class GameScene extends BaseScene {
    }
 
    @Override
-   public void attachComponent(Event event, Object component) {
+   public void onEvent(Event event, Object component) {
       if(component instanceof GameDataManager) {
          this.cameraManager = (GameDataManager)component;
       } else if(component instanceof ResourceLoader) {
@@ -241,20 +245,22 @@ public final class GameScene extends BaseScene {
          this.effectManager = (EffectManager)component;
       } else if(component instanceof ResourceManager) {
          this.resourceManager = (ResourceManager)component;
+      } else if(component instanceof EventAddin) {
+         this.eventManager = (EventAddin)component;
       } else if(component instanceof InputManager) {
          this.inputManager = (InputManager)component;
-      } else if(component instanceof StateLoader) {
-         this.sceneLoader = (StateLoader)component;
+      } else if(component instanceof AnimationSet) {
+         this.sceneLoader = (AnimationSet)component;
          StringBuilder builder = new StringBuilder();
          builder = StringTable.appendPrefix(builder, (byte)3);
          builder = StringTable.appendSeparatorTwo(builder);
-         this.state = this.sceneLoader.createState(builder.toString());
-         super.register(this.state);
+         this.animations = this.sceneLoader.createState(builder.toString());
+         super.register(this.animations);
       }
 
    }
 
-   public SceneManager getSceneManager() {
+   public SaveManager getSceneManager() {
       return this.sceneManager;
    }
 
@@ -353,7 +359,7 @@ public final class GameScene extends BaseScene {
    @Override
    public boolean loadAnimation(short animationId, boolean first, boolean second) {
       String[] prefixes = StringTable.prefixes;
-      return super.loadAnimationFrom(prefixes[3], animationId, first, second);
+      return super.loadAnimationInternal(prefixes[3], animationId, first, second);
    }
 
    @Override
@@ -364,13 +370,13 @@ public final class GameScene extends BaseScene {
    @Override
    public boolean loadAnimations(boolean first, boolean second, short... animationIds) {
       String[] prefixes = StringTable.prefixes;
-      return super.loadAnimationsFrom(prefixes[3], first, second, animationIds);
+      return super.loadAnimationsInternal(prefixes[3], first, second, animationIds);
    }
 
    @Override
    public void loadMLGs(int... ids) {
       String[] prefixes = StringTable.prefixes;
-      super.loadMLGsFrom(prefixes[3], ids);
+      super.loadMlgsInternal(prefixes[3], ids);
    }
 
    /**
@@ -382,12 +388,12 @@ public final class GameScene extends BaseScene {
       try {
          InputStream stream = this.openSceneStream(sceneId);
          if(stream != null) {
-            StringBuilder builder = new StringBuilder();
+            ByteArrayOutputStream builder = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
 
             int read;
             while((read = stream.read(buffer)) != -1) {
-               builder.append(new String(buffer, 0, read));
+               builder.write(buffer, 0, read);
             }
 
             stream.close();
@@ -466,5 +472,21 @@ public final class GameScene extends BaseScene {
 
    public short getPlayerIndex() {
       return this.playerIndex;
+   }
+
+   public void setDataSource(ActorFactory source) {
+      this.setActorFactory(source);
+   }
+
+   public EventAddin getEventManager() {
+      return this.eventManager;
+   }
+
+   public GameDataLoader getMusicManager() {
+      return Game.getInstance().getGameDataAddin();
+   }
+
+   public int getStartSceneId() {
+      return this.mapId;
    }
 }

@@ -6,10 +6,10 @@ import actions.TweenAction;
 import app.actor.ActorPool;
 import app.actor.ActorRegistry;
 import app.actor.ActorTemplates;
-import app.actor.Actor2;
-import com.game.runtime.platform.Application;
+import app.actor.Actor;
+import com.engine.platform.host.Application;
 import contract.Disposable;
-import effects.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import engine.Game;
 import engine.GameEngine;
 import game.data.GameDataLoader;
@@ -20,7 +20,7 @@ import game.engine.SaveFile;
 import game.engine.StringTable;
 import util.Collision;
 import sprite.TileMap;
-import config.SaveFlags;
+import settings.GameFlags;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -86,7 +86,7 @@ public class SaveManager implements Disposable {
       start += step;
 
       try {
-         TileMap tileMap = this.game.getRenderer().loadTileMap(this.currentId, true);
+         TileMap tileMap = this.game.getRenderer().load(this.currentId, true);
          action.setDelay((int)start);
      	 StringBuilder builder = StringTable.appendIntPair8(new StringBuilder(), this.currentId);
          ParticleEffect[] effects = this.game.getEffectManager().loadEffects(builder.toString());
@@ -131,13 +131,13 @@ public class SaveManager implements Disposable {
    }
 
    private void writeHeroes(DataOutputStream stream, int count) throws Exception {
-      Actor2[] heroes = Scene.getHeroes();
+      Actor[] heroes = Scene.getHeroes();
       // A negative count stores the current scene id in the header in its place.
       stream.writeInt(Collision.packHeader((short)(count < 0 ? this.currentId : count), (short)heroes.length));
       stream.writeShort(Scene.getSceneDepth());
 
       for(int i = 0; i < heroes.length; ++i) {
-         Actor2 hero = (Actor2)this.currentScene.getHero(i);
+         Actor hero = (Actor)this.currentScene.getHero(i);
          // Buffs are paused while the stats are written and resumed before the particles.
          hero.pauseBuffs();
          Collision.writeArray(hero.stats, stream);
@@ -153,7 +153,7 @@ public class SaveManager implements Disposable {
    private void readCache(DataInputStream in) throws Exception {
 	  int size = in.readInt();
 	  // Files older than version 2 hold only the size word and no entries.
-	  if(SaveFlags.version < 2)
+	  if(GameFlags.version < 2)
 		  return;
 		  
       for(int i = 0; i < size; ++i) {
@@ -189,7 +189,7 @@ public class SaveManager implements Disposable {
 
    private void readHeroes(DataInputStream stream, int count) throws Exception {
 	  Scene.setSceneDepth(stream.readShort());
-      Actor2[] heroes = Scene.getHeroes();
+      Actor[] heroes = Scene.getHeroes();
       // A count of 0 means every hero slot.
       if (count == 0) {
          count = heroes.length;
@@ -200,18 +200,18 @@ public class SaveManager implements Disposable {
          int[] props = Collision.readInts(stream);
          int[] stats = Collision.readInts(stream);
          int[] customData = null;
-         if(SaveFlags.version >= 2) {
+         if(GameFlags.version >= 2) {
              customData = Collision.readInts(stream);
          }
 
          // An empty slot is filled with a new actor built from template entries 0 and 10.
          if (heroes[i] == null) {
-        	heroes[i] = (Actor2)this.game.createActor(template[0], template[10]);
+        	heroes[i] = (Actor)this.game.createActor(template[0], template[10]);
          }
 
          heroes[i].loadFromData(template, stats, customData);
          System.arraycopy(props, 0, heroes[i].propertyArray, 0, props.length);
-         if (SaveFlags.version >= 3)
+         if (GameFlags.version >= 3)
         	 heroes[i].readBuffs(stream);
       
          heroes[i].readParticles(stream);
@@ -327,8 +327,8 @@ public class SaveManager implements Disposable {
    
    private void readVersion(DataInputStream in) throws Exception {
 	   // A failed read leaves the version at 0, so the version checks treat the data as oldest.
-	   SaveFlags.version = 0;
-	   SaveFlags.version = in.readInt();
+	   GameFlags.version = 0;
+	   GameFlags.version = in.readInt();
    }
 
    protected Scene startScene(int id, BaseAction action, float start, float end) {
@@ -342,12 +342,12 @@ public class SaveManager implements Disposable {
    }
 
    public void reset() {
-	   this.game.getRenderer().clearCache();
+	   this.game.getRenderer().disposeAll();
 	   this.game.getResourceManager().release();
-	   this.game.getMusicManager().stopAll();
+	   this.game.getMusicManager().disposeCache();
 
       for(int i = 0; i < Scene.getHeroes().length; ++i) {
-         Actor2 hero = Scene.getHeroes()[i];
+         Actor hero = Scene.getHeroes()[i];
          if (hero != null) {
             hero.dispose();
             Scene.getHeroes()[i] = null;
@@ -367,7 +367,7 @@ public class SaveManager implements Disposable {
 		  byte[] buffer = readBytes(slot, ext);
 		  if(buffer == null) {
 			  // When recording is enabled, a missing save falls back to the copy under /record/.
-			  if(SaveFlags.recordingEnabled) {
+			  if(GameFlags.recordingEnabled) {
 	          		buffer = app.readFile("/record/", slot + ext);
 			  }
 			  if(buffer == null) {
@@ -377,9 +377,10 @@ public class SaveManager implements Disposable {
          ByteArrayInputStream input = new ByteArrayInputStream(buffer);
          DataInputStream data = new DataInputStream(input);
          if (ext.equals(".gqP5otAO")) {
-        	// The version file is loaded first so that SaveFlags.version is set before readState
+        	// The version file is loaded first so that GameFlags.version is set before readState
         	// checks it. An unknown extension reads nothing yet still returns true.
-        	this.load(slot, id, ".OnPenYfDhhfgrK");
+        	if (!this.load(slot, id, ".OnPenYfDhhfgrK"))
+        		GameFlags.version = 0;
             this.readState(data, id);
          } else if (ext.equals(".iSn8odD")) {
             this.readEntries(data, (byte)0, (byte)3);
@@ -409,7 +410,7 @@ public class SaveManager implements Disposable {
    	}
 
 	 for(int i = 0; i < Scene.getHeroes().length; ++i) {
-           Actor2 hero = Scene.getHeroes()[i];
+           Actor hero = Scene.getHeroes()[i];
            if (hero != null) {
               hero.dispose();
               Scene.getHeroes()[i] = null;
@@ -445,7 +446,7 @@ public class SaveManager implements Disposable {
          file.close();
          data.close();
          output.close();
-         if (SaveFlags.recordingEnabled) {
+         if (GameFlags.recordingEnabled) {
          		app.writeFile("/record/", slot + ext, bytes);
          }
       } catch (Exception e) {
@@ -494,6 +495,6 @@ public class SaveManager implements Disposable {
    private int packKey(int id, int sceneId, int key) {
       int high = (short)sceneId;
       short low = (short)key;
-      return (high << 16 | low) & -1;
+      return high << 16 | low & 0xFFFF;
    }
 }

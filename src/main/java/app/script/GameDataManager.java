@@ -25,6 +25,8 @@ public final class GameDataManager extends ResourceBase {
 
   @Override
   public void attach(final GameEngine engine) {
+    if (factory == null)
+      factory = new DefaultNodeFactory();
     super.register(this);
   }
 

@@ -80,15 +80,17 @@ public final class ScriptBranch extends NodeContext {
 
     reset(source);
 
-    // Returns true before result is written, so result keeps its earlier value.
-    if (conditions.length == 0)
+    // A branch without conditions always matches, and records that for a following else-if.
+    if (conditions.length == 0) {
+      result = 1;
       return true;
+    }
 
     boolean accept = true;
 
     switch (mode) {
-      // An unknown mode never matches and also leaves result unwritten.
-      default: return false;
+      // An unknown mode never matches.
+      default: result = 0; return false;
 
       /* ---------------------------------------------
        * Evaluate each and return false if one fails.

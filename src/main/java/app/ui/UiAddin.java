@@ -7,16 +7,14 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
-import addin.ModelLoader;
-import anim.AnimationManager;
+import resource.ResourceBase;
+import animation.AnimationSet;
 import game.engine.Graphics;
 import game.engine.StringTable;
-import bus.Event;
-import event.EventArgs;
+import app.ui2.Event;
 import app.ui2.EventHandler;
 import app.ui2.MouseState;
 import app.ui2.Result;
-import host.AddinHost;
 import input.InputManager;
 import pool.ElementPool;
 import pool.ObjectPool;
@@ -36,7 +34,7 @@ import ref.TextFormatImpl;
 import ref.Texture;
 import ref.WidgetRef;
 import game.scripting.ScriptManager;
-import stage.Stage;
+import js.ScriptRuntime;
 import stream.Stream;
 import touch.TouchStart;
 
@@ -44,8 +42,8 @@ import touch.TouchStart;
  * 这是UI插件
  * 
  */
-public final class UiAddin extends ModelLoader {
-	private Stage resourceContext;
+public final class UiAddin extends ResourceBase {
+	private ScriptRuntime resourceContext;
 	private ScriptManager painter;
 	private InputManager resourceManager;
 	private List<Form> openForms;
@@ -53,7 +51,7 @@ public final class UiAddin extends ModelLoader {
 	private int pendingRunnableCount;
 	// 当前的界面对象
 	private Form activeForm;
-	private EventArgs mouseState;
+	private Event mouseState;
 	private MouseState screenMouseEventArgs;
 	private MouseState mouseEventArgs;
 	private Result screenTransform;
@@ -75,7 +73,7 @@ public final class UiAddin extends ModelLoader {
 		this.openForms = new ArrayList<Form>(); // 打开的表单
 		this.pendingRunnables = new ArrayList<Runnable>();
 
-		this.mouseState = new EventArgs();
+		this.mouseState = new Event();
 		this.screenMouseEventArgs = new MouseState();
 		this.mouseEventArgs = new MouseState();
 		this.screenTransform = new Result();
@@ -601,14 +599,14 @@ public final class UiAddin extends ModelLoader {
 	}
 
 	@Override
-	public void onEvent(Event evt, Object argument) {
-		if (argument instanceof Stage) {
-			this.resourceContext = (Stage) argument;
-		} else if (argument instanceof AnimationManager) {
+	public void onEvent(event.Event evt, Object argument) {
+		if (argument instanceof ScriptRuntime) {
+			this.resourceContext = (ScriptRuntime) argument;
+		} else if (argument instanceof AnimationSet) {
 			
 			StringBuilder tag = StringTable.appendSeparatorTwo(StringTable.appendPrefix(
 					new StringBuilder(), (byte) 7));
-			this.animations = ((AnimationManager) argument).createState(tag.toString());
+			this.animations = ((AnimationSet) argument).createState(tag.toString());
 		} else if (argument instanceof InputManager) {
 			this.resourceManager = (InputManager) argument;
 		} else if (argument instanceof ScriptManager) {
@@ -779,8 +777,8 @@ public final class UiAddin extends ModelLoader {
 	}
 
 	@Override
-	public void onAttach(AddinHost host) {
-		super.attach(this);
+	public void attach(engine.GameEngine host) {
+		super.register(this);
 	}
 
 	/**
@@ -788,7 +786,7 @@ public final class UiAddin extends ModelLoader {
 	 */
 	public void requestActiveFormRedraw() {
 		if (activeForm != null) {
-			activeForm.sendEvent(EventArgs.EMPTY);
+			activeForm.sendEvent(Event.EMPTY);
 		}
 	}
 
@@ -797,6 +795,16 @@ public final class UiAddin extends ModelLoader {
 	 */
 	public void requestFocusRefresh() {
 		needsFocusRefresh = true;
+	}
+
+	public void cancelTouch() {
+		if (this.touchStarts == null) {
+			return;
+		}
+		this.touchStarts.clear();
+		for (Form f : this.openForms) {
+			f.cancelTouch();
+		}
 	}
 
 	// touchCode: 0 按下, 1 抬起, 2 移动
@@ -895,7 +903,7 @@ public final class UiAddin extends ModelLoader {
 			dis.close();
 			form.setOnLoad(new EventHandler() {
 				@Override
-				public void handle(Object sender, EventArgs e) {
+				public void onEvent(Object sender, Event e) {
 					try {
 						// The event name is built from the sender's string form plus "_onLoad".
 						UiAddin.this.resourceContext.fireEvent(sender.toString() + "_onLoad", sender, e);

@@ -2,7 +2,7 @@ package app.ui2;
 
 import animation.AnimationData;
 import animation.AnimationState;
-import game.engine.GameEngine;
+import game.engine.Graphics;
 
 /**
  * Supplies a control's state, visibility, and animation data built from a spec.
@@ -13,7 +13,7 @@ public interface ControlFactory {
 
 	public boolean isVisible();
 	
-	public AnimationData createControl(GameEngine engine, ControlSpec spec,
+	public AnimationData createControl(Graphics engine, ControlSpec spec,
 			int x, int y, float r, float s);
 	
 }

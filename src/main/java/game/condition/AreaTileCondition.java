@@ -60,7 +60,7 @@ public class AreaTileCondition extends TargetedCondition {
 			}
 			return true;
 		case 2:
-			return Collision.compare((short) actor.getBoundsRect2().getValue(), op, value);
+			return Collision.compare((short) actor.getBoundsRect2().getFlags(), op, value);
 		}
 		// Modes other than 0..2 always fail.
 		return false;

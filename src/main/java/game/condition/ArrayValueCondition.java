@@ -22,7 +22,7 @@ public class ArrayValueCondition extends Condition {
 
 	@Override
 	public boolean evaluate(Actor actor) {
-		Loadable[] loadables = gameData.getLoadables();
+		Loadable[] loadables = gameData.getSystemVariables();
 		// Without loaded data the condition fails instead of throwing.
 		if (loadables != null) {
 			// The entry at index must be a VariableData, or the cast throws ClassCastException.

@@ -1,7 +1,7 @@
 package game.condition;
 
 import app.actor.Actor;
-import app.scene.Stage;
+import app.scene.Scene;
 import app.script.TargetedCondition;
 import java.io.DataInputStream;
 
@@ -18,7 +18,7 @@ public class ComparisonFlagCondition extends TargetedCondition {
 	@Override
 	protected boolean apply(Actor actor) {
 		// Compares by identity: passes when being the stage's focus actor matches expected.
-		return (Stage.getFocusActor() == actor) == expected;
+		return (Scene.getFocusActor() == actor) == expected;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class MouseStateCondition extends TargetedCondition {
 
 	@Override
 	protected boolean apply(Actor actor) {
-		MouseState mouse = Game.getEngine().getMouseState();
+		MouseState mouse = Game.getEngine().getMouseEvent();
 		// Fails when there is no mouse state. Otherwise the actor's hit test must match expected
 		// and the mouse type must equal mouseType.
 		return mouse != null && expected == actor.checkMouse(mouse) && mouse.getMouseType() == mouseType;

@@ -2,7 +2,7 @@ package game.condition;
 
 import app.actor.Actor;
 import app.script.Condition;
-import logic.Collision;
+import util.Collision;
 import java.io.DataInputStream;
 
 public class RangeCompareCondition extends Condition {

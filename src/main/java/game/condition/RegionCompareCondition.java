@@ -71,8 +71,8 @@ public class RegionCompareCondition extends PairCondition {
 	@Override
 	public void init(Actor actor) {
 		super.init(actor);
-		secondTarget = findTargetById(actor, firstId);
-		firstTarget = findTargetById(actor, secondId);
+		secondTarget = findChildById(actor, firstId);
+		firstTarget = findChildById(actor, secondId);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package game.condition;
 
 import app.actor.Actor;
-import app.scene.Stage;
+import app.scene.Scene;
 import app.script.TargetedCondition;
 import java.io.DataInputStream;
 
@@ -21,7 +21,7 @@ public class TilePairCondition extends TargetedCondition {
 
 	@Override
 	protected boolean apply(Actor actor) {
-		Stage stage = actor.getStage();
+		Scene stage = actor.getStage();
 		// Tile coordinates come from customData slots indexA for x and indexB for y, and both must
 		// be valid indices.
 		int tx = actor.customData[indexA];

@@ -26,7 +26,7 @@ public class TimeOfDayCondition extends Condition {
 
 	@Override
 	public boolean evaluate(Actor actor) {
-		short t = Game.getEngine().getTimeOfDay();
+		short t = Game.getEngine().getAngleDegrees();
 		// When start is below end the window is half-open. Example: 90..180 matches 90 through
 		// 179.
 		if (range[0] < range[1])

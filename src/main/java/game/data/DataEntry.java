@@ -63,7 +63,7 @@ public class DataEntry implements Loadable{
 	private AnimationData resolveDisplayImage() {
 		if (this.displayFrame == null) {
 			if (this.displayIndex != -1) {
-				this.displayFrame = this.partyRef.getAnimationDatas()[this.displayIndex];
+				this.displayFrame = this.partyRef.getTracks()[this.displayIndex];
 			}
 		}
 		return this.displayFrame;
@@ -73,13 +73,13 @@ public class DataEntry implements Loadable{
 	 */
 	private void drawImage(Graphics g, AnimationData part, AnimationPlayer converted, int x, int y,int width,int oldWidth) {
 		AnimationFrame af = converted.currentKeyframe(part);
-		converted.setAnimation(part, null);
+		converted.advance(part, null);
 		
-		int sx = g.getTranslateX() + x - (af.getWidth() >> 1);
-		int sy = g.getTranslateY() + y - (af.getHeight() >> 1);
+		int sx = g.getTranslateX() + x - (af.getScaledOffsetY() >> 1);
+		int sy = g.getTranslateY() + y - (af.getScaledBaseHeight() >> 1);
 		// The clip width scales the frame width by width/oldWidth. A 60-wide frame with width 30
 		// and oldWidth 120 gives 15. An oldWidth of 0 gives 0.
-		int w = oldWidth != 0?af.getWidth() * width / oldWidth:0;
+		int w = oldWidth != 0?af.getScaledOffsetY() * width / oldWidth:0;
 		int clipW = g.getHeight();
 		// The current clip is saved here so it can be restored after the clipped draw.
 		int tx = g.getClipX();
@@ -87,14 +87,14 @@ public class DataEntry implements Loadable{
 		int ia = g.getClipWidth();
 		int v = g.getClipHeight();
 		g.clipRect(sx, sy, w, clipW);
-		converted.draw(g, part, x, y, false, 1f, 1f,(byte)-1);
+		converted.drawBones(g, part, x, y, false, 1f, 1f,(byte)-1);
 		g.resetClip();
 		g.setClip(tx, ty, ia, v);
 	}
 	private AnimationData resolveSpriteA() {
 		if (this.spriteAFrame == null) {
 			if (this.spriteAIndex != -1) {
-				this.spriteAFrame = this.partyRef.getAnimationDatas()[this.spriteAIndex];
+				this.spriteAFrame = this.partyRef.getTracks()[this.spriteAIndex];
 			}
 		}
 		return this.spriteAFrame;
@@ -104,7 +104,7 @@ public class DataEntry implements Loadable{
 	private AnimationData resolveSpriteB() {
 		if (this.spriteBFrame == null) {
 			if (this.spriteBIndex != -1) {
-				this.spriteBFrame = this.partyRef.getAnimationDatas()[this.spriteBIndex];
+				this.spriteBFrame = this.partyRef.getTracks()[this.spriteBIndex];
 			}
 		}
 		return this.spriteBFrame;
@@ -114,7 +114,7 @@ public class DataEntry implements Loadable{
 	private AnimationData resolveSpriteC() {
 		if (this.spriteCFrame == null) {
 			if (this.spriteCIndex != -1) {
-				this.spriteCFrame = this.partyRef.getAnimationDatas()[this.spriteCIndex];
+				this.spriteCFrame = this.partyRef.getTracks()[this.spriteCIndex];
 			}
 		}
 		return this.spriteCFrame;
@@ -163,7 +163,7 @@ public class DataEntry implements Loadable{
 			animationCount = dis.readShort();
 			// parentData is only set in the animation form, so getPartyDataRef returns null for
 			// gauge entries.
-			parentData = owner.getAnimationState();
+			parentData = owner.getAnimationLibrary();
 		}
 
 		return this;
@@ -179,8 +179,8 @@ public class DataEntry implements Loadable{
 	public void drawSprite(Graphics g, AnimationPlayer converted,int x, int y) {
 		spriteCFrame = resolveSpriteC();
 		if (spriteCFrame != null) {
-			converted.setAnimation(spriteCFrame, null);
-			converted.draw(g, spriteCFrame, x, y, false, 1f, 1f,(byte)-1);
+			converted.advance(spriteCFrame, null);
+			converted.drawBones(g, spriteCFrame, x, y, false, 1f, 1f,(byte)-1);
 		}
 	}
 
@@ -228,8 +228,8 @@ public class DataEntry implements Loadable{
 	public void drawDisplay(Graphics g, AnimationPlayer converted, int x, int y) {
 		this.displayFrame = resolveDisplayImage();
 		if (displayFrame != null) {
-			converted.setAnimation(displayFrame, null);
-			converted.draw(g, displayFrame, x, y, false, 1f, 1f,(byte)-1);
+			converted.advance(displayFrame, null);
+			converted.drawBones(g, displayFrame, x, y, false, 1f, 1f,(byte)-1);
 		}
 	}
 

@@ -11,13 +11,13 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import loader.ModelLoader;
+import resource.ResourceBase;
 
 /**
  * Reads one binary data file into sixteen typed tables; a table's position in dataTables is the
  * type number that createGameData uses for its records.
  */
-public final class GameDataLoader extends ModelLoader{
+public final class GameDataLoader extends ResourceBase{
 	private int screenWidth;
 	private int screenHeight;
 	/**
@@ -137,9 +137,9 @@ public final class GameDataLoader extends ModelLoader{
 		List ins = collectUniqueIds(settings, getSkillDatas(), getItemDatas(), getGoodsDatas(), getEquipments(),
 				getFieldDatas(), getDataEntries(), getPartyDatas());
 		StringBuilder prefix = StringTable.appendPrefix(StringTable.appendPrefix(new StringBuilder(),(byte) 6), (byte) 10);
-		// This uses the animationState that onEvent creates from an AnimationSet, so that event
+		// This uses the animations state that onEvent creates from an AnimationSet, so that event
 		// has to arrive before the file is read.
-		animationState.loadResources(prefix.toString(), ins, true, prefix);
+		animations.loadResources(prefix.toString(), ins, true, prefix);
 	}
 
 	private void loadFile(String path) throws Exception {
@@ -225,12 +225,12 @@ public final class GameDataLoader extends ModelLoader{
 	 * 讀取遊戲所有資料
 	 */
 	@Override
-	public void load(GameEngine engine) {
+	public void attach(GameEngine engine) {
 		StringBuilder sb = new StringBuilder();
 
 		String filename = StringTable.appendSeparatorSeven(sb).toString();
 		
-		// The outer array is created before reading so loadFromStream can fill it. finishLoading
+		// The outer array is created before reading so loadFromStream can fill it. register
 		// is called whether or not the read succeeds.
 		dataTables = new Loadable[16][];
 		try {
@@ -238,7 +238,7 @@ public final class GameDataLoader extends ModelLoader{
 		} catch (Exception p) {
 		}
 
-		super.finishLoading(this);
+		super.register(this);
 	}
 
 	public byte getMapType() {
@@ -288,7 +288,7 @@ public final class GameDataLoader extends ModelLoader{
 		if (producer instanceof AnimationSet) {
 			AnimationSet sampler = (AnimationSet) producer;
 			StringBuilder sb = StringTable.appendSeparatorTwo(StringTable.appendPrefix(StringTable.appendPrefix(new StringBuilder(),(byte) 6), (byte) 10));
-			animationState = sampler.createState(sb.toString());
+			animations = sampler.createState(sb.toString());
 		}
 
 	}

@@ -2,14 +2,14 @@ package game.data;
 
 import contract.Disposable;
 import java.io.DataInputStream;
-import storage.Drawable;
+import serialization.Drawable;
 
 public class PartsInventory implements Drawable,Disposable{
 	private ItemRef[] parts;
 	private int money;
 	private int[] reserveValues = new int[3];
 	@Override
-	public void load(DataInputStream dis) throws Exception {
+	public void read(DataInputStream dis) throws Exception {
 		short a = dis.readShort();
 		parts = new ItemRef[a];
 		for(int i=0;i<a;i++){

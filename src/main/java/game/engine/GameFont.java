@@ -1,5 +1,13 @@
 package game.engine;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.GLTexture;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,17 +18,19 @@ import java.io.InputStream;
 public class GameFont implements Font {
 
     private static GameFont[] fonts;
-    private com.badlogic.gdx.graphics.g2d.FbGqYIg366 region;
-    private com.badlogic.gdx.graphics.g2d.x6Yyn368 layout;
+    private BitmapFont region;
+    private GlyphLayout layout;
     private float scale;
     private int currentSize;
     private int baseSize;
 
     private GameFont() { }
 
-    public com.badlogic.gdx.graphics.g2d.FbGqYIg366 getRegion() { return region;}
+    public BitmapFont getRegion() { return region;}
 
     public static Font getDefault() { return fonts[0]; }
+
+    public static boolean isLoaded() { return fonts != null && fonts.length > 0 && fonts[0] != null; }
 
     /**
      * Afterwards get and getDefault must not be used until loadAll runs again.
@@ -61,7 +71,7 @@ public class GameFont implements Font {
     }
 
     private void loadFromStream(DataInputStream stream, String atlasRoot) throws IOException {
-        layout = new com.badlogic.gdx.graphics.g2d.x6Yyn368();
+        layout = new GlyphLayout();
         StringBuilder builder = new StringBuilder();
         String fileName = stream.readUTF();
         // This is the base size that scaleTo divides by.
@@ -75,49 +85,49 @@ public class GameFont implements Font {
         String pathExternal = builder.insert(0, StringTable.getDataRoot()).toString();
 
         // сначала каталог данных, затем ресурсы; сперва с подкаталогом, потом без него
-        Q2hr532.FbGqYIg366 handle = bgu529.lPLCI371.j675.peC3673(pathExternal);
-        if (!handle.peC3673()) {
-            handle = bgu529.lPLCI371.j675.py4e671(pathInternal);
-            if (!handle.peC3673()) {
+        FileHandle handle = Gdx.files.absolute(pathExternal);
+        if (!handle.exists()) {
+            handle = Gdx.files.internal(pathInternal);
+            if (!handle.exists()) {
                 // Rebuilds both paths without the atlas root.
                 builder.delete(0, builder.length());
                 String pathInternal2 = StringTable.appendPrefix(builder, (byte) 1).append(fileName).toString();
                 pathExternal = StringTable.getDataRoot() + pathInternal2;
-                handle = bgu529.lPLCI371.j675.peC3673(pathExternal);
-                if (!handle.peC3673())
-                    handle = bgu529.lPLCI371.j675.py4e671(pathInternal2);
+                handle = Gdx.files.absolute(pathExternal);
+                if (!handle.exists())
+                    handle = Gdx.files.internal(pathInternal2);
             }
         }
 
-        region = new com.badlogic.gdx.graphics.g2d.FbGqYIg366(handle);
-        region.iHN700(false);
-        for (com.badlogic.gdx.graphics.g2d.yecuuLJl372 atlasRegion : region.Fj9d696()) {
-            Cs1533.k5iP7Y1I373 texture = atlasRegion.B1g674();
-            Cs1533.f3gaA378.FbGqYIg366 filter = Cs1533.f3gaA378.FbGqYIg366.Linear;
-            texture.Pp695(filter, filter);
+        region = new BitmapFont(handle);
+        region.setUseIntegerPositions(false);
+        for (TextureRegion atlasRegion : region.getRegions()) {
+            GLTexture texture = atlasRegion.getTexture();
+            Texture.TextureFilter filter = Texture.TextureFilter.Linear;
+            texture.setFilter(filter, filter);
         }
     }
 
     @Override
     public int getWidth() {
-        return (int)region.Pp695();
+        return (int)region.getSpaceXadvance();
     }
 
     @Override
     public int getHeight() {
-        return (int)region.b692();
+        return (int)region.getLineHeight();
     }
 
     @Override
     public int measureText(CharSequence sequence) {
-        layout.peC3673(region, sequence);
-        return (int)layout.Jpr672;
+        layout.setText(region, sequence);
+        return (int)layout.width;
     }
 
     @Override
     public void translate(float deltaX, float deltaY) {
         // Offsets are multiplied by scale, which stays 0 until scaleTo has been called.
-        region.DAtN694().cinR680(scale * deltaX, scale * deltaY);
+        region.getData().setScale(scale * deltaX, scale * deltaY);
     }
 
     @Override
@@ -125,8 +135,8 @@ public class GameFont implements Font {
         if (currentSize != size) {
             // Example: base size 32 and size 48 give scale 1.5. A repeated size skips the work.
             scale = (float) size / baseSize;
-            com.badlogic.gdx.graphics.g2d.FbGqYIg366.FbGqYIg366_2 data = region.DAtN694();
-            data.cinR680(scale, scale);
+            BitmapFont.BitmapFontData data = region.getData();
+            data.setScale(scale, scale);
             currentSize = size;
         }
     }

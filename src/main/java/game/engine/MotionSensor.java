@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.game.android.app.Application;
+import com.engine.platform.host.Application;
 
 import contract.Disposable;
 
@@ -63,6 +63,11 @@ public class MotionSensor implements SensorEventListener, Disposable {
         if (mode == 1) {
             this.callback.onSensorValues(mode, values);
         }
+    }
+
+    @Override
+    public void dispose() {
+        stop();
     }
 
     @Override

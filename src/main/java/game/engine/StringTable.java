@@ -3,7 +3,7 @@ package game.engine;
 import android.content.res.AssetManager;
 import android.os.Environment;
 
-import com.game.android.app.Application;
+import com.engine.platform.host.Application;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -41,12 +41,18 @@ public final class StringTable {
         app = application;
         assets = application.getResources().getAssets();
         cache = new HashMap<byte[], String>();
+        if (prefixes == null) {
+            prefixes = new String[16];
+            baseNames = new String[16];
+            suffixes = new String[16];
+            separators = new String[17];
+        }
         loadTables();
     }
 
     /**
-     * Afterwards the tables are null and every append helper except appendBaseName throws. init
-     * does not recreate the arrays, so the tables stay gone.
+     * Afterwards the tables are null and every append helper except appendBaseName throws until
+     * init recreates and reloads them.
      */
     public static void release() {
         basePath = null;
@@ -175,13 +181,13 @@ public final class StringTable {
         return result;
     }
 
-    public static File openFileInData(String path) {
+    public static File getFile(String path) {
         // Resolves against the storage path, not the data root that getDataFile uses.
         return new File(app.getStoragePath(), path);
     }
 
     public static void deleteFile(String path) {
-        File file = openFileInData(path);
+        File file = getFile(path);
         if(file.exists()) { file.delete(); }
     }
 
@@ -325,11 +331,11 @@ public final class StringTable {
         return appendStringSlot2(appendPrefix(builder, (byte) 8), value);
     }
 
-    public static StringBuilder appendStringSlot12(StringBuilder builder, String value) {
+    public static StringBuilder appendVertexName(StringBuilder builder, String value) {
         return appendSuffix(appendBaseName(builder, (byte) 12).append(value), (byte) 12);
     }
 
-    public static StringBuilder appendStringSlot13(StringBuilder builder, String value) {
+    public static StringBuilder appendFragmentName(StringBuilder builder, String value) {
         return appendSuffix(appendBaseName(builder, (byte) 13).append(value), (byte) 13);
     }
 
@@ -345,18 +351,18 @@ public final class StringTable {
         return appendSuffix(appendBaseName(builder, (byte) 2).append(value), (byte) 2);
     }
 
-    public static StringBuilder appendIntegerBuilder5(StringBuilder builder, int value) {
+    public static StringBuilder appendIntSlot5(StringBuilder builder, int value) {
         return appendSuffix(appendBaseName(appendPrefix(
                 builder, (byte) 6), (byte) 5).append(value), (byte) 5);
     }
 
-    public static StringBuilder appendShortBuilder6(StringBuilder builder, short value) {
+    public static StringBuilder appendShortSlot6(StringBuilder builder, short value) {
         // Prefixes 6 and 9 come before slot 6.
         return appendSuffix(appendBaseName(appendPrefix(appendPrefix(
                 builder, (byte) 6), (byte) 9), (byte) 6).append(value), (byte) 6);
     }
 
-    public static StringBuilder appendIntegerBuilder4(StringBuilder builder, int value) {
+    public static StringBuilder appendIntSlot4(StringBuilder builder, int value) {
         return appendSuffix(appendBaseName(appendPrefix(builder, (byte) 6), (byte) 4).append(value), (byte) 4);
     }
 

@@ -2,6 +2,11 @@ package game.engine;
 
 import app.main.GameListener;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.TextureData;
+
 /**
  * Reference-counted texture handed out through TextureCache. Each obtain must be matched by
  * exactly one dispose.
@@ -9,7 +14,7 @@ import app.main.GameListener;
 public class TextureRef implements Sized {
 
     private int refCount;
-    private Cs1533.f3gaA378 texture;
+    private Texture texture;
 
     protected TextureRef(String internalPath) {
         load(internalPath);
@@ -24,7 +29,7 @@ public class TextureRef implements Sized {
         return ref;
     }
 
-    public Cs1533.f3gaA378 getTexture() { return texture; }
+    public Texture getTexture() { return texture; }
 
     @Override
     public void dispose() {
@@ -42,7 +47,7 @@ public class TextureRef implements Sized {
             else {
                 // From another thread the release is posted, so texture stays set until that
                 // runnable runs.
-                bgu529.lPLCI371.py4e671.postRunnable(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         if(texture != null) {
@@ -57,12 +62,12 @@ public class TextureRef implements Sized {
 
     @Override
     public int getHeight() {
-        return texture.b692();
+        return texture.getHeight();
     }
 
     @Override
     public int getWidth() {
-        return texture.DAtN694();
+        return texture.getWidth();
     }
 
     /**
@@ -72,22 +77,22 @@ public class TextureRef implements Sized {
         try {
             final Thread currentThread = Thread.currentThread();
             byte[] bytes = StringTable.loadBytes(path);
-            final Cs1533.Sxb381 data = new NamedTextureData(path, new Cs1533.CeK376(bytes, 0, bytes.length), null, false);
+            final TextureData data = new NamedTextureData(path, new Pixmap(bytes, 0, bytes.length), null, false);
             // текстуру создаём только в главном потоке
             if(GameListener.mainThread == currentThread) {
-                texture = new Cs1533.f3gaA378(data);
-                Cs1533.f3gaA378.FbGqYIg366 filter = Cs1533.f3gaA378.FbGqYIg366.Linear;
-                texture.Pp695(filter, filter);
+                texture = new Texture(data);
+                Texture.TextureFilter filter = Texture.TextureFilter.Linear;
+                texture.setFilter(filter, filter);
             }
             else {
                 // Off the main thread texture stays null until the posted runnable runs, so
                 // getWidth and getHeight must wait until then.
-                bgu529.lPLCI371.py4e671.postRunnable(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        texture = new Cs1533.f3gaA378(data);
-                        Cs1533.f3gaA378.FbGqYIg366 filter = Cs1533.f3gaA378.FbGqYIg366.Linear;
-                        texture.Pp695(filter, filter);
+                        texture = new Texture(data);
+                        Texture.TextureFilter filter = Texture.TextureFilter.Linear;
+                        texture.setFilter(filter, filter);
                     }
                 });
             }

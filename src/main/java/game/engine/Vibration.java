@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Vibrator;
 
-import com.game.android.app.Application;
+import com.engine.platform.host.Application;
 
 /**
  * Static vibration helper that can be switched off at runtime.

@@ -19,14 +19,14 @@ import app.ui2.Result;
 
 import contract.Disposable;
 
-import data.Drawable;
+import serialization.Drawable;
 
 import engine.Game;
 import engine.GameEngine;
 
-import input.InputQueue;
+import system.Key3D;
 
-import text.Collision;
+import util.Collision;
 
 import util.BitUtil;
 
@@ -271,7 +271,7 @@ public class ControlStep implements Drawable, Disposable {
         if (!condition.check(args)) {
             return false;
         }
-        InputQueue.clear();
+        Key3D.reset();
         if (BitUtil.hasFlag(mode, 4)) {
             game.gamePause();
         }
@@ -297,7 +297,7 @@ public class ControlStep implements Drawable, Disposable {
                 this.animator.loadAnimation(animIndex);
                 // An out-of-range index throws here, is printed and leaves frameImage null, so
                 // draw() skips the animation while the step still activates.
-                this.frameImage = animator.getAnimationLibrary().getAnimations()[animIndex].getSamples()[animSubIndex];
+                this.frameImage = animator.getAnimationLibrary().getAnimations()[animIndex].getTracks()[animSubIndex];
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -15,11 +15,11 @@ import app.ui.UiAddin;
 
 import engine.GameEngine;
 
-import events.Event;
+import event.Event;
 
-import resources.ResourceBase;
+import resource.ResourceBase;
 
-import scene.Stage;
+import js.ScriptRuntime;
 
 import script.ScriptedCondition;
 import script.ScriptedSequenceListener;
@@ -37,7 +37,7 @@ public class ScriptManager extends ResourceBase {
     /** All step sequences loaded from file. */
     private StepSequence[] sequences;
     /** Resource used to resolve conditions and listeners. */
-    private Stage resources;
+    private ScriptRuntime resources;
     /** Cache of resolved conditions keyed by method name. */
     private HashMap<String, Condition> controlCache;
     /** Cache of resolved sequence listeners keyed by listener name. */
@@ -62,7 +62,7 @@ public class ScriptManager extends ResourceBase {
      * @param game the game engine instance
      */
     @Override
-    public void initialize(GameEngine game) {
+    public void attach(GameEngine game) {
         // Stream format: an int sequence count, then for each sequence an int group ID followed by
         // that sequence's own data.
         try {
@@ -185,13 +185,13 @@ public class ScriptManager extends ResourceBase {
      * @param tag   the bound resource
      */
     @Override
-    public void bind(Event event, Object tag) {
+    public void onEvent(Event event, Object tag) {
         // Bind all required resources for this manager
         if (tag instanceof UiAddin) {
             // Either resource may arrive first; each tag fills only its own field.
             this.host = (UiAddin) tag;
-        } else if (tag instanceof Stage) {
-            this.resources = (Stage) tag;
+        } else if (tag instanceof ScriptRuntime) {
+            this.resources = (ScriptRuntime) tag;
         }
     }
 

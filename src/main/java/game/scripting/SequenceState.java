@@ -5,16 +5,16 @@ import java.io.DataOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import save.SaveStateBlob;
+import save.SaveRecord;
 
 /**
  * Persisted state tracking which step sequences have been completed.
  *
- * <p>Extends {@link SaveStateBlob} for saving and restoring. The
+ * <p>Extends {@link SaveRecord} for saving and restoring. The
  * {@link #reload()} method clears the list, reloads it and then marks the
  * completed sequences as finished.</p>
  */
-public class SequenceState extends SaveStateBlob {
+public class SequenceState extends SaveRecord {
     /**
      * The manager's own array, so skipToEnd() marks the live sequences.
      */
@@ -122,7 +122,7 @@ public class SequenceState extends SaveStateBlob {
      * @return the save file name suffix
      */
     @Override
-    protected String getFileName() {
+    protected String getRecordName() {
         return ".ctsi";
     }
 }

@@ -6,7 +6,7 @@ import app.ui.Form;
 
 import contract.Disposable;
 
-import data.Drawable;
+import serialization.Drawable;
 
 /**
  * A container for an ordered list of {@link ControlStep}s.

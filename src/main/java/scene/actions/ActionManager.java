@@ -5,7 +5,7 @@ import java.util.List;
 
 import app.actor.Actor;
 import scene.ActorGroup;
-import stage.Stage;
+import js.ScriptRuntime;
 import app.ui2.Control;
 
 /**
@@ -16,7 +16,7 @@ public class ActionManager extends ActorGroup {
 
     private List<ActionGroup> groups;
 
-    public ActionManager(Stage stage, String name) {
+    public ActionManager(ScriptRuntime stage, String name) {
         super(stage, name);
 
         groups = new ArrayList<>();

@@ -1,14 +1,14 @@
 package util.clock;
 
-import u4.dSnA369;
-import u4.nIn367;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-public final class ElapsedRealtimeClockFactory implements nIn367<Clock> {
+public final class ElapsedRealtimeClockFactory implements Factory<Clock> {
   /**
    * Every call, get() included, builds a new clock. Instances are never shared.
    */
   public static Clock provideClock() {  
-    return dSnA369.peC3673(ClockModule.elapsedRealtimeClock(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(ClockModule.elapsedRealtimeClock(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

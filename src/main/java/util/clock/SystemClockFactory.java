@@ -1,14 +1,14 @@
 package util.clock;
 
-import u4.dSnA369;
-import u4.nIn367;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-public final class SystemClockFactory implements nIn367<Clock> {
+public final class SystemClockFactory implements Factory<Clock> {
   /**
    * Every call, get() included, builds a new WallClock. Instances are never shared.
    */
   public static Clock provideClock() {  
-    return dSnA369.peC3673(ClockModule.systemClock(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(ClockModule.systemClock(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

@@ -11,7 +11,7 @@ import animation.AnimationPlayer;
 import contract.Disposable;
 import game.buff.effect.Effect;
 import serialization.Drawable;
-import texture.Texture;
+import game.engine.TextureRef;
 
 /**
  * One drawable part with up to three material tracks, optional effect entries and three effect
@@ -62,7 +62,7 @@ public class ModelPart implements Disposable, Drawable {
 	private short childIndex;
 	private int childOffset;
 
-	private Texture texture;
+	private TextureRef texture;
 	private EffectEntry effectB;
 
 	public ModelPart(ResourceManager context) {
@@ -240,7 +240,7 @@ public class ModelPart implements Disposable, Drawable {
 		return stateIndex;
 	}
 
-	public Texture getTexture() {
+	public TextureRef getTexture() {
 		return texture;
 	}
 

@@ -2,17 +2,24 @@ package game.buff.effect;
 
 import app.actor.Actor;
 import app.actor.Spawner;
-import app.script.ScriptData;
+import app.script.ScriptNode;
 import java.io.DataInputStream;
-import render.Drawable;
+import serialization.Drawable;
 
 /**
  * Base for buff effects. Each subclass reads its own fields in readData and acts on the given
  * actors in apply.
  */
-public abstract class Effect extends ScriptData implements Drawable {
+public abstract class Effect extends ScriptNode implements Drawable {
 
     public abstract void apply(Actor owner, Spawner spawner, Actor father);
+
+    public abstract void readData(DataInputStream dis) throws Exception;
+
+    @Override
+    public void read(DataInputStream dis) throws Exception {
+        readData(dis);
+    }
 
     /**
      * Stream layout is an int count, then per entry a type byte followed by that type's fields.

@@ -3,7 +3,7 @@ package game.buff.effect;
 import app.actor.Actor;
 import app.actor.Spawner;
 import entity.BindingHolder;
-import stats.BitUtil;
+import util.BitUtil;
 
 import java.io.DataInputStream;
 import java.util.List;

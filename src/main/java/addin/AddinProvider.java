@@ -1,0 +1,8 @@
+package addin;
+
+public interface AddinProvider {
+
+	Addin[] createAddins();
+
+	void init(Addin[] addins);
+}

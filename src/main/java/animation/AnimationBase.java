@@ -1,0 +1,4 @@
+package animation;
+
+public abstract class AnimationBase extends ReaderBase {
+}

@@ -1,0 +1,4 @@
+package app.actor;
+
+public interface Spawner {
+}

@@ -1,0 +1,9 @@
+package app.ui;
+
+public class Movie extends ImageControl {
+
+	@Override
+	protected boolean isAnimated() {
+		return true;
+	}
+}

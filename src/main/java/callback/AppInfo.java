@@ -1,0 +1,25 @@
+package callback;
+
+public class AppInfo {
+	private final String packageName;
+	private final String versionName;
+	private final int versionCode;
+
+	public AppInfo(String packageName, String versionName, int versionCode) {
+		this.packageName = packageName;
+		this.versionName = versionName;
+		this.versionCode = versionCode;
+	}
+
+	public String getPackageName() {
+		return packageName;
+	}
+
+	public String getVersionName() {
+		return versionName;
+	}
+
+	public int getVersionCode() {
+		return versionCode;
+	}
+}

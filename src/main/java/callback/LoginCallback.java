@@ -1,0 +1,5 @@
+package callback;
+
+public interface LoginCallback {
+	void onResult(int result);
+}

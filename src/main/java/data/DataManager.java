@@ -1,0 +1,7 @@
+package data;
+
+/**
+ * The data component a host may hand to GameScene through the addin bus.
+ */
+public class DataManager {
+}

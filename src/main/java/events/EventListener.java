@@ -1,0 +1,7 @@
+package events;
+
+public interface EventListener {
+
+	void handle(Object... params);
+
+}

@@ -1,0 +1,7 @@
+package game.data;
+
+public class ConsumableData extends ResourceData {
+
+	public ConsumableData(GameDataLoader owner) {
+	}
+}

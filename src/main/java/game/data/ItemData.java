@@ -1,0 +1,7 @@
+package game.data;
+
+public class ItemData extends ResourceData {
+
+	public ItemData(GameDataLoader owner) {
+	}
+}

@@ -1,0 +1,7 @@
+package game.data;
+
+public class SkillData extends ResourceData {
+
+	public SkillData(GameDataLoader owner) {
+	}
+}

@@ -1,0 +1,31 @@
+package game.data;
+
+import java.io.DataInputStream;
+
+public class TitleData implements Loadable {
+
+	private short sceneId;
+	private int titleId;
+
+	public TitleData(GameDataLoader owner) {
+	}
+
+	@Override
+	public Loadable load(DataInputStream dis) throws Exception {
+		sceneId = dis.readShort();
+		titleId = dis.readInt();
+		return this;
+	}
+
+	public short getSceneId() {
+		return sceneId;
+	}
+
+	public int getTitleId() {
+		return titleId;
+	}
+
+	@Override
+	public void dispose() {
+	}
+}

@@ -1,0 +1,6 @@
+package game.engine;
+
+public interface InputCallback {
+
+	void onInput(String text);
+}

@@ -1,0 +1,6 @@
+package pay;
+
+import app.render.callback.EffectListener;
+
+public interface ChargeCallback extends EffectListener {
+}

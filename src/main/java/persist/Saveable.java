@@ -1,0 +1,7 @@
+package persist;
+
+import java.io.DataOutputStream;
+
+public interface Saveable {
+	void save(DataOutputStream dos) throws Exception;
+}

@@ -1,0 +1,8 @@
+package plugins;
+
+import event.Event;
+
+public interface EventHandler {
+
+	void handleEvent(Event event, Object data);
+}

@@ -1,0 +1,7 @@
+package screens;
+
+public interface Screen {
+	void render(float delta);
+
+	void resume();
+}

@@ -1,0 +1,6 @@
+package script;
+
+public interface ScriptBlockListener {
+
+	void onBlock();
+}

@@ -1,0 +1,6 @@
+package tweening;
+
+public interface TweenStep {
+
+	void apply(Object... args);
+}
