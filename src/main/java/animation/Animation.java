@@ -57,9 +57,10 @@ public class Animation extends ReaderBase {
         this.tracks = new AnimationData[numTracks];
         this.complete = true;
         for (int i = 0; i < numTracks; i++) {
-            // A masked-out track stays null and marks the animation incomplete.
+            // A masked-out track stays null and marks the animation incomplete; its bytes are still read past.
             if (mask != null && !mask[i]) {
                 this.complete = false;
+                new AnimationData(this).readFrames(din, parent).dispose();
             } else {
                 AnimationData track = new AnimationData(this);
                 this.tracks[i] = track.readFrames(din, parent);

@@ -148,7 +148,7 @@ public ChannelHeader obtainBox(int offX, int offY, short status)
 	{
 		// Status 3 is the only value that changes x before the offset is applied.
 		int center = ret.x+ret.getWidth();
-		ret.x-=center;
+		ret.x = -center;
 	}
 	
 	ret.translate(offX, offY);
@@ -195,7 +195,7 @@ public ChannelHeader obtainBox(int offX, int offY, short status)
 		if (status == 3)
 		{
 			int center = rect.x+rect.getWidth();
-			rect.x-=center;
+			rect.x = -center;
 		}
 		
 		rect.translate(offX, offY);
@@ -521,7 +521,7 @@ public ChannelHeader obtainBox(int offX, int offY, short status)
 		if (status == 3)
 		{
 			int center = ret.x+ret.getWidth();
-			ret.x-=center;
+			ret.x = -center;
 			
 		}
 		
@@ -539,7 +539,7 @@ public ChannelHeader obtainBox(int offX, int offY, short status)
 	if (status == 3)
 	{
 		int center = ret.x+ret.getWidth();
-		ret.x-=center;
+		ret.x = -center;
 		
 	}
 	
@@ -608,7 +608,7 @@ public ChannelHeader obtainBox(int offX, int offY, short status)
 		if (status == 3)
 		{
 			int center = ret.x+ret.getWidth();
-			ret.x-=center;
+			ret.x = -center;
 			
 		}
 		
@@ -625,7 +625,7 @@ public ChannelHeader obtainBox(int offX, int offY, short status)
 		if (status == 3)
 		{
 			int center = ret.x+ret.getWidth();
-			ret.x-=center;
+			ret.x = -center;
 			
 		}
 		

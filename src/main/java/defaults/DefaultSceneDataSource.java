@@ -12,7 +12,7 @@ import app.scene.GameScene;
  * id's template (entry 0 the id, entry 10 the level).
  */
 public final class DefaultSceneDataSource implements ActorFactory {
-	private static final int TEMPLATE_SIZE = 11;
+	private static final int TEMPLATE_SIZE = 32;
 	private static final int DATA_SIZE = 16;
 
 	private DefaultSceneDataSource() {

@@ -156,6 +156,9 @@ public class SkeletonData implements contract.Disposable {
 		
 		// These skeletons are drawn in a separate pass instead of the batch, with begin and end
 		// calls kept nested in this order.
+		// clearLoader drops the renderer while cached entries live on, so it is made again here.
+		if (loader == null)
+			loader = new SkeletonRenderer();
 		if (controller.hasSpecialSlot()) {
 			PolygonSpriteBatch pb = lib.getPass();
 			lib.beginPass();

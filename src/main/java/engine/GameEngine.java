@@ -502,6 +502,11 @@ public class GameEngine implements Disposable {
 		initStates();
 		gameScene.getSceneManager()
 				.load(superSystemVariatesRecordID, -1, "");
+		try {
+			scriptRuntime.loadMain();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void addRecordListener(SaveRecord listener) {

@@ -19,7 +19,11 @@ public final class NativeBridge {
 	}
 
 	public static void onRender() {
-		if (!paused && !disposed) {
+		if (disposed) {
+			disposed = false;
+			paused = false;
+		}
+		if (!paused) {
 			frames++;
 		}
 	}

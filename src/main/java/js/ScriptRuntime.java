@@ -6,6 +6,8 @@ import game.engine.StringTable;
 import resource.ResourceBase;
 
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Function;
@@ -20,6 +22,7 @@ import org.mozilla.javascript.Wrapper;
  */
 public class ScriptRuntime extends ResourceBase {
 	private ScriptableObject scope;
+	private final Map<String, Object> objects = new LinkedHashMap<>();
 
 	private static Context enter() {
 		Context cx = Context.enter();
@@ -30,12 +33,7 @@ public class ScriptRuntime extends ResourceBase {
 
 	@Override
 	public void attach(GameEngine engine) {
-		try {
-			initialize();
-			loadMain();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		initialize();
 		register(this);
 	}
 
@@ -43,12 +41,15 @@ public class ScriptRuntime extends ResourceBase {
 		Context cx = enter();
 		try {
 			scope = cx.initStandardObjects();
+			for (Map.Entry<String, Object> e : objects.entrySet())
+				ScriptableObject.putProperty(scope, e.getKey(), Context.javaToJS(e.getValue(), scope, cx));
 		} finally {
 			Context.exit();
 		}
 	}
 
 	public synchronized void registerObject(String name, Object obj) throws Exception {
+		objects.put(name, obj);
 		if (scope == null)
 			initialize();
 		Context cx = enter();

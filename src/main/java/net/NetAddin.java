@@ -9,13 +9,17 @@ import jshandler.JsUpdateCallback;
 import resource.ResourceBase;
 import settings.GameFlags;
 import upload.UploadCallbacks;
+import util.Streams;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -23,15 +27,9 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
 
-import org.apache.http.HttpResponse;
+import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -114,24 +112,33 @@ public class NetAddin extends ResourceBase {
 		return URLEncoder.encode(value, "UTF-8");
 	}
 
-	private String execute(HttpUriRequest request) throws Exception {
-		try (CloseableHttpClient client = HttpClients.createDefault()) {
-			HttpResponse response = client.execute(request);
-			String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
-			int code = response.getStatusLine().getStatusCode();
+	/**
+	 * Java's own HttpURLConnection carries the requests: the Android framework ships older copies of
+	 * some org.apache.http classes that break HttpClients.createDefault() there.
+	 */
+	private byte[] fetch(String path, HttpEntity body) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url(path)).openConnection();
+		try {
+			if (body != null) {
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", body.getContentType().getValue());
+				try (OutputStream out = connection.getOutputStream()) {
+					body.writeTo(out);
+				}
+			}
+			int code = connection.getResponseCode();
+			InputStream in = code / 100 == 2 ? connection.getInputStream() : connection.getErrorStream();
+			byte[] bytes = in == null ? new byte[0] : Streams.getInstance().readBytes(in);
 			if (code / 100 != 2)
-				throw new IllegalStateException("HTTP " + code + ": " + body);
-			return body;
+				throw new IllegalStateException("HTTP " + code + ": " + new String(bytes, StandardCharsets.UTF_8));
+			return bytes;
+		} finally {
+			connection.disconnect();
 		}
 	}
 
-	private byte[] download(String path) throws Exception {
-		try (CloseableHttpClient client = HttpClients.createDefault()) {
-			HttpResponse response = client.execute(new HttpGet(url(path)));
-			if (response.getStatusLine().getStatusCode() / 100 != 2)
-				throw new IllegalStateException("HTTP " + response.getStatusLine().getStatusCode());
-			return EntityUtils.toByteArray(response.getEntity());
-		}
+	private String execute(String path) throws Exception {
+		return new String(fetch(path, null), StandardCharsets.UTF_8);
 	}
 
 	private String post(String path, Map<String, String> fields) throws Exception {
@@ -140,9 +147,7 @@ public class NetAddin extends ResourceBase {
 		params.add(new BasicNameValuePair("name", getPlayerName()));
 		for (Map.Entry<String, String> e : fields.entrySet())
 			params.add(new BasicNameValuePair(e.getKey(), e.getValue()));
-		HttpPost request = new HttpPost(url(path));
-		request.setEntity(new UrlEncodedEntity(params, "UTF-8"));
-		return execute(request);
+		return new String(fetch(path, new UrlEncodedEntity(params, "UTF-8")), StandardCharsets.UTF_8);
 	}
 
 	private void onGameThread(Runnable task) {
@@ -162,7 +167,7 @@ public class NetAddin extends ResourceBase {
 			public void run() {
 				String body = null;
 				try {
-					body = execute(new HttpGet(url(getUrl)));
+					body = execute(getUrl);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -238,7 +243,7 @@ public class NetAddin extends ResourceBase {
 			public void run() {
 				final StringBuilder text = new StringBuilder(rankingName);
 				try {
-					JSONArray rows = new JSONArray(execute(new HttpGet(url("ranking?name=" + query(rankingName)))));
+					JSONArray rows = new JSONArray(execute("ranking?name=" + query(rankingName)));
 					for (int i = 0; i < rows.length(); i++) {
 						JSONObject row = rows.getJSONObject(i);
 						text.append('\n').append(i + 1).append(". ").append(row.optString("name")).append(' ').append(row.optString("score"));
@@ -268,12 +273,12 @@ public class NetAddin extends ResourceBase {
 			public void run() {
 				boolean ok = true;
 				try {
-					JSONArray names = new JSONArray(execute(new HttpGet(url("resources"))));
+					JSONArray names = new JSONArray(execute("resources"));
 					final int total = names.length();
 					onGameThread(() -> callback.onStart(total));
 					for (int i = 0; i < total; i++) {
 						String name = names.getString(i);
-						byte[] bytes = download("resource?name=" + query(name));
+						byte[] bytes = fetch("resource?name=" + query(name), null);
 						File file = StringTable.getDataFile(name);
 						if (file.getParentFile() != null)
 							file.getParentFile().mkdirs();

@@ -1,17 +1,21 @@
 package save;
 
-import game.engine.StringTable;
+import engine.Game;
+import engine.GameEngine;
+import game.engine.SaveFile;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 
 /**
- * A small record kept in its own file in the storage directory, read back when it is created.
+ * A small record kept per game archive, in its own folder beside the archives: the record name is
+ * the extension of its record store, and the slot is the current game archive id, so the engine
+ * reloads every record when that id changes. It is read back when it is created.
  */
 public abstract class SaveRecord {
+	private static final String FOLDER = "records/";
 
 	protected SaveRecord() {
 		reload();
@@ -23,18 +27,18 @@ public abstract class SaveRecord {
 
 	public abstract void read(DataInputStream dis) throws Exception;
 
+	private static int slot() {
+		GameEngine engine = Game.getEngine();
+		return engine == null ? 0 : engine.getGameArchiveRecordID();
+	}
+
 	public void save() {
 		try {
-			File file = StringTable.getFile(getRecordName());
-			if (file.getParentFile() != null) {
-				file.getParentFile().mkdirs();
-			}
-			DataOutputStream dos = new DataOutputStream(new FileOutputStream(file));
-			try {
-				write(dos);
-			} finally {
-				dos.close();
-			}
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bytes);
+			write(dos);
+			dos.close();
+			SaveFile.open(FOLDER, getRecordName()).write(slot(), bytes.toByteArray(), 0, bytes.size());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -42,11 +46,11 @@ public abstract class SaveRecord {
 
 	public void reload() {
 		try {
-			File file = StringTable.getFile(getRecordName());
-			if (!file.isFile()) {
+			byte[] bytes = SaveFile.open(FOLDER, getRecordName()).read(slot());
+			if (bytes == null) {
 				return;
 			}
-			DataInputStream dis = new DataInputStream(new FileInputStream(file));
+			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(bytes));
 			try {
 				read(dis);
 			} finally {

@@ -16,7 +16,7 @@ import java.util.List;
 
 public final class ResourceLoader extends ResourceBase {
 
-  private SpriteSheet[] sprites;
+  private SpriteSheet[] sprites = new SpriteSheet[0];
 
   private void readHeader(String path) throws IOException {
     InputStream in = StringTable.openStream(path);

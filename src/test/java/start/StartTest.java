@@ -1,7 +1,9 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.engine.platform.host.Application;
@@ -18,19 +20,65 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import engine.GameEngine;
+import engine.NativeBridge;
+import game.engine.StringTable;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Test
-	public void launchCreatesEngineAndRunsFrames() throws Exception {
+	public void launchRunsFramesAndTheLifecycleToDestroy() throws Exception {
 		File data = RuntimeEnvironment.getApplication().getFilesDir();
-		new Content(data).tables().config(480, 320).index(128).raw("zUBnicKt3sY.I6k", "s61=unit\n".getBytes());
+		new Content(data).tables().config(480, 320).index(128).gameData(77).products();
 		ActivityController<Application> controller = Robolectric.buildActivity(Application.class).setup();
 		Application app = controller.get();
 		GameEngine engine = app.getEngine();
 		assertNotNull(engine);
+		assertEquals(480, engine.getVirtualWidth());
+		assertEquals(320, engine.getVirtualHeight());
+		assertEquals(77, engine.getGameDataAddin().getRandomSeed());
+		long frames = NativeBridge.getFrameCount();
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-		assertTrue(app.getFps() >= 0);
-		controller.pause().stop();
+		assertTrue(NativeBridge.getFrameCount() > frames);
+		controller.pause();
+		assertTrue(NativeBridge.isPaused());
+		frames = NativeBridge.getFrameCount();
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		assertEquals(frames, NativeBridge.getFrameCount());
+		controller.resume();
+		assertFalse(NativeBridge.isPaused());
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertTrue(NativeBridge.getFrameCount() > frames);
+		controller.pause().stop().destroy();
+		assertNull(app.getEngine());
+		assertTrue(NativeBridge.isPaused());
+		assertNull(StringTable.prefixes);
+	}
+
+	@Test
+	public void splashDefersLoadingAndARelaunchReloadsTheTables() throws Exception {
+		File data = RuntimeEnvironment.getApplication().getFilesDir();
+		String splashDir = data.getAbsolutePath() + "/splash/";
+		new Content(data).tables(1, splashDir).config(480, 320).index(128).gameData(1).products().raw("splash/" + Content.separator(16), png());
+		long start = System.currentTimeMillis();
+		ActivityController<Application> controller = Robolectric.buildActivity(Application.class).setup();
+		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		assertNull(controller.get().getEngine());
+		for (int i = 0; i < 200 && controller.get().getEngine() == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		}
+		assertNotNull(controller.get().getEngine());
+		assertTrue(System.currentTimeMillis() - start >= 500);
+		controller.pause().stop().destroy();
+		Content.data().tables();
+		Application again = Robolectric.buildActivity(Application.class).setup().get();
+		assertEquals(Content.prefix(3), StringTable.prefixes[3]);
+		assertNotNull(again.getEngine());
+	}
+
+	private static byte[] png() throws Exception {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", out);
+		return out.toByteArray();
 	}
 }

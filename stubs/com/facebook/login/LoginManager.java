@@ -1,4 +1,4 @@
-// Stand-in for the Facebook login SDK, under the class and member names the app calls: a login ends cancelled unless a test's own call to succeedNext chose its user.
+// Stand-in for the Facebook login SDK, under the class and member names the app calls: a login ends cancelled unless a test's own call to succeedNext chose its user (or failNext its error).
 package com.facebook.login;
 
 import android.app.Activity;
@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.facebook.AccessToken;
 import com.facebook.CeK376;
 import com.facebook.Profile;
+import com.facebook.TJm1ERx383;
 import com.facebook.uAS3sNI7IR380;
 
 import java.util.Collection;
@@ -17,6 +18,7 @@ public class LoginManager {
 	private String authType;
 	private uAS3sNI7IR380<DN8386> callback;
 	private String nextUser;
+	private String nextError;
 
 	private LoginManager() {
 	}
@@ -38,13 +40,23 @@ public class LoginManager {
 		nextUser = userName;
 	}
 
+	/** The next login fails with the given message. */
+	public synchronized void failNext(String message) {
+		nextError = message;
+	}
+
 	public void h690(Activity activity, Collection<String> permissions) {
-		final String user;
+		final String user, error;
 		synchronized (this) {
 			user = nextUser;
-			nextUser = null;
+			error = nextError;
+			nextUser = nextError = null;
 		}
 		new Handler(Looper.getMainLooper()).post(() -> {
+			if (error != null) {
+				if (callback != null) callback.py4e671(new TJm1ERx383(error));
+				return;
+			}
 			if (user == null) {
 				if (callback != null) callback.onCancel();
 				return;

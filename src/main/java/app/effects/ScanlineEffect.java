@@ -56,7 +56,7 @@ public class ScanlineEffect extends ResourceBase implements EngineAddin, EventHa
 		boolean charging = app.getDeviceType() == Application.DeviceType.PC;
 		int width = engine.getDeviceWidth();
 		int height = engine.getDeviceHeight();
-		active = false;
+		active = true;
 		pipeline = new EffectPipeline(false, true, charging);
 		pipeline.attach(this);
 		EffectPipeline.verbose = false;

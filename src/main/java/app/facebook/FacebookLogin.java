@@ -123,7 +123,7 @@ public class FacebookLogin extends Plugin {
             if (StringPool.values[56].equals(action)) {
                 // The callback is replaced only when the first argument is a LoginCallback.
                 // Otherwise the previous one stays.
-                if (arg != null && arg[0] != null && arg[0] instanceof LoginCallback) {
+                if (arg != null && arg.length > 0 && arg[0] instanceof LoginCallback) {
                     callback = (LoginCallback) arg[0];
                 }
                 // When already logged in, no request is made and the callback is not called, only

@@ -1,6 +1,7 @@
 package app.main;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
@@ -24,6 +25,26 @@ public class WebViewOverlay implements Overlay
 	private Runnable loadAction;
     private boolean layoutPending;
     private int topOffset;
+    private String url;
+
+	public WebViewOverlay(final Activity activity, int topOffset)
+	{
+		this.activity = activity;
+		this.topOffset = topOffset;
+		webView = new WebView(activity);
+		layoutParams = new WindowManager.LayoutParams();
+		layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+		showAction = () -> {
+			if (visible) {
+				activity.getWindowManager().updateViewLayout(webView, layoutParams);
+			} else {
+				activity.getWindowManager().addView(webView, layoutParams);
+				visible = true;
+			}
+		};
+		hideAction = () -> activity.getWindowManager().removeView(webView);
+		loadAction = () -> webView.loadUrl(url);
+	}
 	
 	private void release()
 	{
@@ -124,6 +145,7 @@ public class WebViewOverlay implements Overlay
 	
 	public void loadUrl(String url)
 	{
+		this.url = url;
 		activity.runOnUiThread(loadAction);
 	}
 	

@@ -274,6 +274,7 @@ public class Scene implements Disposable {
 	public void updateChildren() {
 		for (int i = 0; i < actors.size(); i++)
 			actors.get(i).update();
+		camera.update();
 	}
 
 	/**

@@ -158,6 +158,11 @@ public class Form extends Panel {
 			return;
 		}
 		fireEvent(DISPOSE, new ItemEvent());
+		if (animationIds != null) {
+			for (short id : animationIds) {
+				UiAddin.getInstance().removeLoadedAnimationId(id);
+			}
+		}
 		pressed.clear();
 		onLoad = null;
 		virtualMouseListener = null;

@@ -17,7 +17,7 @@ public class GameRunningCondition extends Condition {
 
 	@Override
 	public boolean evaluate(Actor actor) {
-		return Game.getEngine().isInStateGameRun() != expectedRunning;
+		return Game.getEngine().isInStateGameRun() == expectedRunning;
 	}
 
 	@Override

@@ -309,7 +309,7 @@ public final class GameDataLoader extends ResourceBase{
 		stopAllEquipment();
 
 		for (int i = 0, j; i < 16; i++) {
-			for (j = 0; j < dataTables[i].length; j++) {
+			for (j = 0; dataTables[i] != null && j < dataTables[i].length; j++) {
 				dataTables[i][j].dispose();
 				dataTables[i][j] = null;
 			}
@@ -409,8 +409,8 @@ public final class GameDataLoader extends ResourceBase{
 		return dataTables[7];
 	}
 	public void stopAllEquipment() {
-		// Returns when called before load or after dispose.
-		if (dataTables == null)return;
+		// Returns when called before load, after dispose, or after a failed load.
+		if (dataTables == null || dataTables[5] == null)return;
 		EquipmentData data;
 		for (int i = 0; i < dataTables[5].length; i++) {
 			data = (EquipmentData) dataTables[5][i];

@@ -11,18 +11,24 @@ import java.io.OutputStream;
  * in the app's storage directory.
  */
 public class SaveFile {
+	private final String dir;
 	private final String ext;
 
-	private SaveFile(String ext) {
+	private SaveFile(String dir, String ext) {
+		this.dir = dir;
 		this.ext = ext == null ? "" : ext;
 	}
 
 	public static SaveFile open(String ext) {
-		return new SaveFile(ext);
+		return new SaveFile("", ext);
+	}
+
+	public static SaveFile open(String dir, String ext) {
+		return new SaveFile(dir, ext);
 	}
 
 	private File file(int slot) {
-		return StringTable.getFile(slot + ext);
+		return StringTable.getFile(dir + slot + ext);
 	}
 
 	public boolean exists(int slot) {

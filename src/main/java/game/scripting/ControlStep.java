@@ -148,8 +148,7 @@ public class ControlStep implements Drawable, Disposable {
      *
      * <p>Advances the parent sequence, resets the control states (reversing
      * what {@link #tryActivate} set), removes the event listeners, releases
-     * the loaded animation and resumes the game when the target is the game
-     * form.</p>
+     * the loaded animation and resumes the game when the step paused it.</p>
      */
     private void finish() {
         // Marks the step as finished
@@ -172,8 +171,8 @@ public class ControlStep implements Drawable, Disposable {
         }
         // Runs even when no animation was loaded (either index -1).
         animator.removeLoadedAnimationId(animIndex);
-        // Resumes only when the highlighted form is the game form.
-        if (this.target == game.getGameForm()) {
+        // Resumes under the same mode bit that paused the game in tryActivate.
+        if (BitUtil.hasFlag(mode, 4)) {
             game.gameResume();
         }
     }

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BillingClient {
-	private static final int OK = 0, USER_CANCELED = 1, SERVICE_DISCONNECTED = -1, ITEM_UNAVAILABLE = 4, ITEM_NOT_OWNED = 8;
+	private static final int OK = 0, USER_CANCELED = 1, SERVICE_DISCONNECTED = -1, ITEM_UNAVAILABLE = 4, ITEM_ALREADY_OWNED = 7, ITEM_NOT_OWNED = 8;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final PurchasesUpdatedListener listener;
 	private boolean ready;
@@ -76,6 +76,7 @@ public class BillingClient {
 		final Purchase purchase;
 		synchronized (BillingStore.class) {
 			if (!BillingStore.products.containsKey(sku)) return new BillingResult(ITEM_UNAVAILABLE);
+			if (BillingStore.owned(sku)) return new BillingResult(ITEM_ALREADY_OWNED);
 			purchase = BillingStore.paid.remove(sku) ? newPurchase(sku) : null;
 		}
 		handler.post(() -> {

@@ -26,6 +26,13 @@ public final class BillingStore {
 		paid.add(sku);
 	}
 
+	/** Whether a purchase of sku is owned and not yet consumed. */
+	public static synchronized boolean owned(String sku) {
+		for (Map.Entry<String, JSONObject> e : purchases.entrySet())
+			if (sku.equals(e.getValue().optString("productId")) && !consumed.contains(e.getKey())) return true;
+		return false;
+	}
+
 	public static synchronized void reset() {
 		products.clear();
 		paid.clear();

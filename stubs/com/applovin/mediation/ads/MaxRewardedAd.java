@@ -1,4 +1,4 @@
-// Stand-in for the AppLovin MAX SDK, with only the members the app calls: an ad always loads and shows, and pays a reward only after a test's own call to rewardNext().
+// Stand-in for the AppLovin MAX SDK, with only the members the app calls: an ad loads (unless a test's own call to failLoads says the next loads fail) and shows, and pays a reward only after a test's own call to rewardNext().
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.sdk.AppLovinSdk;
@@ -17,6 +18,7 @@ import java.util.Map;
 public class MaxRewardedAd {
 	private static final Map<String, MaxRewardedAd> instances = new HashMap<String, MaxRewardedAd>();
 	private static boolean rewardNext;
+	private static int failLoads;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private MaxRewardedAdListener listener;
 	private MaxAdRevenueListener revenueListener;
@@ -42,6 +44,11 @@ public class MaxRewardedAd {
 		rewardNext = true;
 	}
 
+	/** The next n loads of any rewarded ad fail. */
+	public static synchronized void failLoads(int n) {
+		failLoads = n;
+	}
+
 	public void setListener(MaxRewardedAdListener listener) {
 		this.listener = listener;
 	}
@@ -51,9 +58,17 @@ public class MaxRewardedAd {
 	}
 
 	public void loadAd() {
+		final boolean fail;
+		synchronized (MaxRewardedAd.class) {
+			fail = failLoads > 0;
+			if (fail) failLoads--;
+		}
 		handler.post(() -> {
-			ready = true;
-			if (listener != null) listener.onAdLoaded(ad);
+			ready = !fail;
+			if (listener == null) return;
+			if (fail) listener.onAdLoadFailed("stand-in", new MaxError() {
+			});
+			else listener.onAdLoaded(ad);
 		});
 	}
 

@@ -42,6 +42,13 @@ public class AndroidApplication extends Activity {
 		@Override
 		protected void mainLoop() {
 		}
+
+		void frame() {
+			executeRunnables();
+			graphics.incrementFrameId();
+			listener.render();
+			graphics.updateTime();
+		}
 	}
 
 	static class TouchInput extends MockInput {
@@ -70,8 +77,7 @@ public class AndroidApplication extends Activity {
 	}
 
 	public void renderFrame() {
-		backend.executeRunnables();
-		listener.render();
+		backend.frame();
 	}
 
 	@Override

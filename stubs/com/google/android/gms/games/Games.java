@@ -22,7 +22,7 @@ public final class Games {
 	}
 
 	public static final class Achievements {
-		static final Map<String, Integer> steps = new HashMap<String, Integer>();
+		public static final Map<String, Integer> steps = new HashMap<String, Integer>();
 
 		public static void unlock(GoogleApiClient client, String id) {
 			check(client);
@@ -42,7 +42,7 @@ public final class Games {
 	}
 
 	public static final class Leaderboards {
-		static final Map<String, Long> scores = new HashMap<String, Long>();
+		public static final Map<String, Long> scores = new HashMap<String, Long>();
 
 		public static void submitScore(GoogleApiClient client, String leaderboardId, long score) {
 			check(client);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import app.billing.PurchaseManager;
 import app.facebook.FacebookLogin;
 import app.main.GameListener;
+import app.main.WebViewOverlay;
 
 import callback.AppInfo;
 import callback.JsCallback;
@@ -67,6 +68,7 @@ public class Application extends AndroidApplication {
 	}
 
 	private GameListener listener;
+	private WebViewOverlay webViewOverlay;
 	private GameEngine engine;
 	private PurchaseManager purchaseManager;
 	private FacebookLogin facebookLogin;
@@ -97,6 +99,8 @@ public class Application extends AndroidApplication {
 		gamesService = new GamesService();
 		gamesService.handleEntry(this);
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		int statusBar = getResources().getIdentifier("status_bar_height", "dimen", "android");
+		webViewOverlay = new WebViewOverlay(this, statusBar > 0 ? getResources().getDimensionPixelSize(statusBar) : 0);
 		listener = new GameListener(this, metrics.widthPixels, metrics.heightPixels);
 		listener.setScreen(new Screen() {
 			@Override
@@ -179,6 +183,7 @@ public class Application extends AndroidApplication {
 			engine = null;
 		}
 		listeners.clear();
+		webViewOverlay.dispose();
 		purchaseManager.dispose();
 		facebookLogin.dispose();
 		gamesService.dispose();
@@ -186,6 +191,10 @@ public class Application extends AndroidApplication {
 
 	public GameEngine getEngine() {
 		return engine;
+	}
+
+	public WebViewOverlay getWebViewOverlay() {
+		return webViewOverlay;
 	}
 
 	public void postRunnable(Runnable task) {
@@ -212,6 +221,7 @@ public class Application extends AndroidApplication {
 	}
 
 	public void setupScreen(int screenWidth, int screenHeight, int virtualWidth, int virtualHeight) {
+		webViewOverlay.setScale(screenWidth / (float) virtualWidth, screenHeight / (float) virtualHeight);
 		if (engine == null) {
 			engine = new GameEngine();
 			engine.setApplication(this);

@@ -1,0 +1,162 @@
+package engine;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import app.actor.Actor;
+import app.scene.SaveManager;
+import app.scene.Scene;
+import game.data.Loadable;
+import game.data.TypedEntry;
+import game.data.VariableData;
+import game.engine.SaveFile;
+import settings.GameFlags;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import save.SaveRecord;
+
+@RunWith(RobolectricTestRunner.class)
+public class SaveTest {
+	private static final String STATE = ".gqP5otAO", GLOBALS = ".iSn8odD";
+
+	private static Rig started(int[] variableTypes, int tasks) throws Exception {
+		return started(new Rig(3, 1, variableTypes, tasks).map(5));
+	}
+
+	private static Rig started(Rig rig) throws Exception {
+		rig.start();
+		rig.js("hs_main.setJsGameLoadEventHandler('before', 'action', 'error');");
+		rig.engine.newGameLoad(0);
+		rig.awaitLog("start0");
+		rig.js("log = [];");
+		return rig;
+	}
+
+	@Test
+	public void archivesSaveContinueAndDeleteThroughTheRecordStore() throws Exception {
+		Rig rig = new Rig(3, 1, new int[] { 0 }, 0);
+		rig.content.write("records/0", o -> o.writeLong(1000000));
+		GameEngine e = started(rig).engine;
+		// the runtime record of archive 0 was read at start, and saving writes it back there
+		assertTrue(e.getRuntime() >= 1000000);
+		e.saveRuntime();
+		assertEquals(e.getRuntime(), new DataInputStream(new ByteArrayInputStream(SaveFile.open("records/", "").read(0))).readLong());
+		int[] reloads = { 0 };
+		e.addRecordListener(new SaveRecord() {
+			protected String getRecordName() {
+				return "rec";
+			}
+
+			public void write(DataOutputStream dos) {
+			}
+
+			public void read(DataInputStream dis) {
+			}
+
+			public void reload() {
+				reloads[0]++;
+			}
+		});
+		e.setGameArchiveRecordID((short) 2);
+		e.setGameArchiveRecordID((short) 2);
+		assertEquals(2, reloads[0]);
+		assertFalse(e.gameArchiveExist(2));
+		e.saveGameArchive();
+		assertTrue(e.gameArchiveExist(2));
+		e.continueGameLoad();
+		assertEquals("p1:34,p1:45,p1:56,p1:67,p1:100,p1:100,start1", rig.awaitLog("start1"));
+		assertTrue(e.deleteGameArchive(2));
+		assertFalse(e.gameArchiveExist(2));
+
+		VariableData global = (VariableData) e.getGameDataAddin().getSystemVariables()[0];
+		global.setValue(9);
+		e.setSuperSystemVariatesRecordID((short) 4);
+		assertEquals(1, global.getValue());
+		e.saveSuperSystemVariates();
+		assertTrue(e.gameArchiveExist(4));
+		assertTrue(e.deleteSuperSystemVariate(4));
+		assertFalse(e.gameArchiveExist(4));
+	}
+
+	@Test
+	public void stateAndGlobalRecordsRoundTripHeroesVariablesTasksAndCache() throws Exception {
+		Rig rig = started(new int[] { 0, 1, 3, 4 }, 2);
+		GameEngine e = rig.engine;
+		rig.js("var h = hs_main.getSceneAddin().createActor(1, 1); Packages.app.scene.Scene.getHeroes()[0] = h;"
+				+ "hs_main.getSceneAddin().getCurrentScene().addActor(hs_main.getSceneAddin().createActor(2, 1));");
+		Actor hero = Scene.getHeroes()[0];
+		Actor other = e.getSceneAddin().getCurrentScene().getSceneActor(0);
+		other.stats[2] = 99;
+		e.switchGameLoad(5, (short) 0, (short) 0, (byte) 0);
+		rig.awaitLog("start2");
+		hero.stats[1] = 77;
+		hero.propertyArray[0] = 5;
+		hero.customData[1] = 6;
+		hero.unifiedCustomData[2] = 7;
+		Loadable[] vars = e.getGameDataAddin().getSystemVariables();
+		Loadable[] tasks = e.getGameDataAddin().getTaskDatas();
+		for (int i = 0; i < 4; i++) ((VariableData) vars[i]).setValue(10 + i);
+		for (int i = 0; i < 2; i++) ((TypedEntry) tasks[i]).setValue((short) (20 + i));
+		e.frameCount = 500;
+		SaveManager sm = e.getSceneAddin().getSceneManager();
+		sm.save(1, -1, STATE);
+		sm.save(1, -1, GLOBALS);
+		byte[] saved = SaveFile.open(STATE).read(1);
+
+		hero.stats[1] = 0;
+		hero.propertyArray[0] = hero.customData[1] = hero.unifiedCustomData[2] = 0;
+		for (int i = 0; i < 4; i++) ((VariableData) vars[i]).setValue(0);
+		for (int i = 0; i < 2; i++) ((TypedEntry) tasks[i]).setValue((short) 0);
+		e.frameCount = 0;
+		sm.removeCache(3);
+		GameFlags.version = 0;
+		assertTrue(sm.load(1, -1, STATE));
+		assertTrue(sm.load(1, -1, GLOBALS));
+		assertSame(hero, Scene.getHeroes()[0]);
+		assertEquals(77, hero.stats[1]);
+		assertEquals(5, hero.propertyArray[0]);
+		assertEquals(6, hero.customData[1]);
+		assertEquals(7, hero.unifiedCustomData[2]);
+		assertEquals(500, e.frameCount);
+		assertEquals(3, GameFlags.version);
+		for (int i = 0; i < 4; i++) assertEquals(10 + i, ((VariableData) vars[i]).getValue());
+		for (int i = 0; i < 2; i++) assertEquals(20 + i, ((TypedEntry) tasks[i]).getValue());
+		// saved again, the record is the same past its timestamp: the scene 3 cache came back too
+		sm.save(1, -1, STATE);
+		byte[] again = SaveFile.open(STATE).read(1);
+		assertArrayEquals(Arrays.copyOfRange(saved, 8, saved.length), Arrays.copyOfRange(again, 8, again.length));
+		assertTrue(sm.load(1, 7, STATE));
+		assertEquals(7, sm.getId());
+	}
+
+	@Test
+	public void recordingMirrorServesAMissingRecordAndEmptySlotsGetNewHeroes() throws Exception {
+		Rig rig = started(new int[0], 0);
+		GameEngine e = rig.engine;
+		rig.js("Packages.app.scene.Scene.getHeroes()[0] = hs_main.getSceneAddin().createActor(1, 1);");
+		Scene.getHeroes()[0].stats[3] = 42;
+		SaveManager sm = e.getSceneAddin().getSceneManager();
+		GameFlags.recordingEnabled = true;
+		try {
+			sm.save(2, -1, STATE);
+			SaveFile.open(STATE).delete(2);
+			Scene.getHeroes()[0] = null;
+			assertTrue(sm.load(2, -1, STATE));
+		} finally {
+			GameFlags.recordingEnabled = false;
+		}
+		assertEquals(42, Scene.getHeroes()[0].stats[3]);
+		assertFalse(sm.load(2, -1, STATE));
+	}
+}
