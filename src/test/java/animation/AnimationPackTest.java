@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.ui.UiAddin;
+import game.data.GameContent;
 import start.Content;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +28,7 @@ public class AnimationPackTest {
 	private final Content content = new Content(RuntimeEnvironment.getApplication().getFilesDir());
 
 	private UiAddin start(int anims) throws Exception {
-		content.tables().config(480, 320).index(128).raw("zUBnicKt3sY.I6k", "s61=unit\n".getBytes());
+		content.tables().config(480, 320).index(128).products();
 		library(content, UI + Content.separator(2), anims, 1, 1);
 		Application app = Robolectric.buildActivity(Application.class).setup().get();
 		sheet(content, UI, 0);
@@ -62,9 +63,9 @@ public class AnimationPackTest {
 		assertArrayEquals(new int[] { SEQ_IDLE, SEQ_ADVANCE_FRAME, SEQ_FINISHED }, codes);
 		assertTrue(player.isFinished());
 		assertTrue(lib.getSounds()[0].isPlaying());
-		Recorder g = new Recorder();
+		GameContent.Recorder g = new GameContent.Recorder();
 		player.drawBones(g, track, 100, 50, false, 1f, 1f, (byte) -1);
-		assertArrayEquals(new float[] { 102, 53, 4, 4, 0 }, g.regions.get(0), 0f);
+		assertEquals("region 102,53,4,4", g.calls.get(0));
 		assertEquals(SEQ_IDLE, player.advance(track, listener));
 		assertEquals(0, player.getCounters()[0]);
 		assertEquals(List.of(5, 5, 5), keys);

@@ -2,15 +2,12 @@ package animation;
 
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
-import com.badlogic.gdx.graphics.Texture;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
-import game.engine.Graphics;
+import game.data.GameContent;
 import start.Content;
 
 /** Writes animation libraries, packs, sheets and Spine files in the formats their readers define. */
@@ -30,22 +27,9 @@ public final class Packs {
 		return prefix + Content.base(10) + id + Content.suffix(10);
 	}
 
-	/** A 4x4 PNG sheet with one 4x4 frame. */
+	/** A sheet with one 4x4 frame. */
 	public static void sheet(Content c, String prefix, int id) throws IOException {
-		Pixmap p = new Pixmap(4, 4, Pixmap.Format.RGBA8888);
-		p.setColor(1, 0, 0, 1);
-		p.fill();
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		new PixmapIO.PNG().write(png, p);
-		p.dispose();
-		c.write(prefix + Content.base(1) + id + Content.suffix(1), o -> {
-			o.writeShort(id);
-			o.writeShort(1);
-			for (int v : new int[] { 0, 0, 4, 4 }) o.writeShort(v);
-			o.writeShort(1);
-			o.writeInt(png.size());
-			o.write(png.toByteArray());
-		});
+		GameContent.sheet(c, prefix + Content.base(1) + id + Content.suffix(1), id, 1, new int[] { 0, 0, 4, 4 });
 	}
 
 	public static void rect(DataOutputStream o, int... r) throws IOException {
@@ -158,39 +142,5 @@ public final class Packs {
 		p.dispose();
 		c.raw(dir + "sk.png", png.toByteArray());
 		if (withSkel) c.raw(dir + Content.base(15) + skel + Content.suffix(15), skeleton());
-	}
-
-	/** A Graphics that records each drawRegion as {x, y, w, h, flip} and draws nothing. */
-	public static final class Recorder extends Graphics {
-		public final List<float[]> regions = new ArrayList<>();
-
-		public Recorder() {
-			super(480, 320);
-		}
-
-		@Override
-		protected void applyClip() {
-		}
-
-		@Override
-		public void fillRect(int x, int y, int w, int h) {
-		}
-
-		@Override
-		public void drawRect(int x, int y, int w, int h) {
-		}
-
-		@Override
-		public void drawString(String s, int x, int y, int a) {
-		}
-
-		@Override
-		public void drawRegion(Texture t, int sx, int sy, int sw, int sh, float x, float y, float w, float h, boolean flip, float r, float a) {
-			regions.add(new float[] { x, y, w, h, flip ? 1 : 0 });
-		}
-
-		@Override
-		public void flush() {
-		}
 	}
 }

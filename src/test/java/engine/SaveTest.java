@@ -35,10 +35,7 @@ public class SaveTest {
 	}
 
 	private static Rig started(Rig rig) throws Exception {
-		rig.start();
-		rig.js("hs_main.setJsGameLoadEventHandler('before', 'action', 'error');");
-		rig.engine.newGameLoad(0);
-		rig.awaitLog("start0");
+		rig.start().newGame();
 		rig.js("log = [];");
 		return rig;
 	}

@@ -17,6 +17,7 @@ import actor.ProxyActor;
 import actor.ShapeActor;
 import actor.SpriteActor;
 import animation.Animation;
+import animation.AnimationPlayer;
 import animation.AnimationState;
 import app.actor.Actor;
 import app.effects.ScanlineEffect;
@@ -47,8 +48,9 @@ public class ActorMovementTest {
 
 	@Test
 	public void actorJumpsBindsAndTurnsFrameLayersIntoSceneAndEffectCalls() throws Exception {
-		GameContent c = new GameContent().library(1, 0, 0);
-		int[][] layers = new int[10][];
+		GameContent c = new GameContent().library(1, 1, 0).sheet("p6/p10/b1_0.s1", 0, 1, new int[] { 0, 0, 8, 4 });
+		int[][] layers = new int[11][];
+		layers[10] = new int[] { -1, 0, 8, 4, 0, 0, 0, 0 };
 		for (int l = 0; l < 10; l++)
 			layers[l] = new int[] { l, -1, 0, 0, 5, 7, 15, 9 };
 		c.pack(0, layers).map(1, 1, new int[] { -1, 0, 0 }, new int[12], new int[] { 1, 3, 127, 2, 4, 1, 1, 1, 1, 1, 1, 3 }, -1);
@@ -95,6 +97,21 @@ public class ActorMovementTest {
 			actor.handleFrame(scene, anim.getTrack(l).getFrames()[0]);
 		assertFalse(effect.overlayBuffer.isVisible());
 		assertEquals(Arrays.asList("frame 9324", "flush", "flush"), scene.calls);
+
+		library.loadMedia("p6/p10/", false);
+		AnimationPlayer player = new AnimationPlayer(library);
+		actor.setAnimation(anim, player, 10);
+		actor.update();
+		assertEquals("update advances the player", 0, player.getLastIndex());
+		scene.getMap().setScreenSize(32, 32, 0, 0);
+		scene.getMap().updateCamera(60, 40);
+		GameContent.Recorder g = new GameContent.Recorder();
+		scene.draw(g);
+		actor.setDirection(Actor.DIR_RIGHT, true);
+		scene.draw(g);
+		String at = (actor.lastFrame() - 16) + ",8,4";
+		assertEquals("at position - scroll (32,16), drawn within the map's 32 px screen", Arrays.asList("region "
+				+ (actor.getX() - 40) + "," + at + " flip clip 0,32", "region " + (actor.getX() - 32) + "," + at + " clip 0,32"), g.calls);
 
 		actor.dispose();
 		assertNull(actor.getBindings((byte) 0));

@@ -11,12 +11,13 @@ import app.scene.Scene;
 import app.ui.Label;
 import app.ui.Vector;
 import engine.GameEngine;
+import engine.Rig;
 
 @RunWith(RobolectricTestRunner.class)
 public class BindingTest {
 	@Test
 	public void actorPropertyUpdatesChangeBoundControlsUntilRemoved() throws Exception {
-		SceneContent c = new SceneContent("function upd(a, e, s) { log.push('u' + e + ':' + s); }\n")
+		Rig c = new Rig("function upd(a, e, s) { log.push('u' + e + ':' + s); }\n", 0, 40, 0, 0)
 				.config(2, 2, 0, 0, 0, new short[0]);
 		c.start().newGame();
 		GameEngine engine = c.engine;

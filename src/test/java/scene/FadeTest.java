@@ -13,6 +13,7 @@ import app.scene.FadeEffect;
 import app.scene.GameScene;
 import app.scene.Scene;
 import app.scene.StatusEffect;
+import engine.Rig;
 import game.data.GameContent.Recorder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,9 +31,9 @@ public class FadeTest {
 
 	@Test
 	public void loadedSceneFadesAndDrawsLetterboxBarsAndStatusSetsSpawnHeight() throws Exception {
-		SceneContent c = new SceneContent("").config(1, 2, 0, 0, 0, new short[0]);
-		c.out.write("p3/sep2", o -> o.writeInt(1 << 16));
-		c.out.raw("p3/b10_0.s10", new byte[] { 0, 1, 0, 0, 1, 0, 0 });
+		Rig c = new Rig("", 0, 40, 0, 0).config(1, 2, 0, 0, 0, new short[0]);
+		c.content.write("p3/sep2", o -> o.writeInt(1 << 16));
+		c.content.raw("p3/b10_0.s10", new byte[] { 0, 1, 0, 0, 1, 0, 0 });
 		Scene scene = c.start().newGame();
 		assertTrue(scene instanceof FadeEffect);
 

@@ -16,14 +16,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.scene.GameScene;
 import app.scene.Scene;
+import engine.Rig;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameConfigTest {
 	@Test
 	public void startReadsGameConfigAndSceneConfigsAndTheExclusionListLastsOneSceneStart() throws Exception {
-		SceneContent c = new SceneContent("").config(3, 7, 2, 1, 2, new short[] { 4, 5 },
+		Rig c = new Rig("", 0, 40, 0, 0).config(3, 7, 2, 1, 2, new short[] { 4, 5 },
 				new short[][] { { 10, 1, 20, 21 }, { 11, -2 } }, new short[][] { { 12, 3, 30 } });
-		c.out.raw("p6/b5_7.s5", "a=1\nb=x\n".getBytes(StandardCharsets.UTF_8));
+		c.content.raw("p6/b5_7.s5", "a=1\nb=x\n".getBytes(StandardCharsets.UTF_8));
 		GameScene game = c.start().engine.getSceneAddin();
 
 		assertEquals(3, Scene.getHeroes().length);
@@ -51,11 +52,11 @@ public class GameConfigTest {
 
 	@Test
 	public void missingOrOddConfigsLeaveDefaults() throws Exception {
-		SceneContent c = new SceneContent("").config(0, 1, 0, 0, 0, new short[0]);
+		Rig c = new Rig("", 0, 40, 0, 0).config(0, 1, 0, 0, 0, new short[0]);
 		char[] text = new char[8191];
 		Arrays.fill(text, 'a');
 		String wide = new String(text) + "\u00e9\u4e2d";
-		c.out.raw("p6/b5_3.s5", wide.getBytes(StandardCharsets.UTF_8));
+		c.content.raw("p6/b5_3.s5", wide.getBytes(StandardCharsets.UTF_8));
 		GameScene game = c.start().engine.getSceneAddin();
 
 		assertNull("no unlocked ids read", game.getUnlockedIds());

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.ui.Label;
+import engine.Rig;
 import timer.Timer;
 import timer.TimerManager;
 
@@ -16,7 +17,7 @@ import timer.TimerManager;
 public class TimerTest {
 	private static final String SCRIPT = "function onT(t, s) { log.push('t' + t.getId() + ':' + s); }\n";
 
-	private static String ticks(SceneContent c, int n) throws Exception {
+	private static String ticks(Rig c, int n) throws Exception {
 		for (int i = 0; i < n; i++) {
 			Thread.sleep(210);
 			c.frames(1);
@@ -26,9 +27,9 @@ public class TimerTest {
 
 	@Test
 	public void timersTickInFramesShowOnLabelsNotifyAndAreSavedAndRestored() throws Exception {
-		SceneContent c = new SceneContent(SCRIPT);
+		Rig c = new Rig(SCRIPT, 0, 40, 0, 0);
 		long now = System.currentTimeMillis();
-		c.out.write(".ohk7tT9nmCCrsk", o -> {
+		c.content.write(".ohk7tT9nmCCrsk", o -> {
 			o.writeInt(1);
 			o.writeInt(3);
 			o.writeInt(9);
@@ -60,7 +61,7 @@ public class TimerTest {
 
 	@Test
 	public void labelFormatsTruncateAndPadAndAnExistingIdOnlyTakesTheNewDuration() throws Exception {
-		SceneContent c = new SceneContent(SCRIPT);
+		Rig c = new Rig(SCRIPT, 0, 40, 0, 0);
 		TimerManager timers = c.start().engine.getTimerAddin();
 		String[] formats = { "s", "SS", "sss", "m:s", "mm:ss", "h:m:s", "hh:mm:ss", "?" };
 		Label[] labels = new Label[16];

@@ -5,6 +5,7 @@ import animation.AnimationData;
 import animation.AnimationFrame;
 import animation.AnimationPlayer;
 import animation.ChannelHeader;
+import game.engine.Graphics;
 import app.scene.Scene;
 import app.ui2.MouseState;
 import entity.BindingHolder;
@@ -175,6 +176,13 @@ public class Actor extends BindingHolder {
 
 	public void update() {
 		counter++;
+		if (player != null && track != null)
+			player.advance(track, null);
+	}
+
+	public void draw(Graphics g, int offsetX, int offsetY) {
+		if (visible && player != null && track != null)
+			player.drawBones(g, track, posX - offsetX, posY - offsetY, direction == DIR_LEFT, 1f, 1f, (byte) -1);
 	}
 
 	public int getStatValue(byte index) {

@@ -296,6 +296,8 @@ public class Scene implements Disposable {
 		g.setTint(tint);
 		if (map != null)
 			map.draw(g, TileMap.getScrollX(), TileMap.getScrollY());
+		for (int i = 0; i < actors.size(); i++)
+			actors.get(i).draw(g, TileMap.getScrollX(), TileMap.getScrollY());
 	}
 
 	@Override

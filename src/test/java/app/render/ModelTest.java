@@ -25,6 +25,7 @@ import app.render2.ModelCache;
 import app.scene.Scene;
 import app.ui.UiAddin;
 import engine.GameEngine;
+import game.data.GameContent;
 import start.Content;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +40,7 @@ public class ModelTest {
 	@Test
 	public void modelSetReadsBindsMasksDrawsAndPlaysLinkedEffects() throws Exception {
 		Content c = new Content(RuntimeEnvironment.getApplication().getFilesDir());
-		c.tables().config(480, 320).index(128).raw("zUBnicKt3sY.I6k", "s61=unit\n".getBytes());
+		c.tables().config(480, 320).index(128).products();
 		library(c, UI + Content.separator(2), 1, 1, 0);
 		c.write(pack(UI, 0), o -> {
 			head(o, 0, 2);
@@ -83,9 +84,9 @@ public class ModelTest {
 		assertFalse(part.testMask(0x8000 | 2));
 		part.bindResources(ui.getAnimationLibrary().getAnimations());
 		assertSame(ui.getAnimationLibrary().getAnimations()[0].getTrack(1), part.getMaterial(2));
-		Recorder g = new Recorder();
+		GameContent.Recorder g = new GameContent.Recorder();
 		part.render(g, new AnimationPlayer(ui.getAnimationLibrary()), 2, 100, 50, 1f);
-		assertArrayEquals(new float[] { 103, 53, 4, 4, 0 }, g.regions.get(0), 0f);
+		assertEquals("region 103,53,4,4", g.calls.get(0));
 
 		Scene scene = new Scene(engine.getSceneAddin(), null);
 		Actor owner = actor(scene, 0);

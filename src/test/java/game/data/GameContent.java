@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import animation.Packs;
 import game.engine.Graphics;
 import start.Content;
 
@@ -22,7 +23,7 @@ public final class GameContent {
 	public final Content out = new Content(RuntimeEnvironment.getApplication().getFilesDir());
 
 	public GameContent() throws IOException {
-		out.tables().config(480, 320).index(128).raw("zUBnicKt3sY.I6k", "s61=unit\n".getBytes());
+		out.tables().config(480, 320).index(128).products();
 	}
 
 	public static ActivityController<Application> start() {
@@ -31,9 +32,13 @@ public final class GameContent {
 
 	/** Sprite sheet: sheet id, frames as {x,y,w,h}, imageCount one-pixel PNGs. */
 	public GameContent sheet(String path, int sheetId, int imageCount, int[]... frames) throws IOException {
-		BufferedImage img = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
+		sheet(out, path, sheetId, imageCount, frames);
+		return this;
+	}
+
+	public static void sheet(Content out, String path, int sheetId, int imageCount, int[]... frames) throws IOException {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", png);
+		ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), "png", png);
 		out.write(path, o -> {
 			o.writeShort(sheetId);
 			o.writeShort(frames.length);
@@ -44,26 +49,18 @@ public final class GameContent {
 				o.write(png.toByteArray());
 			}
 		});
-		return this;
 	}
 
 	/** Animation library header (animations, sheets, sounds) at prefixes 6+10 + separator 2. */
 	public GameContent library(int anims, int sheets, int sounds) throws IOException {
-		out.write("p6/p10/sep2", o -> {
-			o.writeShort(anims);
-			o.writeShort(sheets);
-			o.writeShort(sounds);
-		});
+		Packs.library(out, "p6/p10/sep2", anims, sheets, sounds);
 		return this;
 	}
 
 	/** Animation pack id with one track per frame list; a frame is {layer(-1 plain), sheet(-1 none), w, h, offX, encoding, alpha, blend}. */
 	public GameContent pack(int id, int[]... tracks) throws IOException {
 		out.write("p6/p10/b10_" + id + ".s10", o -> {
-			o.writeByte(0);
-			o.writeBoolean(true);
-			o.writeBoolean(false);
-			o.writeShort(tracks.length);
+			Packs.head(o, 0, tracks.length);
 			for (int[] f : tracks) {
 				o.writeShort(1);
 				for (int i = 0; i < 6; i++) o.writeBoolean(true);
