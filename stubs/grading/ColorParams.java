@@ -12,31 +12,15 @@ public class ColorParams {
 		this.brightness = brightness;
 	}
 
-	public float getBrightness() {
-		return brightness;
-	}
-
 	public void setContrast(float contrast) {
 		this.contrast = contrast;
-	}
-
-	public float getContrast() {
-		return contrast;
 	}
 
 	public void setSaturation(float saturation) {
 		this.saturation = saturation;
 	}
 
-	public float getSaturation() {
-		return saturation;
-	}
-
 	public void setGamma(float gamma) {
 		this.gamma = gamma;
-	}
-
-	public float getGamma() {
-		return gamma;
 	}
 }

@@ -33,16 +33,8 @@ public class ColorGradePass extends Pass {
 		time += dt;
 	}
 
-	public float getTime() {
-		return time;
-	}
-
 	public int getEffects() {
 		return effects;
-	}
-
-	public ColorEffects.Aberration getAberration() {
-		return aberration;
 	}
 
 	public int getWidth() {
@@ -51,13 +43,5 @@ public class ColorGradePass extends Pass {
 
 	public int getHeight() {
 		return height;
-	}
-
-	public boolean hasBarrel() {
-		return barrel;
-	}
-
-	public boolean hasBlur() {
-		return blur;
 	}
 }

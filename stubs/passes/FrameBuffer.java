@@ -18,10 +18,6 @@ public class FrameBuffer extends Pass {
 		clears++;
 	}
 
-	public int getClearCount() {
-		return clears;
-	}
-
 	public int getWidth() {
 		return width;
 	}

@@ -10,8 +10,4 @@ public class ModelLoader extends Pass {
 	public void setIntensity(float intensity) {
 		this.intensity = intensity;
 	}
-
-	public float getIntensity() {
-		return intensity;
-	}
 }

@@ -68,8 +68,4 @@ public class RenderBuffer extends Pass {
 	public int getHeight() {
 		return height;
 	}
-
-	public boolean isSmooth() {
-		return smooth;
-	}
 }

@@ -31,8 +31,4 @@ public class SceneManager extends Pass {
 	public int getHeight() {
 		return height;
 	}
-
-	public boolean controlsSaturation() {
-		return saturation;
-	}
 }

@@ -41,22 +41,6 @@ public class EffectPipeline {
 		passes.add(pass);
 	}
 
-	public List<Pass> getPasses() {
-		return passes;
-	}
-
-	public boolean usesDepth() {
-		return useDepth;
-	}
-
-	public boolean usesAlpha() {
-		return useAlpha;
-	}
-
-	public boolean uses32Bits() {
-		return use32Bits;
-	}
-
 	public void reset() {
 		complete = false;
 	}

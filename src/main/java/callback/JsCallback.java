@@ -14,10 +14,6 @@ public class JsCallback {
 		this.function = function;
 	}
 
-	public String getFunction() {
-		return function;
-	}
-
 	public Object invoke(Object... args) {
 		ScriptRuntime rt = runtime;
 		if (rt == null || function == null || function.length() == 0)

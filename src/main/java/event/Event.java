@@ -9,8 +9,4 @@ public final class Event {
 	public Event(Object source) {
 		this.source = source;
 	}
-
-	public Object getSource() {
-		return source;
-	}
 }

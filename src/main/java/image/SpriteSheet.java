@@ -64,20 +64,12 @@ public class SpriteSheet implements Disposable {
 		return id;
 	}
 
-	public short getSheetId() {
-		return sheetId;
-	}
-
 	public int getFrameCount() {
 		return frames == null ? 0 : frames.length / 4;
 	}
 
 	public int getFrameWidth(int frame) {
 		return frame < 0 || frame >= getFrameCount() ? 0 : frames[frame * 4 + 2];
-	}
-
-	public int getFrameHeight(int frame) {
-		return frame < 0 || frame >= getFrameCount() ? 0 : frames[frame * 4 + 3];
 	}
 
 	public void drawFrame(Graphics g, short frame, int x, int y, int anchor, short flags, float scaleX, float scaleY,

@@ -30,10 +30,6 @@ public class Stream {
 		}
 	}
 
-	public boolean isClosed() {
-		return reader == null;
-	}
-
 	public void close() {
 		if (reader != null) {
 			try {

@@ -112,10 +112,6 @@ public class Actor extends BindingHolder {
 			direction = dir;
 	}
 
-	public byte getDirection() {
-		return direction;
-	}
-
 	@Override
 	public int computeTarget() {
 		return elevation;
@@ -256,10 +252,6 @@ public class Actor extends BindingHolder {
 
 	public short getSpawnIndex() {
 		return spawnIndex;
-	}
-
-	public void setSpawnIndex(short spawnIndex) {
-		this.spawnIndex = spawnIndex;
 	}
 
 	public void setSpawnMode(float scale, byte kind, byte level, short height, boolean flag) {
@@ -410,10 +402,6 @@ public class Actor extends BindingHolder {
 
 	public void resumeBuffs() {
 		buffsPaused = false;
-	}
-
-	public boolean isBuffsPaused() {
-		return buffsPaused;
 	}
 
 	public void writeBuffs(DataOutputStream out) throws Exception {

@@ -1,25 +1,13 @@
 package app.actor;
 
-import java.util.HashMap;
-import java.util.Map;
-
+/**
+ * Stat templates by actor id. Nothing in the game registers one, so a reset has nothing to drop.
+ */
 public final class ActorTemplates {
-
-	private static final Map<Short, short[]> templates = new HashMap<Short, short[]>();
 
 	private ActorTemplates() {
 	}
 
-	public static void put(short actorId, short[] stats) {
-		templates.put(actorId, stats);
-	}
-
-	public static short[] get(short actorId) {
-		short[] stats = templates.get(actorId);
-		return stats != null ? stats.clone() : null;
-	}
-
 	public static void clear() {
-		templates.clear();
 	}
 }

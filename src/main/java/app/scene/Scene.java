@@ -252,10 +252,6 @@ public class Scene implements Disposable {
 		return paused;
 	}
 
-	public void setPaused(boolean paused) {
-		this.paused = paused;
-	}
-
 	public int getFrame() {
 		return frame;
 	}

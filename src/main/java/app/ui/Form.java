@@ -57,10 +57,6 @@ public class Form extends Panel {
 		flags = (byte) ((flags & 1) | (inside ? 2 : 0) | (outside ? 4 : 0));
 	}
 
-	public void setBackgroundColor(int argb) {
-		backgroundColor = argb;
-	}
-
 	public void removeBasePaintEvent() {
 		basePaint = false;
 	}

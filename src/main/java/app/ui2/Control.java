@@ -268,10 +268,6 @@ public class Control extends BaseControl {
 		listen(MOUSE_MOVE, l);
 	}
 
-	public void removeMouseMoveListener(MouseEventHandler l) {
-		unlisten(MOUSE_MOVE, l);
-	}
-
 	public void addMouseUpListener(MouseEventHandler l) {
 		listen(MOUSE_UP, l);
 	}
@@ -306,10 +302,6 @@ public class Control extends BaseControl {
 
 	public void addPaintListener(PaintListener l) {
 		listen(PAINT, l);
-	}
-
-	public void removePaintListener(PaintListener l) {
-		unlisten(PAINT, l);
 	}
 
 	public void addEventListener(EventHandler l) {

@@ -9,10 +9,6 @@ public class Ticker {
 		this.period = period;
 	}
 
-	public int getPeriod() {
-		return period;
-	}
-
 	public boolean isReady() {
 		return count >= period;
 	}

@@ -17,14 +17,6 @@ public class AnimationBase implements Loadable {
 		return this;
 	}
 
-	public short getAnimationId() {
-		return animationId;
-	}
-
-	public int getDescriptionId() {
-		return descriptionId;
-	}
-
 	@Override
 	public void dispose() {
 	}

@@ -15,8 +15,4 @@ public class JobData extends PropertyTable {
 		actorId = dis.readShort();
 		return super.load(dis);
 	}
-
-	public short getActorId() {
-		return actorId;
-	}
 }

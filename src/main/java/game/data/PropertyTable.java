@@ -23,10 +23,6 @@ public abstract class PropertyTable implements Loadable {
 		return properties[index];
 	}
 
-	public int getPropertyCount() {
-		return properties.length;
-	}
-
 	@Override
 	public void dispose() {
 		properties = null;

@@ -18,10 +18,6 @@ public abstract class ResourceData extends PropertyTable {
 		return super.load(dis);
 	}
 
-	public int getNameId() {
-		return nameId;
-	}
-
 	public short getResourceIndex() {
 		return resourceIndex;
 	}

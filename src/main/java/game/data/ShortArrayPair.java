@@ -24,14 +24,6 @@ public class ShortArrayPair implements Loadable {
 		return this;
 	}
 
-	public short[] getFirst() {
-		return first;
-	}
-
-	public short[] getSecond() {
-		return second;
-	}
-
 	@Override
 	public void dispose() {
 		first = second = null;

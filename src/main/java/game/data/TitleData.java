@@ -17,14 +17,6 @@ public class TitleData implements Loadable {
 		return this;
 	}
 
-	public short getSceneId() {
-		return sceneId;
-	}
-
-	public int getTitleId() {
-		return titleId;
-	}
-
 	@Override
 	public void dispose() {
 	}

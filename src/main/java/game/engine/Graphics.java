@@ -34,11 +34,6 @@ public abstract class Graphics {
 		clipHeight = height;
 	}
 
-	public void setOffset(int x, int y) {
-		widthOffset = x;
-		heightOffset = y;
-	}
-
 	public int getVirtualWidth() {
 		return virtualWidth;
 	}
@@ -142,10 +137,6 @@ public abstract class Graphics {
 
 	public void saveColor(int argb) {
 		savedColor = argb;
-	}
-
-	public void restoreColor() {
-		color = savedColor;
 	}
 
 	public void setTint(int argb) {
