@@ -501,7 +501,7 @@ public class GameEngine implements Disposable {
 		netAddin = (NetAddin) addins[11];
 		initStates();
 		gameScene.getSceneManager()
-				.load(superSystemVariatesRecordID, -1, "");
+				.load(superSystemVariatesRecordID, -1, ".iSn8odD");
 		try {
 			scriptRuntime.loadMain();
 		} catch (Exception e) {
@@ -570,10 +570,10 @@ public class GameEngine implements Disposable {
 
 	public boolean deleteGameArchive(int index) {
 		try {
-			SaveFile.open("").delete(
+			SaveFile.open(".gqP5otAO").delete(
 					index);
 			StringTable.deleteFile(
-					"record/" + index + "");
+					"record/" + index + ".gqP5otAO");
 			return true;
 		} catch (Exception E) {
 			E.printStackTrace();
@@ -583,10 +583,10 @@ public class GameEngine implements Disposable {
 
 	public boolean deleteSuperSystemVariate(int index) {
 		try {
-			SaveFile.open("").delete(
+			SaveFile.open(".iSn8odD").delete(
 					index);
 			StringTable.deleteFile(
-					"record/" + index + "");
+					"record/" + index + ".iSn8odD");
 			return true;
 		} catch (Exception E) {
 			E.printStackTrace();
@@ -690,10 +690,10 @@ public class GameEngine implements Disposable {
 	public boolean gameArchiveExist(int index) {
 		// 访问读存储记录文件。
 		File file = StringTable.getFile("record/"
-				+ index + "");
+				+ index + ".gqP5otAO");
 		if (file == null || (file != null && !file.exists())) {
 			// 记录存储中的存档。
-			return SaveFile.open("").exists(
+			return SaveFile.open(".gqP5otAO").exists(
 					index);
 		}
 		return true;
@@ -1125,7 +1125,7 @@ public class GameEngine implements Disposable {
 
 	public void saveSuperSystemVariates() {
 		gameScene.getSceneManager()
-				.save(superSystemVariatesRecordID, -1, "");
+				.save(superSystemVariatesRecordID, -1, ".iSn8odD");
 	}
 
 	public void setFps(int fps) {
@@ -1227,7 +1227,7 @@ public class GameEngine implements Disposable {
 			gameDataAddin.resetSystemVariables();
 
 			gameScene.getSceneManager()
-					.load(superSystemVariatesRecordID, -1, "");
+					.load(superSystemVariatesRecordID, -1, ".iSn8odD");
 		}
 	}
 
@@ -1394,7 +1394,7 @@ public class GameEngine implements Disposable {
 				SaveManager archive = gameScene.getSceneManager();
 				if (gameScene.getSceneManager()
 						.load(gameArchiveRecordID, index,
-								"")) {
+								".gqP5otAO")) {
 					pendingAction.setLoadMode(1);
 					if (loadScene(
 							archive.getId(),
@@ -1442,7 +1442,7 @@ public class GameEngine implements Disposable {
 
 	public void saveGameArchive(final int index) {
 		gameScene.getSceneManager()
-				.save(gameArchiveRecordID, index, "");
+				.save(gameArchiveRecordID, index, ".gqP5otAO");
 	}
 
 	public void setGameForm(Form dialog,

@@ -12,12 +12,15 @@ import java.io.DataOutputStream;
 /**
  * A small record kept per game archive, in its own folder beside the archives: the record name is
  * the extension of its record store, and the slot is the current game archive id, so the engine
- * reloads every record when that id changes. It is read back when it is created.
+ * reloads every record when that id changes. It joins the engine's record listeners and is read back
+ * when it is created.
  */
 public abstract class SaveRecord {
 	private static final String FOLDER = "records/";
 
 	protected SaveRecord() {
+		if (Game.getEngine() != null)
+			Game.getEngine().addRecordListener(this);
 		reload();
 	}
 

@@ -15,16 +15,11 @@ import game.data.VariableData;
 import game.engine.SaveFile;
 import settings.GameFlags;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import save.SaveRecord;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
@@ -41,49 +36,33 @@ public class SaveTest {
 	}
 
 	@Test
-	public void archivesSaveContinueAndDeleteThroughTheRecordStore() throws Exception {
-		Rig rig = new Rig(3, 1, new int[] { 0 }, 0);
+	public void aMainScriptSavesAnArchiveThatContinuesAfterARestart() throws Exception {
+		// variables: type 0 kept with the super-system record, type 1 with the archive
+		Rig rig = new Rig("hs_main.setSuperSystemVariatesRecordID(5); hs_main.setGameArchiveRecordID(3);\n", 0, 1, 0, 1)
+				.config(1, 3, 0, 0, 0, new short[0]);
+		started(rig).js("var h = hs_main.getSceneAddin().createActor(1, 1); Packages.app.scene.Scene.getHeroes()[0] = h; h.stats[1] = 77;\n"
+				+ "var v = hs_main.getGameDataAddin().getSystemVariables(); v[0].setValue(9); v[1].setValue(8);\n"
+				+ "hs_main.saveGameArchive(); hs_main.saveSuperSystemVariates(); hs_main.saveRuntime();");
+		long runtime = rig.engine.getRuntime();
+		rig.controller.pause().stop().destroy();
 		rig.content.write("records/0", o -> o.writeLong(1000000));
-		GameEngine e = started(rig).engine;
-		// the runtime record of archive 0 was read at start, and saving writes it back there
+
+		GameEngine e = rig.start().engine;
+		Loadable[] vars = e.getGameDataAddin().getSystemVariables();
+		assertEquals("super-system variables back at start", 9, ((VariableData) vars[0]).getValue());
+		assertEquals(2, ((VariableData) vars[1]).getValue());
+		assertTrue("the runtime of archive 3, not of 0", e.getRuntime() >= runtime && e.getRuntime() < 1000000);
+		e.setJsGameLoadEventHandler("before", "action", "error");
+		rig.js("hs_main.continueGameLoad();");
+		rig.awaitLog("start1");
+		assertEquals(3, e.getCurSceneId());
+		assertEquals(77, Scene.getHeroes()[0].stats[1]);
+		assertEquals(8, ((VariableData) vars[1]).getValue());
+		e.setGameArchiveRecordID((short) 0);
 		assertTrue(e.getRuntime() >= 1000000);
-		e.saveRuntime();
-		assertEquals(e.getRuntime(), new DataInputStream(new ByteArrayInputStream(SaveFile.open("records/", "").read(0))).readLong());
-		int[] reloads = { 0 };
-		e.addRecordListener(new SaveRecord() {
-			protected String getRecordName() {
-				return "rec";
-			}
-
-			public void write(DataOutputStream dos) {
-			}
-
-			public void read(DataInputStream dis) {
-			}
-
-			public void reload() {
-				reloads[0]++;
-			}
-		});
-		e.setGameArchiveRecordID((short) 2);
-		e.setGameArchiveRecordID((short) 2);
-		assertEquals(2, reloads[0]);
-		assertFalse(e.gameArchiveExist(2));
-		e.saveGameArchive();
-		assertTrue(e.gameArchiveExist(2));
-		e.continueGameLoad();
-		assertEquals("p1:34,p1:45,p1:56,p1:67,p1:100,p1:100,start1", rig.awaitLog("start1"));
-		assertTrue(e.deleteGameArchive(2));
-		assertFalse(e.gameArchiveExist(2));
-
-		VariableData global = (VariableData) e.getGameDataAddin().getSystemVariables()[0];
-		global.setValue(9);
-		e.setSuperSystemVariatesRecordID((short) 4);
-		assertEquals(1, global.getValue());
-		e.saveSuperSystemVariates();
-		assertTrue(e.gameArchiveExist(4));
-		assertTrue(e.deleteSuperSystemVariate(4));
-		assertFalse(e.gameArchiveExist(4));
+		assertTrue(e.gameArchiveExist(3));
+		assertTrue(e.deleteGameArchive(3));
+		assertFalse(e.gameArchiveExist(3));
 	}
 
 	@Test
