@@ -62,4 +62,18 @@ public class BindingTest {
 		assertEquals("unbound updates go to the script handler", "u1:2,u0:3,u0:1",
 				String.valueOf(c.js("log.filter(function(s) { return s[0] == 'u'; }).join()")));
 	}
+
+	@Test
+	public void theSceneFindsEachBoundActorByItsIdFromTheMainScript() throws Exception {
+		Rig c = new Rig("function upd(a, e, s) { log.push('u' + e + ':' + s); }\n", 0, 40, 0, 0).config(2, 2, 0, 0, 0, new short[0]);
+		c.start().newGame();
+		c.js("var s = hs_main.getSceneAddin(), a = s.createActor(5, 11), b = s.createActor(5, 12), lone = s.createActor(5, 13);\n"
+				+ "[a, b, lone].forEach(function(x) { s.getCurrentScene().addActor(x); }); hs_main.setJsNotifyUpdateUIEventHandler('upd');\n"
+				+ "var la = new Packages.app.ui.Label(), lb = new Packages.app.ui.Label(), pa = new Packages.app.ui.Vector(), pb = new Packages.app.ui.Vector();\n"
+				+ "hs_main.addUpdateUITextHandler(la, a, 0, 3); hs_main.addUpdateProgressBarHandler(pa, a, 0, 3, 0, 100);\n"
+				+ "hs_main.addUpdateUITextHandler(lb, b, 0, 3); hs_main.addUpdateProgressBarHandler(pb, b, 0, 3, 0, 100);\n"
+				+ "a.stats[3] = 42; b.stats[3] = 17; lone.stats[3] = 5; log = [];\n"
+				+ "[a, b, lone].forEach(function(x) { hs_main.notifyActorUpdate(x, 0, 3); });");
+		assertEquals("42 42 17 17 u0:3", String.valueOf(c.js("la.getText() + ' ' + pa.getValue() + ' ' + lb.getText() + ' ' + pb.getValue() + ' ' + log")));
+	}
 }

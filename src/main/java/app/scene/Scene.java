@@ -99,8 +99,17 @@ public class Scene implements Disposable {
 		return heroes[index];
 	}
 
-	public Actor getActor(int index) {
-		return index >= 0 && index < heroes.length ? heroes[index] : null;
+	/**
+	 * The scene's actor, heroes included, whose id (stats[10]) is id, or null.
+	 */
+	public Actor getActor(int id) {
+		for (Actor hero : heroes)
+			if (hero != null && hero.stats[10] == id)
+				return hero;
+		for (Actor actor : actors)
+			if (actor.stats[10] == id)
+				return actor;
+		return null;
 	}
 
 	public int getActorCount(int type) {
