@@ -12,6 +12,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import actor.ProxyActor;
 import actor.ShapeActor;
@@ -24,6 +25,7 @@ import app.effects.ScanlineEffect;
 import app.scene.GameScene;
 import app.scene.Scene;
 import engine.GameEngine;
+import engine.Rig;
 import game.data.GameContent;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +117,27 @@ public class ActorMovementTest {
 
 		actor.dispose();
 		assertNull(actor.getBindings((byte) 0));
+	}
+
+	@Test
+	public void anActorsKeyframesReachItsSceneAndTheScanlineEffectFromTheStart() throws Exception {
+		Rig rig = new Rig("hs_main.showGameEngineForm();\n", 0, 0).config(1, 1, 0, 0, 0, new short[0]);
+		new GameContent().library(1, 1, 0).sheet("p6/p10/b1_0.s1", 0, 1, new int[] { 0, 0, 8, 4 })
+				.pack(0, new int[] { 3, -1, 0, 0, 5, 7, 15, 5, 6, -1, 0, 0, 5, 7, 15, 5, 8, -1, 0, 0, 6, 8, 15, 5 });
+		Scene scene = rig.start().newGame();
+		GameEngine engine = rig.engine;
+		AnimationState library = engine.getGameDataAddin().getAnimationLibrary();
+		assertTrue(library.loadAnimation("p6/p10/", (short) 0));
+		library.loadMedia("p6/p10/", false);
+		Actor actor = engine.getSceneAddin().createActor((short) 3, (short) 1);
+		actor.setAnimation(library.getAnimations()[0], new AnimationPlayer(library), 0);
+		scene.addActor(actor);
+		rig.frames(4);
+		ScanlineEffect effect = engine.getRenderAddin().getEffect();
+		int x = actor.getRelativeX(), y = actor.getRelativeY();
+		assertEquals("code 3: the frame's mode, step size and steps", "5 3 2", ReflectionHelpers.getField(scene, "mode") + " "
+				+ ReflectionHelpers.getField(scene, "stepSize") + " " + ReflectionHelpers.getField(scene, "steps"));
+		assertEquals("codes 6 and 8", (x + 5) + "," + (y + 7) + " " + (x + 6) + "," + (y + 8), effect.sceneBuffer.getX() + ","
+				+ effect.sceneBuffer.getY() + " " + effect.overlayBuffer.getX() + "," + effect.overlayBuffer.getY());
 	}
 }

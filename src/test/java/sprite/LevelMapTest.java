@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.scene.Scene;
+import engine.Rig;
 import game.data.GameContent;
 import game.data.GameContent.Recorder;
 import geom.Rect;
@@ -96,5 +98,17 @@ public class LevelMapTest {
 		for (int i = 0; i < 5; i++)
 			m.updateCamera(0, 0);
 		assertEquals(24, TileMap.getScrollX());
+	}
+
+	@Test
+	public void theSceneDrawsTheMapObjectsInViewFromTheStart() throws Exception {
+		Rig rig = new Rig("hs_main.showGameEngineForm();\n", 0, 0).config(1, 1, 0, 0, 0, new short[0]);
+		new GameContent().sheet("p5/b1_2.s1", 2, 1, new int[] { 0, 0, 6, 6 }, new int[] { 0, 0, 7, 7 }).map(1, 1, new int[] { -1, 0, 0 },
+				new int[12], new int[12], 2, new int[] { 0, 20, 30, 5, 100, 100, 100, 100, 0 }, new int[] { 0, 2000, 30, 5, 100, 100, 100, 100, 0 });
+		Scene scene = rig.start().newGame();
+		rig.frames(3);
+		Recorder g = new Recorder();
+		scene.draw(g);
+		assertEquals("the object at 20,30 is drawn, the one at 2000,30 is out of view: " + g.calls, 1, g.calls.size());
 	}
 }

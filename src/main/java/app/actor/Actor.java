@@ -4,6 +4,7 @@ import animation.Animation;
 import animation.AnimationData;
 import animation.AnimationFrame;
 import animation.AnimationPlayer;
+import animation.FrameListener;
 import animation.ChannelHeader;
 import game.engine.Graphics;
 import app.scene.Scene;
@@ -20,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Actor extends BindingHolder {
+public class Actor extends BindingHolder implements FrameListener {
 
 	public static final byte DIR_UP = 0, DIR_DOWN = 1, DIR_RIGHT = 2, DIR_LEFT = 3;
 
@@ -173,7 +174,17 @@ public class Actor extends BindingHolder {
 	public void update() {
 		counter++;
 		if (player != null && track != null)
-			player.advance(track, null);
+			player.advance(track, this);
+	}
+
+	@Override
+	public void onKeyframe(AnimationFrame frame, boolean skip) {
+		handleFrame(stage, frame);
+	}
+
+	@Override
+	public int computeOffset(AnimationFrame frame) {
+		return 0;
 	}
 
 	public void draw(Graphics g, int offsetX, int offsetY) {

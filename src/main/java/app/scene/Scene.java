@@ -6,6 +6,7 @@ import contract.Disposable;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import entity.BindingHolder;
 import game.engine.Graphics;
+import sprite.SpriteObject;
 import sprite.TileMap;
 
 import java.util.ArrayList;
@@ -299,8 +300,12 @@ public class Scene implements Disposable {
 
 	public void draw(Graphics g) {
 		g.setTint(tint);
-		if (map != null)
+		if (map != null) {
 			map.draw(g, TileMap.getScrollX(), TileMap.getScrollY());
+			for (SpriteObject object : map.getLayers())
+				if (object.hitTest(TileMap.getScrollX(), TileMap.getScrollY(), TileMap.getScreenWidth(), TileMap.getViewHeight()))
+					object.draw(g, TileMap.getScrollX(), TileMap.getScrollY());
+		}
 		for (int i = 0; i < actors.size(); i++)
 			actors.get(i).draw(g, TileMap.getScrollX(), TileMap.getScrollY());
 	}

@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -57,32 +58,35 @@ public final class GameContent {
 		return this;
 	}
 
-	/** Animation pack id with one track per frame list; a frame is {layer(-1 plain), sheet(-1 none), w, h, offX, encoding, alpha, blend}. */
+	/** Animation pack id with one track per frame list; a frame is {layer(-1 plain), sheet(-1 none), w, h, offX, encoding, alpha, blend}, a track one or more frames. */
 	public GameContent pack(int id, int[]... tracks) throws IOException {
 		out.write("p6/p10/b10_" + id + ".s10", o -> {
 			Packs.head(o, 0, tracks.length);
-			for (int[] f : tracks) {
-				o.writeShort(1);
-				for (int i = 0; i < 6; i++) o.writeBoolean(true);
-				o.writeShort(0);
-				o.writeShort(0);
-				o.writeShort(100);
-				o.writeShort(100);
-				o.writeByte(f[0] < 0 ? 0 : 1);
-				if (f[0] >= 0) {
-					o.writeByte(f[0]);
-					for (int i = 0; i < 4; i++) o.writeShort(0);
-					o.writeShort(0); o.writeShort(0); o.writeShort(0); o.writeShort(0);
-					o.writeByte(f[6]);
-					o.writeShort(f[4]);
-					o.writeShort(f[5]);
+			for (int[] track : tracks) {
+				o.writeShort(track.length / 8);
+				for (int k = 0; k < track.length; k += 8) {
+					int[] f = Arrays.copyOfRange(track, k, k + 8);
+					for (int i = 0; i < 6; i++) o.writeBoolean(true);
 					o.writeShort(0);
-					o.writeByte(f[7]); o.writeByte(2); o.writeByte(3); o.writeByte(4);
-					o.writeInt(-1); o.writeInt(0); o.writeByte(0);
+					o.writeShort(0);
+					o.writeShort(100);
+					o.writeShort(100);
+					o.writeByte(f[0] < 0 ? 0 : 1);
+					if (f[0] >= 0) {
+						o.writeByte(f[0]);
+						for (int i = 0; i < 4; i++) o.writeShort(0);
+						o.writeShort(0); o.writeShort(0); o.writeShort(0); o.writeShort(0);
+						o.writeByte(f[6]);
+						o.writeShort(f[4]);
+						o.writeShort(f[5]);
+						o.writeShort(0);
+						o.writeByte(f[7]); o.writeByte(2); o.writeByte(3); o.writeByte(4);
+						o.writeInt(-1); o.writeInt(0); o.writeByte(0);
+					}
+					o.writeShort(0); o.writeShort(0); o.writeShort(f[2]); o.writeShort(f[3]);
+					o.writeShort(f[1] < 0 ? 0 : 1);
+					if (f[1] >= 0) imageRef(o, f[1], 0);
 				}
-				o.writeShort(0); o.writeShort(0); o.writeShort(f[2]); o.writeShort(f[3]);
-				o.writeShort(f[1] < 0 ? 0 : 1);
-				if (f[1] >= 0) imageRef(o, f[1], 0);
 			}
 		});
 		return this;
@@ -96,8 +100,11 @@ public final class GameContent {
 		o.writeByte(0);
 	}
 
-	/** Sprite header (sheet count) and a 4x3 map of 16 px tiles in two regions; anim draws sheet animSheet (-1: no animation, no object). */
-	public GameContent map(int level, int remapTo, int[] tiles, int[] grid, int[] types, int animSheet) throws IOException {
+	/**
+	 * Sprite header (sheet count) and a 4x3 map of 16 px tiles in two regions; anim draws sheet animSheet (-1: no animation,
+	 * no object); objects {anim, x, y, depth, parallax x, y, scale x, y, flags}, by default one at 20,30.
+	 */
+	public GameContent map(int level, int remapTo, int[] tiles, int[] grid, int[] types, int animSheet, int[]... objects) throws IOException {
 		out.write("p5/sep5", o -> o.writeInt(4 << 16));
 		out.write("p5/b3_" + level + ".s3", o -> {
 			o.writeInt(0);
@@ -117,8 +124,9 @@ public final class GameContent {
 				}
 				o.writeByte(0);
 			}
-			o.writeShort(animSheet < 0 ? 0 : 1);
-			if (animSheet >= 0) for (int v : new int[] { 0, 20, 30, 5, 50, 50, 100, 100, 4 }) o.writeShort(v);
+			int[][] layers = objects.length > 0 || animSheet < 0 ? objects : new int[][] { { 0, 20, 30, 5, 50, 50, 100, 100, 4 } };
+			o.writeShort(layers.length);
+			for (int[] layer : layers) for (int v : layer) o.writeShort(v);
 			o.writeShort(1);
 			o.writeShort(0);
 			o.writeShort(2);
