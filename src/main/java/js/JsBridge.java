@@ -22,6 +22,8 @@ public class JsBridge {
 	}
 
 	public SensorCallback createSensorCallback(String function) {
+		if (function == null)
+			return null;
 		final JsCallback cb = createCallback(function);
 		return new SensorCallback() {
 			@Override

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScriptTest {
@@ -70,6 +71,9 @@ public class ScriptTest {
 		assertNull(h.app.getExitGameCallback());
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 9, 0 }).build());
 		assertFalse(h.log().contains("s1:9"));
+		e.setSensorEventListener(1, "sensor");
+		e.setSensorEventListener(1, null);
+		assertFalse(shadowOf(sensors).hasListener(ReflectionHelpers.getField(h.app, "motionSensor")));
 	}
 
 	@Test

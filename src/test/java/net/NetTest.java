@@ -82,7 +82,9 @@ public class NetTest {
 		h.engine.uploadData(new java.util.HashMap<>(), "up", true);
 		h.engine.getJSONArray("scores", "got");
 		h.engine.updateResource("s", "p", "c");
-		String log = h.await("cfalse");
-		assertTrue(log, log.startsWith("s1,p1/1,ctrue,upfalse") && log.contains("none") && log.endsWith("cfalse"));
+		// the three answers come back in any order
+		for (String answer : new String[] { "upfalse", "none", "cfalse" })
+			assertTrue(answer, h.await(answer).contains(answer));
+		assertTrue(h.log().startsWith("s1,p1/1,ctrue,"));
 	}
 }

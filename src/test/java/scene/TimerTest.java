@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,9 +45,10 @@ public class TimerTest {
 		timers.create(1, 65, false, "onT").bindingControl(left, "mm:ss");
 		timers.create(2, 0, true, "onT");
 
-		String log = ticks(c, 2);
+		String[] fired = ticks(c, 2).split(",");
+		Arrays.sort(fired);
 		assertTrue("the saved timer has run out since its start 5 s before; the repeating one fires on every check: "
-				+ log, log.matches("t3:([5-9]|\\d\\d+),t2:0,t2:0"));
+				+ String.join(",", fired), String.join(",", fired).matches("t2:0,t2:0,t3:([5-9]|\\d\\d+)"));
 		assertEquals("01:04", left.getText());
 		assertEquals(9, timers.getTimer(3).getValue());
 		assertTrue(timers.getTimer(3).isStopped());

@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.engine.platform.host.Application;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -55,14 +59,22 @@ public class StartTest {
 	}
 
 	@Test
-	public void splashDefersLoadingAndARelaunchReloadsTheTables() throws Exception {
+	public void splashIsDrawnAndDefersLoadingAndARelaunchReloadsTheTables() throws Exception {
 		File data = RuntimeEnvironment.getApplication().getFilesDir();
 		String splashDir = data.getAbsolutePath() + "/splash/";
 		new Content(data).tables(1, splashDir).config(480, 320).index(128).gameData(1).products().raw("splash/" + Content.separator(16), png());
 		long start = System.currentTimeMillis();
 		ActivityController<Application> controller = Robolectric.buildActivity(Application.class).setup();
+		int[] draws = {0};
+		GL20 gl = Gdx.gl20;
+		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class}, (p, m, a) -> {
+			if (m.getName().equals("glDrawElements")) draws[0]++;
+			return m.invoke(gl, a);
+		});
 		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		assertNull(controller.get().getEngine());
+		// the splash is drawn while the game loads
+		assertTrue(draws[0] > 0);
 		for (int i = 0; i < 200 && controller.get().getEngine() == null; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);

@@ -56,10 +56,10 @@ public class InputTest {
 		form.showDialog();
 		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		float sx = 480f / app.getWindowWidth(), sy = 320f / app.getWindowHeight();
-		app.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 60));
+		app.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 10));
 		app.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 110, 80));
 		app.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 110, 80));
-		int x0 = (int) (sx * 100), y0 = (int) (sy * 60), x1 = (int) (sx * 110), y1 = (int) (sy * 80);
+		int x0 = (int) (sx * 100), y0 = (int) (sy * 10), x1 = (int) (sx * 110), y1 = (int) (sy * 80);
 		assertEquals("[down " + x0 + "," + y0 + ", move " + x1 + "," + y1 + ", up " + x1 + "," + y1 + "]", seen.toString());
 
 		app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));

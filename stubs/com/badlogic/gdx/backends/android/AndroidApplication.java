@@ -1,7 +1,7 @@
 // Stand-in for the libGDX Android backend (GL surface, device natives): it drives the ApplicationListener
-// lifecycle from the Activity's, runs frames on the main looper, forwards touches and keys to the input
-// processor, and gives Gdx a GL20 that draws nothing and reports success. Files, net and audio are
-// gdx-backend-headless's.
+// lifecycle from the Activity's, asks for a full-screen window without a title, runs frames on the main
+// looper, forwards touches and keys to the input processor, and gives Gdx a GL20 that draws nothing and
+// reports success. Files, net and audio are gdx-backend-headless's.
 package com.badlogic.gdx.backends.android;
 
 import android.app.Activity;
@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
@@ -67,6 +69,9 @@ public class AndroidApplication extends Activity {
 
 	public void initialize(ApplicationListener listener) {
 		this.listener = listener;
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		backend = new Backend(listener);
 		GL20 gl = nullGL();
 		Gdx.gl = Gdx.gl20 = gl;

@@ -102,6 +102,7 @@ public class Application extends AndroidApplication {
 		int statusBar = getResources().getIdentifier("status_bar_height", "dimen", "android");
 		webViewOverlay = new WebViewOverlay(this, statusBar > 0 ? getResources().getDimensionPixelSize(statusBar) : 0);
 		listener = new GameListener(this, metrics.widthPixels, metrics.heightPixels);
+		listener.enableSplash();
 		listener.setScreen(new Screen() {
 			@Override
 			public void render(float delta) {
