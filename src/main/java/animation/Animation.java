@@ -35,8 +35,11 @@ public class Animation extends ReaderBase {
         InputStream theInputStream = StringTable.openStream(entry);
         DataInputStream theDataInputStream = new DataInputStream(theInputStream);
         Animation thePack = new Animation();
-        thePack.read(path, theDataInputStream, mask, parent);
-        theDataInputStream.close();
+        try {
+            thePack.read(path, theDataInputStream, mask, parent);
+        } finally {
+            theDataInputStream.close();
+        }
         return thePack;
     }
 

@@ -96,14 +96,15 @@ public class AnimationController {
 	
 	/**
 	 * With start, switching to another index keeps the track time: 0.4 s into one animation starts
-	 * the next at 0.4 s. Without start only the index is recorded.
+	 * the next at 0.4 s. Without start, before any track or for an index past the animations, only
+	 * the index is recorded.
 	 */
 	public void setAnimation(int value, boolean start) {
 		if (start) {
 			// switch to the new animation but keep the current track time
 			if (currentIndex != -1 && skeletonData != null && currentIndex != value) {
 				Array anims = skeletonData.getAnimations();
-				if (currentIndex < anims.size) {
+				if (currentIndex < anims.size && value >= 0 && value < anims.size && this.animationState.getCurrent(0) != null) {
 					Animation crtAnimation = (Animation) anims.get(currentIndex);
 					float time = this.animationState.getCurrent(0).getTrackTime();
 					Animation nextAnimation = (Animation) anims.get(value);

@@ -154,7 +154,7 @@ public final class TileMap implements Disposable {
             scrollX = areaX;
         } else if (centerX != -1) {
             // Keeps the view inside the area. With an area 1000 wide and a screen 240 wide, the
-            // centre stays in 120..880, so scrollX stays in 0..760 plus areaX.
+            // centre stays in 120..880 plus areaX, so scrollX stays in 0..760 plus areaX.
             if (centerX < areaX + halfScreenWidth) {
                 centerX = areaX + halfScreenWidth;
             } else if (centerX > areaX + areaWidth - halfScreenWidth) {
@@ -381,8 +381,11 @@ public final class TileMap implements Disposable {
     protected TileMap loadMap(String path) throws Exception {
         InputStream input = StringTable.openStream(path);
         DataInputStream stream = new DataInputStream(input);
-        this.readMap(stream);
-        stream.close();
+        try {
+            this.readMap(stream);
+        } finally {
+            stream.close();
+        }
         return this;
     }
 

@@ -95,7 +95,9 @@ public class LevelMapTest {
 		TileMap.setScrollMode((byte) 3);
 		TileMap.setScrollSpeed((short) 3);
 		TileMap.setMoveInterval((short) 1);
-		for (int i = 0; i < 5; i++)
+		m.updateCamera(0, 0);
+		assertEquals("one step of 3, not a jump to the edge", 19, TileMap.getScrollX());
+		for (int i = 0; i < 4; i++)
 			m.updateCamera(0, 0);
 		assertEquals(24, TileMap.getScrollX());
 	}
