@@ -300,8 +300,11 @@ public class GameEngine implements Disposable {
 				renderAddin.reset();
 			}
 			resetVariables(newGame);
-			bindScene(scene);
-			changeState(0);
+			// 加载线程与绘制线程互斥地切换状态。
+			synchronized (this) {
+				bindScene(scene);
+				changeState(0);
+			}
 		}
 		return scene;
 	}
@@ -442,7 +445,7 @@ public class GameEngine implements Disposable {
 		return mouseEvent;
 	}
 
-	public void changeState(int state) {
+	public synchronized void changeState(int state) {
 		if (states != null) {
 			previousState = currentState;
 			states[currentState].exit();
@@ -701,10 +704,12 @@ public class GameEngine implements Disposable {
 
 	public void gameDispose() {
 		gameScene.resetAll();
-		updateUIAddin.clear();
+		if (updateUIAddin != null) {
+			updateUIAddin.clear();
+		}
 	}
 
-	public void gamePaint(Object obj, PaintEvent e) {
+	public synchronized void gamePaint(Object obj, PaintEvent e) {
 
 		Graphics g2D = e.getGraphics();
 
@@ -1395,7 +1400,9 @@ public class GameEngine implements Disposable {
 				if (gameScene.getSceneManager()
 						.load(gameArchiveRecordID, index,
 								".gqP5otAO")) {
-					pendingAction.setLoadMode(1);
+					if (pendingAction != null) {
+						pendingAction.setLoadMode(1);
+					}
 					if (loadScene(
 							archive.getId(),
 							Scene.getSavedEntryPoint(),

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.actor.Actor;
+import app.scene.SaveManager;
 import app.scene.Scene;
 import game.data.Loadable;
 import game.data.VariableData;
+import state.GameState;
+
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadTest {
@@ -80,5 +85,32 @@ public class LoadTest {
 		e.setGameArchiveRecordID((short) 6);
 		e.continueGameLoad();
 		assertEquals("fail0", rig.awaitLog("fail"));
+		// the missing scene has a cached entry: the load still reports its failure
+		SaveManager m = e.getSceneAddin().getSceneManager();
+		m.setId(4);
+		m.setId(4);
+		m.putCache(0, 1, new int[][] { { 1 } });
+		rig.js("log = [];");
+		e.switchGameLoad(4, (short) 0, (short) 0, (byte) 0);
+		assertEquals("p0:34,p0:67,p0:100,fail0", rig.awaitLog("fail"));
+	}
+
+	@Test
+	public void aLoadChangesTheStatesBetweenFramesNotDuringOne() throws Exception {
+		Rig rig = new Rig(3, 1, new int[0], 0).start();
+		GameEngine e = rig.engine;
+		rig.js(LISTEN + "hs_main.showGameEngineForm();");
+		GameState run = e.getState(0);
+		boolean[] duringFrame = new boolean[1];
+		e.getSceneAddin().getEventManager().post(() -> {
+			e.newGameLoad(0);
+			for (int i = 0; i < 50 && ReflectionHelpers.getField(run, "scene") == null; i++)
+				LockSupport.parkNanos(20000000L);
+			duringFrame[0] = ReflectionHelpers.getField(run, "scene") != null;
+		});
+		rig.app.renderFrame();
+		assertFalse(duringFrame[0]);
+		rig.awaitLog("start0");
+		assertSame(e.getSceneAddin().getCurrentScene(), ReflectionHelpers.getField(run, "scene"));
 	}
 }

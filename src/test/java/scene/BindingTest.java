@@ -75,5 +75,9 @@ public class BindingTest {
 				+ "a.stats[3] = 42; b.stats[3] = 17; lone.stats[3] = 5; log = [];\n"
 				+ "[a, b, lone].forEach(function(x) { hs_main.notifyActorUpdate(x, 0, 3); });");
 		assertEquals("42 42 17 17 u0:3", String.valueOf(c.js("la.getText() + ' ' + pa.getValue() + ' ' + lb.getText() + ' ' + pb.getValue() + ' ' + log")));
+		// a hidden actor taken out of the scene: its label follows the new actor of the same id
+		c.js("a.setVisible(false); s.getCurrentScene().getActors().remove(a); var a2 = s.createActor(5, 11);\n"
+				+ "s.getCurrentScene().addActor(a2); a2.stats[3] = 9; hs_main.notifyActorUpdate(a2, 0, 3);");
+		assertEquals("9 u0:3", String.valueOf(c.js("la.getText() + ' ' + log")));
 	}
 }

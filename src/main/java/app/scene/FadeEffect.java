@@ -92,7 +92,7 @@ public class FadeEffect extends Scene {
          this.alpha -= this.stepSize;
          if (this.counter < this.steps && this.alpha > 0)
         	 return true;
-         if (this.alpha < 0) {
+         if (this.alpha <= 0) {
             this.alpha = 0;
             // Mode 0 makes later draws reset the tint instead of drawing the overlay.
             this.mode = 0;

@@ -62,7 +62,9 @@ public class SaveManager implements Disposable {
    private TweenAction reloadListener = new TweenAction() {
       @Override
       public void onTween(BaseAction action, float start, float end, int id) {
-    	  SaveManager.this.applyCache();
+    	  // Nothing to restore into when the scene failed to load.
+    	  if (SaveManager.this.currentScene != null)
+    		  SaveManager.this.applyCache();
       }
    };
 

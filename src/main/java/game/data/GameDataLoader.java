@@ -127,9 +127,11 @@ public final class GameDataLoader extends ResourceBase{
 			j = dis.readShort();
 			dataTables[i] = new Loadable[j];
 
+			// A record is stored only once read whole, so a failed read leaves its slot null.
 			for (int k = 0; k < j; k++) {
-				dataTables[i][k] = createGameData(i);
-				dataTables[i][k].load(dis);
+				Loadable data = createGameData(i);
+				data.load(dis);
+				dataTables[i][k] = data;
 			}
 		}
 		// This must run after the loop, because it reads tables 4, 7, 6, 5, 14, 13 and 15, which
@@ -231,11 +233,15 @@ public final class GameDataLoader extends ResourceBase{
 		String filename = StringTable.appendSeparatorSeven(sb).toString();
 		
 		// The outer array is created before reading so loadFromStream can fill it. register
-		// is called whether or not the read succeeds.
+		// is called whether or not the read succeeds; a table not read whole is left empty.
 		dataTables = new Loadable[16][];
 		try {
 			loadFile(filename);
 		} catch (Exception p) {
+			p.printStackTrace();
+			for (int i = 0; i < 16; i++)
+				if (dataTables[i] == null || (dataTables[i].length > 0 && dataTables[i][dataTables[i].length - 1] == null))
+					dataTables[i] = new Loadable[0];
 		}
 
 		super.register(this);

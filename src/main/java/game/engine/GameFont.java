@@ -38,7 +38,8 @@ public class GameFont implements Font {
     public static void disposeAll() {
         if(fonts != null) {
             for (int i = 0; i < fonts.length; i++) {
-                fonts[i].dispose();
+                if (fonts[i] != null)
+                    fonts[i].dispose();
                 fonts[i] = null;
             }
             fonts = null;

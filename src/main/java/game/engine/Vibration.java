@@ -20,12 +20,11 @@ public final class Vibration {
     }
 
     /**
-     * The vibrator is looked up only when vibration is supported at this call. vibrate relies on
-     * that lookup having run.
+     * The vibrator is looked up whatever the setting, so vibrate finds it once vibration is
+     * switched on again.
      */
     public static void init(Application app) {
-        if (isSupported())
-            vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     public static void setEnabled(boolean value) {

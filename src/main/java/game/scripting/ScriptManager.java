@@ -92,6 +92,8 @@ public class ScriptManager extends ResourceBase {
             is.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            // A file read only in part leaves no sequences, as an empty one does.
+            this.sequences = null;
         }
         // Registration happens whether or not loading succeeded.
         super.register(this);

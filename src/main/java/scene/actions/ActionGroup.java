@@ -65,8 +65,8 @@ public class ActionGroup implements Disposable {
     }
 
     protected boolean matches(Actor actor, byte eventId, int stat) {
-        // re-resolve the actor from its id when needed
-        if (actorId != -1 && (this.actor == null || this.actor.isVisible()))
+        // re-resolve the actor from its id when it is unset or no longer visible
+        if (actorId != -1 && (this.actor == null || !this.actor.isVisible()))
             this.actor = Game.addAttacker().getActor(actorId);
         return this.actor == actor && this.slot == eventId && this.value == stat;
     }

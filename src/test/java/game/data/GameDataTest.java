@@ -114,7 +114,22 @@ public class GameDataTest {
 		new GameContent();
 		ActivityController<Application> controller = GameContent.start();
 		GameDataLoader data = controller.get().getEngine().getGameDataAddin();
-		assertNull(data.getSystemVariables());
+		assertEquals(0, data.getSystemVariables().length);
+		controller.pause().stop().destroy();
+		assertNull(controller.get().getEngine());
+	}
+
+	@Test
+	public void aTruncatedGameDataFileKeepsTheTablesReadWhole() throws Exception {
+		new GameContent().gameData(o -> {
+			header(o);
+			o.writeShort(1); o.writeByte(1); o.writeShort(5); // 0 TypedEntry
+			o.writeShort(2); o.writeByte(2); o.writeInt(10); // 1 VariableData: the second is cut off
+		});
+		ActivityController<Application> controller = GameContent.start();
+		GameDataLoader data = controller.get().getEngine().getGameDataAddin();
+		assertEquals(5, data.getTask(0).getValue());
+		assertEquals(0, data.getSystemVariables().length);
 		controller.pause().stop().destroy();
 		assertNull(controller.get().getEngine());
 	}

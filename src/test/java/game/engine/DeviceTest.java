@@ -61,7 +61,11 @@ public class DeviceTest {
 
 	@Test
 	public void vibrationHonoursTheSwitchAndTheSdkLevel() throws Exception {
+		// switched off before the host starts and on again after: the vibrator is still found
+		ReflectionHelpers.setStaticField(Vibration.class, "vibrator", null);
+		Vibration.setEnabled(false);
 		Content.launch();
+		Vibration.setEnabled(true);
 		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
 		Vibration.vibrate(30);
 		assertEquals(30, shadowOf(vibrator).getMilliseconds());

@@ -49,4 +49,16 @@ public class TutorialTest {
 		assertEquals(1, ((Number) t.js("calls")).intValue());
 		assertEquals(0, ok.getState());
 	}
+
+	@Test
+	public void aTruncatedSequenceFileLeavesNoSequenceToRun() throws Exception {
+		Tutorials t = new Tutorials("function ready(c) { return true; }", o -> {
+			o.writeInt(2);
+			o.writeInt(4); o.writeBoolean(false); o.writeUTF(""); o.writeInt(1); Tutorials.step(o, 5, "ready");
+		});
+		Form form = t.start();
+		t.tap(60, 55);
+		assertEquals(0, form.getControl("ok").getState());
+		assertFalse(t.paused());
+	}
 }
