@@ -166,14 +166,16 @@ public class GamesService extends ServiceBase implements
 	
 	@Override
 	public void onConnected(Bundle connectionHint) {
-		// This is what re-enables commands after a resolution attempt.
+		// This, or the failure of the reconnect, re-enables commands after a resolution attempt.
 		connecting = false;
 	}
 
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
-		if (connecting)
+		if (connecting) {
+			connecting = false;
 			return;
+		}
 		
 		// signInRequested starts true, so only the first failure tries a resolution. Both flags
 		// are cleared, and later failures are ignored.

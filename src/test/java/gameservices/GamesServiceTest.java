@@ -59,6 +59,21 @@ public class GamesServiceTest {
 	}
 
 	@Test
+	public void aCancelledSignInNoLongerHoldsTheCommands() throws Exception {
+		PackageInfo store = new PackageInfo();
+		store.packageName = "com.android.vending";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+		Content.data().raw("ad", "ach=A1\n".getBytes());
+		Application app = PurchaseTest.launch();
+		IntentForResult signIn = shadowOf(app).getNextStartedActivityForResult();
+		shadowOf(app).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+		idle(50);
+		app.invokeThirdpartyInterface("s52");
+		idle(50);
+		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	@Test
 	public void anUnresolvableErrorShowsTheMessage() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		assertFalse(PlayServicesHelper.resolveConnectionError(activity, null, new ConnectionResult(7), 9001, "msg"));

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import engine.GameEngine;
 import engine.NativeBridge;
+import plugins.EngineAddin;
 import game.engine.StringTable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,31 @@ public class StartTest {
 		assertNull(app.getEngine());
 		assertTrue(NativeBridge.isPaused());
 		assertNull(StringTable.prefixes);
+	}
+
+	@Test
+	public void withoutASplashTheScreenGetsTheTimeSinceThePreviousFrame() throws Exception {
+		new Content(RuntimeEnvironment.getApplication().getFilesDir()).tables().config(480, 320).index(128).gameData(1).products();
+		Application app = Robolectric.buildActivity(Application.class).setup().get();
+		final float[] seen = {0, 0};
+		app.addListener(new EngineAddin() {
+			public void update(float dt) {
+				seen[0] = Math.max(seen[0], dt);
+				seen[1]++;
+			}
+
+			public void restore() {
+			}
+
+			public void flush() {
+			}
+
+			public void dispose() {
+			}
+		});
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		assertTrue(seen[1] > 0);
+		assertTrue(seen[0] < 10);
 	}
 
 	@Test

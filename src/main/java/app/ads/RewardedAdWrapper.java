@@ -106,6 +106,9 @@ public class RewardedAdWrapper implements MaxRewardedAdListener, Disposable {
    @Override
    public void onAdDisplayFailed(MaxAd ad, MaxError error) {
       this.rewardedAd.loadAd();
+      if (this.listener != null) {
+         this.listener.onAdClosed(false, false);
+      }
    }
 
    @Override

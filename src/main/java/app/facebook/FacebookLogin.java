@@ -41,10 +41,17 @@ public class FacebookLogin extends Plugin {
         try {
             callbackManager = CeK376.nIn367.py4e671();
 
+            if (profileTracker != null) {
+                profileTracker.j675();
+            }
             profileTracker = new I8409() {
                 @Override
                 protected void peC3673(Profile oldProfile, Profile newProfile) {
-                    // Shows a toast with the new profile's name on each profile change.
+                    // Shows a toast with the new profile's name on each change to a profile; a
+                    // log-out (no new profile) shows none.
+                    if (newProfile == null) {
+                        return;
+                    }
                     String name = newProfile.getName();
                     Toast.makeText(context, name + " Login Success!", Toast.LENGTH_SHORT).show();
                 }

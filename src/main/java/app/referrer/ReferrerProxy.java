@@ -28,7 +28,7 @@ public class ReferrerProxy implements IInterface {
 			remote.transact(1, payload, parcel, 0x00000000);
 			// Rethrows any exception the remote side wrote into the reply.
 			parcel.readException();
-		} catch (RuntimeException e) {
+		} catch (RuntimeException | RemoteException e) {
 			parcel.recycle();
 			throw e;
 		} finally {

@@ -709,18 +709,17 @@ public final class UiAddin extends ResourceBase {
 			// 如果有需要激活的，激活表单
 			activatePendingForms();
 
-			if (openForms.size() == 0) {
-				return;
-			}
-
-			// The flag is cleared first, so one request is handled at most once.
+			// The flag is cleared first, so one request is handled at most once. With no form open,
+			// or every open form closing, there is no active form.
 			if (needsFocusRefresh) {
 				needsFocusRefresh = false;
 				Form f = findTopVisibleForm();
 				if (activeForm != f) {
 					activeForm = f;
-					activeForm.updateState(mouseState);
-					painter.execute();
+					if (activeForm != null) {
+						activeForm.updateState(mouseState);
+						painter.execute();
+					}
 				}
 			}
 
@@ -897,10 +896,13 @@ public final class UiAddin extends ResourceBase {
 			tag.delete(0, tag.length());
 			InputStream is = StringTable.openStream(actionKey);
 			DataInputStream dis = new DataInputStream(is);
-			short[] animationIds = this.readAnimationIds(dis);
-			form = (Form) this.readElement(dis);
-			form.setAnimationIds(animationIds);
-			dis.close();
+			try {
+				short[] animationIds = this.readAnimationIds(dis);
+				form = (Form) this.readElement(dis);
+				form.setAnimationIds(animationIds);
+			} finally {
+				dis.close();
+			}
 			form.setOnLoad(new EventHandler() {
 				@Override
 				public void onEvent(Object sender, Event e) {

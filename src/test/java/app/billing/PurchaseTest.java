@@ -100,4 +100,13 @@ public class PurchaseTest {
 		idle(200);
 		assertTrue(app.isIncentivizedAdReady());
 	}
+
+	@Test
+	public void anAdThatFailsToDisplayReportsAFailure() throws Exception {
+		Application app = launch();
+		MaxRewardedAd.failNextShow();
+		assertTrue(app.watchIncentivizedAds("p", 2, "x", cb));
+		idle(50);
+		assertEquals(Arrays.asList("1:2:x"), events);
+	}
 }

@@ -7,6 +7,7 @@ import callback.LoginCallback;
 
 import com.engine.platform.host.Application;
 import com.facebook.AccessToken;
+import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 
 import java.util.ArrayList;
@@ -50,5 +51,8 @@ public class FacebookLoginTest {
 		idle(50);
 		assertEquals("Has LoggedIn!", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList(-1, 1), results);
+		// a log-out changes the profile to none
+		Profile.setCurrentProfile(null);
+		assertEquals("Has LoggedIn!", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -80,6 +80,30 @@ public class FormStackTest {
 	}
 
 	@Test
+	public void noFormOpenOrEveryFormClosingStillRunsTheFrame() throws Exception {
+		UiFixture f = new UiFixture("", 1);
+		final int[] ran = new int[1];
+		f.ui.postRunnable(() -> ran[0]++);
+		f.ui.addTipText(5, 5, "tip", 60000L, (byte) 0, (byte) 0, (short) 0, (short) 0, (short) 0, (short) 0);
+		assertEquals(Arrays.asList("tip"), f.frame());
+		assertEquals(1, ran[0]);
+		final Form a = f.layout("a", new int[0], 0, 0, 10, 10, 1, 0, o -> o.writeShort(0));
+		Form b = f.layout("b", new int[0], 0, 0, 10, 10, 1, 0, o -> o.writeShort(0));
+		a.showDialog();
+		f.frame();
+		// b's load closes a and so every form above it, while a focus refresh waits
+		b.setOnLoad(new EventHandler() {
+			public void onEvent(Object source, Event e) {
+				a.close();
+			}
+		});
+		a.hide();
+		b.showDialog();
+		assertEquals(Arrays.asList("tip"), f.frame());
+		assertNull(f.ui.getActiveForm());
+	}
+
+	@Test
 	public void selfPagingDialogAndShopRunOnGameFrames() throws Exception {
 		UiFixture f = new UiFixture("", 1);
 		f.text("story", "a\nb");

@@ -1,4 +1,4 @@
-// Stand-in for the AppLovin MAX SDK, with only the members the app calls: an ad loads (unless a test's own call to failLoads says the next loads fail) and shows, and pays a reward only after a test's own call to rewardNext().
+// Stand-in for the AppLovin MAX SDK, with only the members the app calls: an ad loads (unless a test's own call to failLoads says the next loads fail) and shows (unless a test's own call to failNextShow says it fails to display), and pays a reward only after a test's own call to rewardNext().
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -19,6 +19,7 @@ public class MaxRewardedAd {
 	private static final Map<String, MaxRewardedAd> instances = new HashMap<String, MaxRewardedAd>();
 	private static boolean rewardNext;
 	private static int failLoads;
+	private static boolean failNextShow;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private MaxRewardedAdListener listener;
 	private MaxAdRevenueListener revenueListener;
@@ -42,6 +43,11 @@ public class MaxRewardedAd {
 	/** The next showing of any rewarded ad pays its reward. */
 	public static synchronized void rewardNext() {
 		rewardNext = true;
+	}
+
+	/** The next showing of any rewarded ad fails to display. */
+	public static synchronized void failNextShow() {
+		failNextShow = true;
 	}
 
 	/** The next n loads of any rewarded ad fail. */
@@ -79,13 +85,19 @@ public class MaxRewardedAd {
 	public void showAd() {
 		if (!ready) return;
 		ready = false;
-		final boolean rewarded;
+		final boolean rewarded, failed;
 		synchronized (MaxRewardedAd.class) {
 			rewarded = rewardNext;
-			rewardNext = false;
+			failed = failNextShow;
+			rewardNext = failNextShow = false;
 		}
 		handler.post(() -> {
 			if (listener == null) return;
+			if (failed) {
+				listener.onAdDisplayFailed(ad, new MaxError() {
+				});
+				return;
+			}
 			listener.onAdDisplayed(ad);
 			if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
 			listener.onRewardedVideoStarted(ad);
