@@ -111,6 +111,8 @@ public class ActorMovementTest {
 		scene.draw(g);
 		actor.setDirection(Actor.DIR_RIGHT, true);
 		scene.draw(g);
+		// the frame's stored width and height (8x4) are the actor's rect
+		assertEquals("8,4", actor.getRect().width + "," + actor.getRect().height);
 		String at = (actor.lastFrame() - 16) + ",8,4";
 		assertEquals("at position - scroll (32,16), drawn within the map's 32 px screen", Arrays.asList("region "
 				+ (actor.getX() - 40) + "," + at + " flip clip 0,32", "region " + (actor.getX() - 32) + "," + at + " clip 0,32"), g.calls);

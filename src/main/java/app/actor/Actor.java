@@ -306,7 +306,8 @@ public class Actor extends BindingHolder implements FrameListener {
 		if (frame == null)
 			return null;
 		Rect r = rects[0];
-		r.width = frame.getScaledBaseWidth();
+		// The frame's third stored short is its width (scaled horizontally), as DataEntry draws it.
+		r.width = frame.getScaledOffsetY();
 		r.height = frame.getScaledBaseHeight();
 		r.x = posX - (r.width >> 1);
 		r.y = posY - r.height;
