@@ -35,11 +35,8 @@ public class Animation extends ReaderBase {
         InputStream theInputStream = StringTable.openStream(entry);
         DataInputStream theDataInputStream = new DataInputStream(theInputStream);
         Animation thePack = new Animation();
-        try {
-            thePack.read(path, theDataInputStream, mask, parent);
-        } finally {
-            theDataInputStream.close();
-        }
+        thePack.read(path, theDataInputStream, mask, parent);
+        theDataInputStream.close();
         return thePack;
     }
 

@@ -23,16 +23,11 @@ public final class ResourceLoader extends ResourceBase {
     DataInputStream dis = new DataInputStream(in);
     // sheetCount sizes the sprites array. Sheet ids from tiles and frames index it directly, so
     // they must stay below this count.
-    short sheetCount;
-    try {
-      sheetCount = dis.readShort();
-      // second header value is not used
-      dis.readShort();
-    } finally {
-      // An empty or short header makes readShort throw before sprites is assigned; the stream is
-      // closed either way.
-      dis.close();
-    }
+    short sheetCount = dis.readShort();
+    // second header value is not used
+    dis.readShort();
+    // An empty or short header makes readShort throw before sprites is assigned.
+    dis.close();
     sprites = new SpriteSheet[sheetCount];
   }
 

@@ -381,11 +381,8 @@ public final class TileMap implements Disposable {
     protected TileMap loadMap(String path) throws Exception {
         InputStream input = StringTable.openStream(path);
         DataInputStream stream = new DataInputStream(input);
-        try {
-            this.readMap(stream);
-        } finally {
-            stream.close();
-        }
+        this.readMap(stream);
+        stream.close();
         return this;
     }
 

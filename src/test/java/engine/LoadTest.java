@@ -88,7 +88,7 @@ public class LoadTest {
 		// the missing scene has a cached entry: the load still reports its failure
 		SaveManager m = e.getSceneAddin().getSceneManager();
 		m.setId(4);
-		m.setId(4);
+		m.setId(4); // twice, so that putCache files the entry under scene 4
 		m.putCache(0, 1, new int[][] { { 1 } });
 		rig.js("log = [];");
 		e.switchGameLoad(4, (short) 0, (short) 0, (byte) 0);

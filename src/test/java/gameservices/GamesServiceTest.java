@@ -28,13 +28,18 @@ import start.Content;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamesServiceTest {
-	@Test
-	public void aSignInResolutionUnblocksTheCommandsThatReachTheGames() throws Exception {
+	/** The Play Store installed, the id file "ad" (ach, lb), and the host launched. */
+	private static Application launchWithStore() throws Exception {
 		PackageInfo store = new PackageInfo();
 		store.packageName = "com.android.vending";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
 		Content.data().raw("ad", "ach=A1\nlb=L1\n".getBytes());
-		Application app = PurchaseTest.launch();
+		return PurchaseTest.launch();
+	}
+
+	@Test
+	public void aSignInResolutionUnblocksTheCommandsThatReachTheGames() throws Exception {
+		Application app = launchWithStore();
 		IntentForResult signIn = shadowOf(app).getNextStartedActivityForResult();
 		assertEquals(9001, signIn.requestCode);
 		app.invokeThirdpartyInterface("s50", "ach");
@@ -60,11 +65,7 @@ public class GamesServiceTest {
 
 	@Test
 	public void aCancelledSignInNoLongerHoldsTheCommands() throws Exception {
-		PackageInfo store = new PackageInfo();
-		store.packageName = "com.android.vending";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
-		Content.data().raw("ad", "ach=A1\n".getBytes());
-		Application app = PurchaseTest.launch();
+		Application app = launchWithStore();
 		IntentForResult signIn = shadowOf(app).getNextStartedActivityForResult();
 		shadowOf(app).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
 		idle(50);

@@ -896,13 +896,10 @@ public final class UiAddin extends ResourceBase {
 			tag.delete(0, tag.length());
 			InputStream is = StringTable.openStream(actionKey);
 			DataInputStream dis = new DataInputStream(is);
-			try {
-				short[] animationIds = this.readAnimationIds(dis);
-				form = (Form) this.readElement(dis);
-				form.setAnimationIds(animationIds);
-			} finally {
-				dis.close();
-			}
+			short[] animationIds = this.readAnimationIds(dis);
+			form = (Form) this.readElement(dis);
+			form.setAnimationIds(animationIds);
+			dis.close();
 			form.setOnLoad(new EventHandler() {
 				@Override
 				public void onEvent(Object sender, Event e) {
