@@ -38,10 +38,10 @@ public abstract class PairCondition extends Condition {
     Actor a2 = source.getActorById(secondId);
 
     if (a1 == null)
-      a1 = secondTarget;
+      a1 = firstTarget;
 
     if (a2 == null)
-      a2 = firstTarget;
+      a2 = secondTarget;
 
     /* =======================================
      * First original target not specified,

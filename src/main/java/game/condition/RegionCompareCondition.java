@@ -71,8 +71,8 @@ public class RegionCompareCondition extends PairCondition {
 	@Override
 	public void init(Actor actor) {
 		super.init(actor);
-		secondTarget = findChildById(actor, firstId);
-		firstTarget = findChildById(actor, secondId);
+		firstTarget = findChildById(actor, firstId);
+		secondTarget = findChildById(actor, secondId);
 	}
 
 	@Override
