@@ -24,11 +24,7 @@ public final class Game {
 		return engine;
 	}
 
-	public static GameEngine getSceneManager() {
-		return engine;
-	}
-
-	public static GameScene addAttacker() {
+	public static GameScene getSceneAddin() {
 		return engine.getSceneAddin();
 	}
 

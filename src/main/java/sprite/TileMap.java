@@ -898,7 +898,7 @@ public final class TileMap implements Disposable {
         savedOffsetY = scrollY;
 
         if (scrollSpeed > 0 || scrollStep > 0) {
-            int frameCount = Game.getSceneManager().frameCount;
+            int frameCount = Game.getInstance().frameCount;
             byte mode = scrollMode;
 
             if (mode == 0) {

@@ -67,7 +67,7 @@ public class ActionGroup implements Disposable {
     protected boolean matches(Actor actor, byte eventId, int stat) {
         // re-resolve the actor from its id when it is unset or no longer visible
         if (actorId != -1 && (this.actor == null || !this.actor.isVisible()))
-            this.actor = Game.addAttacker().getActor(actorId);
+            this.actor = Game.getSceneAddin().getActor(actorId);
         return this.actor == actor && this.slot == eventId && this.value == stat;
     }
 

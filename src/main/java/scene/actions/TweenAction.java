@@ -132,7 +132,7 @@ public class TweenAction extends Action {
             case 2: {
                 Actor first = actorA;
                 if (first == null)
-                    first = Game.addAttacker().getActor(keyA);
+                    first = Game.getSceneAddin().getActor(keyA);
 
                 // With equal keys, the first lookup is reused for the second actor.
                 Actor second = actorB;
@@ -140,7 +140,7 @@ public class TweenAction extends Action {
                     if (keyA == keyB && keyA != -1)
                         second = first;
                     else {
-                        second = Game.addAttacker().getActor(keyB);
+                        second = Game.getSceneAddin().getActor(keyB);
                     }
 
                 valueA = BitUtil.computeValue(first, slotA, this.valueA);
@@ -152,7 +152,7 @@ public class TweenAction extends Action {
             case 1: {
                 Actor second = actorB;
                 if (second == null)
-                    second = Game.addAttacker().getActor(keyB);
+                    second = Game.getSceneAddin().getActor(keyB);
 
                 valueB = BitUtil.computeValue(second, slotB, this.valueB);
 
