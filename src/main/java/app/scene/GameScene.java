@@ -1,7 +1,6 @@
 package app.scene;
 
 import app.actor.Actor;
-import app.actor.Actor;
 import app.actor.ActorFactory;
 import app.actor.GameEngine;
 import app.render.model.ResourceManager;
@@ -36,11 +35,11 @@ import java.util.Properties;
 
 /**
  * Owns the tables read from the game config, the components handed in through onEvent, and
- * the object pool. Questions about the current scene are passed to SceneManager.
+ * the object pool. Questions about the current scene are passed to SaveManager.
  */
 public final class GameScene extends ResourceBase {
    private SaveManager sceneManager = new SaveManager(this);
-   private AnimationSet sceneLoader;
+   private AnimationSet animationSet;
    private ResourceManager resourceManager;
    private DataManager dataManager;
    private InputManager inputManager;
@@ -250,11 +249,11 @@ public final class GameScene extends ResourceBase {
       } else if(component instanceof InputManager) {
          this.inputManager = (InputManager)component;
       } else if(component instanceof AnimationSet) {
-         this.sceneLoader = (AnimationSet)component;
+         this.animationSet = (AnimationSet)component;
          StringBuilder builder = new StringBuilder();
          builder = StringTable.appendPrefix(builder, (byte)3);
          builder = StringTable.appendSeparatorTwo(builder);
-         this.animations = this.sceneLoader.createState(builder.toString());
+         this.animations = this.animationSet.createState(builder.toString());
          super.register(this.animations);
       }
 
@@ -429,8 +428,8 @@ public final class GameScene extends ResourceBase {
     * The exclusion list is cleared only after startScene. This means setDonotLoadActorIDs affects
     * just the next scene start.
     */
-   public Scene enterScene(int sceneId, BaseAction action, float x, float y) {
-      Scene scene = this.sceneManager.startScene(sceneId, action, x, y);
+   public Scene enterScene(int sceneId, BaseAction action, float start, float end) {
+      Scene scene = this.sceneManager.startScene(sceneId, action, start, end);
       this.excludedActorIds = null;
       return scene;
    }
