@@ -125,10 +125,10 @@ public class SaveManager implements Disposable {
 
    }
    
-   private byte[] readBytes(int flags, String ext) throws Exception {
-      SaveFile ret = SaveFile.open(ext);
-      byte[] bytes = ret.read(flags);
-      ret.close();
+   private byte[] readBytes(int slot, String ext) throws Exception {
+      SaveFile file = SaveFile.open(ext);
+      byte[] bytes = file.read(slot);
+      file.close();
       return bytes;
    }
 
@@ -139,7 +139,7 @@ public class SaveManager implements Disposable {
       stream.writeShort(Scene.getSceneDepth());
 
       for(int i = 0; i < heroes.length; ++i) {
-         Actor hero = (Actor)this.currentScene.getHero(i);
+         Actor hero = this.currentScene.getHero(i);
          // Buffs are paused while the stats are written and resumed before the particles.
          hero.pauseBuffs();
          Collision.writeArray(hero.stats, stream);
@@ -208,7 +208,7 @@ public class SaveManager implements Disposable {
 
          // An empty slot is filled with a new actor built from template entries 0 and 10.
          if (heroes[i] == null) {
-        	heroes[i] = (Actor)this.game.createActor(template[0], template[10]);
+        	heroes[i] = this.game.createActor(template[0], template[10]);
          }
 
          heroes[i].loadFromData(template, stats, customData);
@@ -266,12 +266,10 @@ public class SaveManager implements Disposable {
       ActorRegistry.getInstance().writeData(stream);
       Loadable[] tasks = addin.getTaskDatas();
       stream.writeInt(tasks.length);
-      Loadable[] list = tasks;
       int count = tasks.length;
 
       for(int i = 0; i < count; ++i) {
-         Loadable task = list[i];
-         TypedEntry entry = (TypedEntry)task;
+         TypedEntry entry = (TypedEntry)tasks[i];
          stream.writeShort(entry.getValue());
       }
 
@@ -312,16 +310,13 @@ public class SaveManager implements Disposable {
       
       while(keys.hasNext()) {
          int key = (Integer)keys.next();
-         int[][] values = (int[][])this.cache.get(key);
+         int[][] values = this.cache.get(key);
          stream.writeInt(key);
-         int length = values.length;
-         stream.writeShort((short)length);
-         int[][] entries = values;
+         stream.writeShort((short)values.length);
          int count = values.length;
          
          for(int i = 0; i < count; ++i) {
-            int[] entry = entries[i];
-            Collision.writeInts(entry, stream);
+            Collision.writeInts(values[i], stream);
          }
       }
 
@@ -466,10 +461,9 @@ public class SaveManager implements Disposable {
             // Entries whose high 16 bits match any of the given ids are removed. iterator.remove
             // keeps the iteration valid.
             short sceneId = (short)((-65536 & key) >> 16);
-            int[] idList = ids;
             int count = ids.length;
             for(int j = 0; j < count; ++j) {
-               int id = idList[j];
+               int id = ids[j];
                if (sceneId == id) {
                   iterator.remove();
                   break;
@@ -494,9 +488,9 @@ public class SaveManager implements Disposable {
    }
    
    // scene id in the high 16 bits, index in the low 16 bits
-   private int packKey(int id, int sceneId, int key) {
+   private int packKey(int id, int sceneId, int index) {
       int high = (short)sceneId;
-      short low = (short)key;
+      short low = (short)index;
       return high << 16 | low & 0xFFFF;
    }
 }
