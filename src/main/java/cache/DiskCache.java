@@ -57,21 +57,21 @@ public class DiskCache implements CacheConfig, Cloneable {
 	
 	public static CacheConfig createDefault(File diskCacheDir) {
 		diskCacheDir.mkdirs();
-		int diskCacheSize;
-		long diskCacheFileCount;
+		int maxCount;
+		long maxSize;
 		// With no instance yet, limits come from heap size and free disk space; otherwise they are
 		// half of the current instance's limits.
 		if (instance == null) {
-			diskCacheSize = (int) Math.min(Long.valueOf(Runtime.getRuntime().maxMemory()).intValue() / 16, 30 * 1024 * 1024);
-			diskCacheFileCount = Math.min(availableDiskSpace() / 16, 40 * 1024 * 1024); 
+			maxCount = (int) Math.min(Long.valueOf(Runtime.getRuntime().maxMemory()).intValue() / 16, 30 * 1024 * 1024);
+			maxSize = Math.min(availableDiskSpace() / 16, 40 * 1024 * 1024); 
 		} else {
-			diskCacheSize = Math.min(instance.getMaxCount() / 2, 30 * 1024 * 1024);
-			diskCacheFileCount = Math.min(instance.getMaxSize() / 2, 40 * 1024 * 1024); 
+			maxCount = Math.min(instance.getMaxCount() / 2, 30 * 1024 * 1024);
+			maxSize = Math.min(instance.getMaxSize() / 2, 40 * 1024 * 1024); 
 		}
 		// The floors follow the caps, so results always fall within 20–40 MiB and 25–30 MiB.
-		diskCacheFileCount = Math.max(diskCacheFileCount, 20 * 1024 * 1024);
-		diskCacheSize = Math.max(diskCacheSize, 25 * 1024 * 1024);
-		return new DiskCache(diskCacheSize, diskCacheFileCount, diskCacheDir);
+		maxSize = Math.max(maxSize, 20 * 1024 * 1024);
+		maxCount = Math.max(maxCount, 25 * 1024 * 1024);
+		return new DiskCache(maxCount, maxSize, diskCacheDir);
 	}
 
 	@Override
