@@ -480,9 +480,9 @@ public class GameEngine implements Disposable {
 		scaleY = virtualHeight / (float) screenHeight;
 
 		// 建立插件系统
-		DefaultAddinProvider initialAddin = new DefaultAddinProvider();
-		initAddins(initialAddin);
-		initialAddin.dispose();
+		DefaultAddinProvider provider = new DefaultAddinProvider();
+		initAddins(provider);
+		provider.dispose();
 		renderAddin = (RenderAddin) addins[14];
 		textAddin = (TextAddin) addins[0];
 		gameScene = (GameScene) addins[6];
@@ -655,10 +655,10 @@ public class GameEngine implements Disposable {
 		timerAddin.execute();
 		runtime++;
 		long currentTime = System.currentTimeMillis();
-		long w = frameMillis - (currentTime - lastFrameTime);
-		if (w > 0) {
+		long sleepMillis = frameMillis - (currentTime - lastFrameTime);
+		if (sleepMillis > 0) {
 			try {
-				Thread.sleep(w);
+				Thread.sleep(sleepMillis);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -720,7 +720,7 @@ public class GameEngine implements Disposable {
 		GameState state = states[currentState];
 
 		renderAddin.beginFrame();
-		boolean canDraw = renderAddin.hasPostEffect();
+		boolean hasPostEffect = renderAddin.hasPostEffect();
 
 		// 更新时间。
 		frameCount++;
@@ -741,7 +741,7 @@ public class GameEngine implements Disposable {
 		state.paint(g2D);
 
 		// 绘制后处理。
-		if (canDraw) {
+		if (hasPostEffect) {
 			g2D.save();
 			renderAddin.drawPostEffect();
 			g2D.restore();
@@ -1201,8 +1201,8 @@ public class GameEngine implements Disposable {
 						dialogArea, dialogForm, dialog);
 	}
 
-	public void setPlayerName(String payerName) {
-		netAddin.setPlayerName(payerName);
+	public void setPlayerName(String playerName) {
+		netAddin.setPlayerName(playerName);
 	}
 
 	public void setScreenSize(int screenWidth, int screenHeight) {
