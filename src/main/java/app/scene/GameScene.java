@@ -161,7 +161,7 @@ public final class GameScene extends ResourceBase {
    }
 
    @Override
-   public void attach(engine.GameEngine context) {
+   public void attach(engine.GameEngine engine) {
       StringBuilder builder = new StringBuilder();
       String path = StringTable.appendSeparatorSix(builder).toString();
 
