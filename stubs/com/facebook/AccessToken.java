@@ -9,7 +9,7 @@ public class AccessToken {
 		this.expires = expires;
 	}
 
-	public static AccessToken peC3673() {
+	public static AccessToken getCurrentAccessToken() {
 		return current;
 	}
 
@@ -17,7 +17,7 @@ public class AccessToken {
 		current = token;
 	}
 
-	public boolean ORC685() {
+	public boolean isExpired() {
 		return System.currentTimeMillis() >= expires;
 	}
 }

@@ -16,6 +16,6 @@ public class Profile {
 	public static void setCurrentProfile(Profile profile) {
 		Profile old = current;
 		current = profile;
-		I8409.notifyChanged(old, profile);
+		ProfileTracker.notifyChanged(old, profile);
 	}
 }

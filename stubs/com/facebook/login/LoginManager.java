@@ -6,32 +6,32 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.facebook.AccessToken;
-import com.facebook.CeK376;
+import com.facebook.CallbackManager;
 import com.facebook.Profile;
-import com.facebook.TJm1ERx383;
-import com.facebook.uAS3sNI7IR380;
+import com.facebook.FacebookException;
+import com.facebook.FacebookCallback;
 
 import java.util.Collection;
 
 public class LoginManager {
 	private static final LoginManager instance = new LoginManager();
 	private String authType;
-	private uAS3sNI7IR380<DN8386> callback;
+	private FacebookCallback<LoginResult> callback;
 	private String nextUser;
 	private String nextError;
 
 	private LoginManager() {
 	}
 
-	public static LoginManager kHeb683() {
+	public static LoginManager getInstance() {
 		return instance;
 	}
 
-	public void lD698(String authType) {
+	public void setAuthType(String authType) {
 		this.authType = authType;
 	}
 
-	public void Pp695(CeK376 callbackManager, uAS3sNI7IR380<DN8386> callback) {
+	public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
 		this.callback = callback;
 	}
 
@@ -45,7 +45,7 @@ public class LoginManager {
 		nextError = message;
 	}
 
-	public void h690(Activity activity, Collection<String> permissions) {
+	public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
 		final String user, error;
 		synchronized (this) {
 			user = nextUser;
@@ -54,7 +54,7 @@ public class LoginManager {
 		}
 		new Handler(Looper.getMainLooper()).post(() -> {
 			if (error != null) {
-				if (callback != null) callback.py4e671(new TJm1ERx383(error));
+				if (callback != null) callback.onError(new FacebookException(error));
 				return;
 			}
 			if (user == null) {
@@ -64,7 +64,7 @@ public class LoginManager {
 			AccessToken token = new AccessToken(System.currentTimeMillis() + 3600000L);
 			AccessToken.setCurrentAccessToken(token);
 			Profile.setCurrentProfile(new Profile(user));
-			if (callback != null) callback.onSuccess(new DN8386(token));
+			if (callback != null) callback.onSuccess(new LoginResult(token));
 		});
 	}
 }

@@ -5,13 +5,13 @@ import android.widget.Toast;
 
 import com.engine.platform.host.Application;
 import com.facebook.AccessToken;
-import com.facebook.CeK376;
-import com.facebook.I8409;
+import com.facebook.CallbackManager;
+import com.facebook.ProfileTracker;
 import com.facebook.Profile;
-import com.facebook.TJm1ERx383;
-import com.facebook.login.DN8386;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
 import com.facebook.login.LoginManager;
-import com.facebook.uAS3sNI7IR380;
+import com.facebook.FacebookCallback;
 
 import java.util.Arrays;
 
@@ -26,8 +26,8 @@ import strings.StringPool;
  */
 public class FacebookLogin extends Plugin {
 
-    private CeK376 callbackManager;
-    private I8409 profileTracker;
+    private CallbackManager callbackManager;
+    private ProfileTracker profileTracker;
 
     private LoginCallback callback = null;
 
@@ -39,14 +39,14 @@ public class FacebookLogin extends Plugin {
         StringPool.load();
 
         try {
-            callbackManager = CeK376.nIn367.py4e671();
+            callbackManager = CallbackManager.Factory.create();
 
             if (profileTracker != null) {
-                profileTracker.j675();
+                profileTracker.stopTracking();
             }
-            profileTracker = new I8409() {
+            profileTracker = new ProfileTracker() {
                 @Override
-                protected void peC3673(Profile oldProfile, Profile newProfile) {
+                protected void onCurrentProfileChanged(Profile oldProfile, Profile newProfile) {
                     // Shows a toast with the new profile's name on each change to a profile; a
                     // log-out (no new profile) shows none.
                     if (newProfile == null) {
@@ -57,12 +57,12 @@ public class FacebookLogin extends Plugin {
                 }
             };
 
-            LoginManager.kHeb683().lD698("rerequest");
-            LoginManager.kHeb683().Pp695(
+            LoginManager.getInstance().setAuthType("rerequest");
+            LoginManager.getInstance().registerCallback(
                     callbackManager,
-                    new uAS3sNI7IR380<DN8386>() {
+                    new FacebookCallback<LoginResult>() {
                         @Override
-                        public void onSuccess(DN8386 loginResult) {
+                        public void onSuccess(LoginResult loginResult) {
                             if (callback != null) {
                                 callback.onResult(1);
                             }
@@ -77,7 +77,7 @@ public class FacebookLogin extends Plugin {
                         }
 
                         @Override
-                        public void py4e671(TJm1ERx383 error) {
+                        public void onError(FacebookException error) {
                             if (callback != null) {
                                 callback.onResult(-1);
                             }
@@ -91,9 +91,9 @@ public class FacebookLogin extends Plugin {
     }
 
     private boolean isLoggedIn() {
-        AccessToken accessToken = AccessToken.peC3673();
-        // Logged in means a current token exists and its ORC685() is false.
-        return accessToken != null && !accessToken.ORC685();
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        // Logged in means a current token exists and its isExpired() is false.
+        return accessToken != null && !accessToken.isExpired();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class FacebookLogin extends Plugin {
                 // When already logged in, no request is made and the callback is not called, only
                 // a toast is shown.
                 if (!isLoggedIn()) {
-                    LoginManager.kHeb683().h690(
+                    LoginManager.getInstance().logInWithReadPermissions(
                             context,
                             Arrays.asList("public_profile")
                     );
@@ -179,7 +179,7 @@ public class FacebookLogin extends Plugin {
         // Clearing the manager makes later activity results be ignored.
         callbackManager = null;
         if (profileTracker != null) {
-            profileTracker.j675();
+            profileTracker.stopTracking();
         }
     }
 

@@ -38,11 +38,11 @@ public class FacebookLoginTest {
 		idle(50);
 		assertEquals("Login Cancel", ShadowToast.getTextOfLatestToast());
 		assertEquals("s18", app.invokeThirdpartyInterface("s57"));
-		LoginManager.kHeb683().failNext("no network");
+		LoginManager.getInstance().failNext("no network");
 		app.invokeThirdpartyInterface("s56", cb);
 		idle(50);
 		assertEquals("no network", ShadowToast.getTextOfLatestToast());
-		LoginManager.kHeb683().succeedNext("Ann");
+		LoginManager.getInstance().succeedNext("Ann");
 		app.invokeThirdpartyInterface("s56", cb);
 		idle(50);
 		assertEquals("Ann Login Success!", ShadowToast.getTextOfLatestToast());

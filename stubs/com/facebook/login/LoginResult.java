@@ -3,10 +3,10 @@ package com.facebook.login;
 
 import com.facebook.AccessToken;
 
-public class DN8386 {
+public class LoginResult {
 	private final AccessToken accessToken;
 
-	DN8386(AccessToken accessToken) {
+	LoginResult(AccessToken accessToken) {
 		this.accessToken = accessToken;
 	}
 }

@@ -3,13 +3,13 @@ package com.facebook;
 
 import android.content.Intent;
 
-public class CeK376 {
-	private CeK376() {
+public class CallbackManager {
+	private CallbackManager() {
 	}
 
-	public static class nIn367 {
-		public static CeK376 py4e671() {
-			return new CeK376();
+	public static class Factory {
+		public static CallbackManager create() {
+			return new CallbackManager();
 		}
 	}
 
