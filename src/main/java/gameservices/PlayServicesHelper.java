@@ -23,7 +23,7 @@ public class PlayServicesHelper {
 			GoogleApiClient gaClient, ConnectionResult connResult,
 			int requestCode, String msg) {
 		// On SDK level 28 nothing is tried or shown, and the caller gets false.
-		if (Build.VERSION.SDK_INT == 28)
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P)
 			return false;
 		
 		// Returns true only when the resolution activity was started. Its result arrives in

@@ -2,6 +2,7 @@ package app.main;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -288,9 +289,9 @@ public class GameListener implements ApplicationListener, GestureDetector.Gestur
         stage = context.getStage();
         shader = context.getShader();
 		hud = context.getHud();
-		Gdx.gl.glEnable(3042); // GL_BLEND
-		Gdx.gl.glEnable(3089); // GL_SCISSOR_TEST
-		Gdx.gl.glBlendFunc(770, 771); // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
+		Gdx.gl.glEnable(GL20.GL_BLEND);
+		Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
+		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         viewport = new OrthographicCamera();
 		Gdx.input.setInputProcessor(new InputForwarder(app, this));
 		readConfig();
@@ -320,7 +321,7 @@ public class GameListener implements ApplicationListener, GestureDetector.Gestur
         stage.setProjectionMatrix(projection);
         shader.setProjectionMatrix(projection);
         hud.setProjectionMatrix(projection);
-        Gdx.gl.glClear(16384); // GL_COLOR_BUFFER_BIT
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         if (!loaded) {
             stage.begin();
             updateSplash(stage);

@@ -2,6 +2,7 @@ package app.main;
 
 import com.engine.platform.host.Application;
 import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.Input;
 
 /**
  * Forwards pointer and key events to the Application. Pointer events reach the base class first.
@@ -51,8 +52,7 @@ public class InputForwarder extends GestureDetector {
     @Override
     public boolean keyUp(int keyCode)
     {
-        // key code 4 is the back key
-        if (keyCode == 4) {
+        if (keyCode == Input.Keys.BACK) {
             app.onBack();
         } else {
             app.onKeyUp(keyCode);
