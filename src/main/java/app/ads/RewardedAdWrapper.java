@@ -147,7 +147,7 @@ public class RewardedAdWrapper implements MaxRewardedAdListener, Disposable {
       // Handler posts to the looper of the thread that delivers this callback.
       ++this.retryCount;
       // exponential backoff: 2^retryCount seconds
-      long delayMillis = TimeUnit.SECONDS.toMillis((long)Math.pow(2.0D, (double)this.retryCount));
+      long delayMillis = TimeUnit.SECONDS.toMillis((long)Math.pow(2.0D, this.retryCount));
       (new Handler()).postDelayed(new Runnable() {
          @Override
          public void run() {

@@ -97,13 +97,13 @@ public final class UiAddin extends ResourceBase {
 		}
 
 		for (int i = 0; i < pendingForms.size(); i++) {
-			Form f = ((Form) pendingForms.get(i));
+			Form f = pendingForms.get(i);
 
 			if (f != null && !f.isDisposed()) {
 				openForms.add(f);
 				activeForm = f;
-				((Form) activeForm).open(mouseState);
-				((Form) activeForm).updateState(mouseState);
+				activeForm.open(mouseState);
+				activeForm.updateState(mouseState);
 				painter.execute();
 			}
 		}
@@ -184,7 +184,7 @@ public final class UiAddin extends ResourceBase {
 	 */
 	private Form findTopVisibleForm() {
 		for (int i = openForms.size() - 1; i > -1; --i) {
-			Form f = (Form) openForms.get(i);
+			Form f = openForms.get(i);
 
 			if (f != null && !f.isDisposed() && !f.isClosing()) {
 				return f;
@@ -267,7 +267,7 @@ public final class UiAddin extends ResourceBase {
             animIds = new short[size];
 
             for (int j = 0; j < size; ++j) {
-            	Short loadableId = (Short) reinitIds.get(j);
+            	Short loadableId = reinitIds.get(j);
                 animIds[j] = loadableId.shortValue();
 
                 if (!this.loadedAnimationIds.contains(loadableId)) {
@@ -310,7 +310,7 @@ public final class UiAddin extends ResourceBase {
 		activeForm = null;
 
 		for (int m = openForms.size() - 1; m > -1; --m) {
-			topForm = (Form) openForms.get(m);
+			topForm = openForms.get(m);
 
 			if (topForm != null && !topForm.isClosing()) {
 				activeForm = topForm;
@@ -490,7 +490,7 @@ public final class UiAddin extends ResourceBase {
 		Form f;
 
 		for (int i = top - 1; i > index; --i) {
-			f = (Form) openForms.get(i);
+			f = openForms.get(i);
 			if (!this.pendingCloseForms.contains(f)) {
 				this.pendingCloseForms.add(f);
 			}
@@ -622,13 +622,11 @@ public final class UiAddin extends ResourceBase {
 
 	@Override
 	public boolean loadAnimation(short animId) {
-		boolean b = false;
 		if (!this.loadedAnimationIds.contains(animId)) {
 			this.loadedAnimationIds.add(animId);
 		}
 
-		b = this.loadAnimation(animId, true, true);
-		return b;
+		return this.loadAnimation(animId, true, true);
 	}
 
 	@Override
@@ -642,8 +640,6 @@ public final class UiAddin extends ResourceBase {
 
 	@Override
 	public boolean loadAnimations(short... animIds) {
-		boolean p = false;
-
 		for (int i = 0; i < animIds.length; ++i) {
 			short animIdtemp = animIds[i];
 			if (!this.loadedAnimationIds.contains(animIdtemp)) {
@@ -651,8 +647,7 @@ public final class UiAddin extends ResourceBase {
 			}
 		}
 
-		p = this.loadAnimations(true, true, animIds);
-		return p;
+		return this.loadAnimations(true, true, animIds);
 	}
 
 	@Override

@@ -18,11 +18,9 @@ class ControlCallback extends ResultCallback {
 	
 	@Override
 	public void onResult(Object source, Result result) {
-		RequestState p = request;
-		
 		// Acts only when the request still carries this callback's id.
-		if (p.requestId == id) {
-			control.cancelRequest(p.callback);
+		if (request.requestId == id) {
+			control.cancelRequest(request.callback);
 			// dispose zeroes requestId, so the increment below leaves it at 1.
 			request.dispose();
 

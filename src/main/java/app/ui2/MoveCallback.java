@@ -20,31 +20,29 @@ class MoveCallback extends ResultCallback {
 		int i, x, y;
 		short[] xs = texture.getXs();
 		short[] ys = texture.getYs();
-		Control p = control;
 		
 		// Advances one frame per result; past the last frame it cancels and posts the finish.
-		p.frameIndex++;
+		control.frameIndex++;
 		
 		// Ends when frameIndex reaches xs.length; ys must have at least as many entries as xs.
-		if (p.frameIndex >= xs.length) {
-			p.cancelRequest(p.pendingCallback);
-			p.pendingCallback = null;
+		if (control.frameIndex >= xs.length) {
+			control.cancelRequest(control.pendingCallback);
+			control.pendingCallback = null;
 			
-			UiAddin ui = UiAddin.getInstance();
-			ui.postRunnable(new MoveFinishTask(this));
+			UiAddin.getInstance().postRunnable(new MoveFinishTask(this));
 
 			return;
 		}
 		
-		i = p.frameIndex;
+		i = control.frameIndex;
 
 		// Offsets are scaled and added to the current position, so they accumulate: left 10, xs 4,
 		// scaleX 2 gives 18.
-		x = (int) (p.getLeft() + xs[i] * p.scaleX);
-		y = (int) (p.getTop() + ys[i] * p.scaleY);
+		x = (int) (control.getLeft() + xs[i] * control.scaleX);
+		y = (int) (control.getTop() + ys[i] * control.scaleY);
 		
-		p.setLeft(x);
-		p.setTop(y);
+		control.setLeft(x);
+		control.setTop(y);
 	}
 	
 }
