@@ -51,7 +51,7 @@ public final class UiAddin extends ResourceBase {
 	private int pendingRunnableCount;
 	// 当前的界面对象
 	private Form activeForm;
-	private Event mouseState;
+	private Event eventArgs;
 	private MouseState screenMouseEventArgs;
 	private MouseState mouseEventArgs;
 	private Result screenTransform;
@@ -73,7 +73,7 @@ public final class UiAddin extends ResourceBase {
 		this.openForms = new ArrayList<Form>(); // 打开的表单
 		this.pendingRunnables = new ArrayList<Runnable>();
 
-		this.mouseState = new Event();
+		this.eventArgs = new Event();
 		this.screenMouseEventArgs = new MouseState();
 		this.mouseEventArgs = new MouseState();
 		this.screenTransform = new Result();
@@ -102,8 +102,8 @@ public final class UiAddin extends ResourceBase {
 			if (f != null && !f.isDisposed()) {
 				openForms.add(f);
 				activeForm = f;
-				activeForm.open(mouseState);
-				activeForm.updateState(mouseState);
+				activeForm.open(eventArgs);
+				activeForm.updateState(eventArgs);
 				painter.execute();
 			}
 		}
@@ -117,11 +117,11 @@ public final class UiAddin extends ResourceBase {
 	public static UiAddin getInstance() {
 		// This throws until a UiAddin has been constructed, and again after dispose clears the
 		// static reference.
-		UiAddin mme = instance;
-		if (mme == null) {
+		UiAddin current = instance;
+		if (current == null) {
 			throw new NullPointerException("UIAddin未初始化!");
 		}
-		return mme;
+		return current;
 	}
 
 	/**
@@ -314,7 +314,7 @@ public final class UiAddin extends ResourceBase {
 
 			if (topForm != null && !topForm.isClosing()) {
 				activeForm = topForm;
-				activeForm.updateState(mouseState);
+				activeForm.updateState(eventArgs);
 				painter.execute();
 				activeForm.refresh();
 				break;
@@ -507,12 +507,12 @@ public final class UiAddin extends ResourceBase {
 	public void removeLoadedAnimationId(Short animId) {
 		// The id stays recorded while any open or pending form, other than one queued for closing,
 		// still accepts it.
-		boolean flag = this.anyFormAccepts(this.openForms, animId.shortValue());
-		if (!flag) {
-			flag = this.anyFormAccepts(this.pendingForms, animId.shortValue());
+		boolean accepted = this.anyFormAccepts(this.openForms, animId.shortValue());
+		if (!accepted) {
+			accepted = this.anyFormAccepts(this.pendingForms, animId.shortValue());
 		}
 
-		if (!flag) {
+		if (!accepted) {
 			this.loadedAnimationIds.remove(animId);
 		}
 	}
@@ -521,7 +521,7 @@ public final class UiAddin extends ResourceBase {
 	public void dispose() {
 		this.pendingRunnables.clear();
 		this.pendingRunnables = null;
-		this.mouseState = null;
+		this.eventArgs = null;
 		this.screenMouseEventArgs = null;
 		this.mouseEventArgs = null;
 		this.screenTransform.dispose();
@@ -712,7 +712,7 @@ public final class UiAddin extends ResourceBase {
 				if (activeForm != f) {
 					activeForm = f;
 					if (activeForm != null) {
-						activeForm.updateState(mouseState);
+						activeForm.updateState(eventArgs);
 						painter.execute();
 					}
 				}
