@@ -51,7 +51,7 @@ public final class UiAddin extends ResourceBase {
 	private int pendingRunnableCount;
 	// 当前的界面对象
 	private Form activeForm;
-	private Event mouseState;
+	private Event eventArgs;
 	private MouseState screenMouseEventArgs;
 	private MouseState mouseEventArgs;
 	private Result screenTransform;
@@ -73,7 +73,7 @@ public final class UiAddin extends ResourceBase {
 		this.openForms = new ArrayList<Form>(); // 打开的表单
 		this.pendingRunnables = new ArrayList<Runnable>();
 
-		this.mouseState = new Event();
+		this.eventArgs = new Event();
 		this.screenMouseEventArgs = new MouseState();
 		this.mouseEventArgs = new MouseState();
 		this.screenTransform = new Result();
@@ -97,13 +97,13 @@ public final class UiAddin extends ResourceBase {
 		}
 
 		for (int i = 0; i < pendingForms.size(); i++) {
-			Form f = ((Form) pendingForms.get(i));
+			Form f = pendingForms.get(i);
 
 			if (f != null && !f.isDisposed()) {
 				openForms.add(f);
 				activeForm = f;
-				((Form) activeForm).open(mouseState);
-				((Form) activeForm).updateState(mouseState);
+				activeForm.open(eventArgs);
+				activeForm.updateState(eventArgs);
 				painter.execute();
 			}
 		}
@@ -117,11 +117,11 @@ public final class UiAddin extends ResourceBase {
 	public static UiAddin getInstance() {
 		// This throws until a UiAddin has been constructed, and again after dispose clears the
 		// static reference.
-		UiAddin mme = instance;
-		if (mme == null) {
+		UiAddin current = instance;
+		if (current == null) {
 			throw new NullPointerException("UIAddin未初始化!");
 		}
-		return mme;
+		return current;
 	}
 
 	/**
@@ -184,7 +184,7 @@ public final class UiAddin extends ResourceBase {
 	 */
 	private Form findTopVisibleForm() {
 		for (int i = openForms.size() - 1; i > -1; --i) {
-			Form f = (Form) openForms.get(i);
+			Form f = openForms.get(i);
 
 			if (f != null && !f.isDisposed() && !f.isClosing()) {
 				return f;
@@ -267,7 +267,7 @@ public final class UiAddin extends ResourceBase {
             animIds = new short[size];
 
             for (int j = 0; j < size; ++j) {
-            	Short loadableId = (Short) reinitIds.get(j);
+            	Short loadableId = reinitIds.get(j);
                 animIds[j] = loadableId.shortValue();
 
                 if (!this.loadedAnimationIds.contains(loadableId)) {
@@ -310,11 +310,11 @@ public final class UiAddin extends ResourceBase {
 		activeForm = null;
 
 		for (int m = openForms.size() - 1; m > -1; --m) {
-			topForm = (Form) openForms.get(m);
+			topForm = openForms.get(m);
 
 			if (topForm != null && !topForm.isClosing()) {
 				activeForm = topForm;
-				activeForm.updateState(mouseState);
+				activeForm.updateState(eventArgs);
 				painter.execute();
 				activeForm.refresh();
 				break;
@@ -490,7 +490,7 @@ public final class UiAddin extends ResourceBase {
 		Form f;
 
 		for (int i = top - 1; i > index; --i) {
-			f = (Form) openForms.get(i);
+			f = openForms.get(i);
 			if (!this.pendingCloseForms.contains(f)) {
 				this.pendingCloseForms.add(f);
 			}
@@ -507,12 +507,12 @@ public final class UiAddin extends ResourceBase {
 	public void removeLoadedAnimationId(Short animId) {
 		// The id stays recorded while any open or pending form, other than one queued for closing,
 		// still accepts it.
-		boolean flag = this.anyFormAccepts(this.openForms, animId.shortValue());
-		if (!flag) {
-			flag = this.anyFormAccepts(this.pendingForms, animId.shortValue());
+		boolean accepted = this.anyFormAccepts(this.openForms, animId.shortValue());
+		if (!accepted) {
+			accepted = this.anyFormAccepts(this.pendingForms, animId.shortValue());
 		}
 
-		if (!flag) {
+		if (!accepted) {
 			this.loadedAnimationIds.remove(animId);
 		}
 	}
@@ -521,7 +521,7 @@ public final class UiAddin extends ResourceBase {
 	public void dispose() {
 		this.pendingRunnables.clear();
 		this.pendingRunnables = null;
-		this.mouseState = null;
+		this.eventArgs = null;
 		this.screenMouseEventArgs = null;
 		this.mouseEventArgs = null;
 		this.screenTransform.dispose();
@@ -622,13 +622,11 @@ public final class UiAddin extends ResourceBase {
 
 	@Override
 	public boolean loadAnimation(short animId) {
-		boolean b = false;
 		if (!this.loadedAnimationIds.contains(animId)) {
 			this.loadedAnimationIds.add(animId);
 		}
 
-		b = this.loadAnimation(animId, true, true);
-		return b;
+		return this.loadAnimation(animId, true, true);
 	}
 
 	@Override
@@ -642,8 +640,6 @@ public final class UiAddin extends ResourceBase {
 
 	@Override
 	public boolean loadAnimations(short... animIds) {
-		boolean p = false;
-
 		for (int i = 0; i < animIds.length; ++i) {
 			short animIdtemp = animIds[i];
 			if (!this.loadedAnimationIds.contains(animIdtemp)) {
@@ -651,8 +647,7 @@ public final class UiAddin extends ResourceBase {
 			}
 		}
 
-		p = this.loadAnimations(true, true, animIds);
-		return p;
+		return this.loadAnimations(true, true, animIds);
 	}
 
 	@Override
@@ -717,7 +712,7 @@ public final class UiAddin extends ResourceBase {
 				if (activeForm != f) {
 					activeForm = f;
 					if (activeForm != null) {
-						activeForm.updateState(mouseState);
+						activeForm.updateState(eventArgs);
 						painter.execute();
 					}
 				}
