@@ -8,18 +8,18 @@ import game.engine.GameFont;
 
 public class RenderContext {
 
-	private SpriteBatch stage;
+	private SpriteBatch batch;
 	private PolygonSpriteBatch hud;
-	private ShapeRenderer shader;
+	private ShapeRenderer shapeRenderer;
 	private GdxGraphics graphics;
 	private int width;
 	private int height;
 
 	public RenderContext() {
-		stage = new SpriteBatch();
+		batch = new SpriteBatch();
 		hud = new PolygonSpriteBatch();
-		shader = ShapeCache.instance().get();
-		graphics = new GdxGraphics(stage, hud, shader, width, height);
+		shapeRenderer = ShapeCache.instance().get();
+		graphics = new GdxGraphics(batch, hud, shapeRenderer, width, height);
 	}
 
 	public static void setScale(double x, double y) {
@@ -27,12 +27,12 @@ public class RenderContext {
 		GdxGraphics.scaleY = y;
 	}
 
-	public SpriteBatch getStage() {
-		return stage;
+	public SpriteBatch getBatch() {
+		return batch;
 	}
 
-	public ShapeRenderer getShader() {
-		return shader;
+	public ShapeRenderer getShapeRenderer() {
+		return shapeRenderer;
 	}
 
 	public PolygonSpriteBatch getHud() {
@@ -70,11 +70,11 @@ public class RenderContext {
 
 	public void dispose() {
 		graphics.end();
-		stage.dispose();
+		batch.dispose();
 		hud.dispose();
-		stage = null;
+		batch = null;
 		hud = null;
-		shader = null;
+		shapeRenderer = null;
 		graphics = null;
 	}
 }

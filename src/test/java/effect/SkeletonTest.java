@@ -64,7 +64,7 @@ public class SkeletonTest {
 		ctx.beginFrame();
 		player.renderLayer(ctx.getGraphics(), anim, 0, 40, 20, false, 1f, 1f, 0f, (byte) -1);
 		ctx.endFrame();
-		assertEquals(1, ctx.getStage().renderCalls);
+		assertEquals(1, ctx.getBatch().renderCalls);
 
 		SkeletonController pose = new SkeletonController(actor);
 		actor.setAnimation(pose, 0, 0.5f, false);
@@ -91,7 +91,7 @@ public class SkeletonTest {
 		ctx.beginFrame();
 		actor.draw(ctx.getGraphics(), new SkeletonController(actor), 0, 0, false, 1f, 1f, 0f, (byte) -1);
 		ctx.endFrame();
-		assertEquals(1, ctx.getStage().renderCalls);
+		assertEquals(1, ctx.getBatch().renderCalls);
 	}
 
 	@Test

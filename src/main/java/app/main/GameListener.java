@@ -52,8 +52,8 @@ public class GameListener implements ApplicationListener, GestureDetector.Gestur
 	private Application app;
     private RenderContext context;
     private Camera viewport;
-    private ShapeRenderer shader;
-    private SpriteBatch stage;
+    private ShapeRenderer shapeRenderer;
+    private SpriteBatch batch;
     private PolygonSpriteBatch hud;
 	private ResourceLoader loader;
 	private int width;
@@ -150,11 +150,11 @@ public class GameListener implements ApplicationListener, GestureDetector.Gestur
         SkeletonData.clearLoader();
 	}
 	
-	private void updateSplash(SpriteBatch stage)
+	private void updateSplash(SpriteBatch batch)
 	{
 	    // The splash image is drawn only after enableSplash has been called.
 	    if (splashReady) {
-	        stage.draw(splashTexture, 0.0f, 0.0f, width, height);
+	        batch.draw(splashTexture, 0.0f, 0.0f, width, height);
 	    }
 		// Loading happens on the frame after the 500 ms check passes. The splash texture is
 		// released only after the assets have loaded.
@@ -286,8 +286,8 @@ public class GameListener implements ApplicationListener, GestureDetector.Gestur
         mainThread = Thread.currentThread();
 		// The context must exist before readConfig and loadGame, because both use it.
 		context = new RenderContext();
-        stage = context.getStage();
-        shader = context.getShader();
+        batch = context.getBatch();
+        shapeRenderer = context.getShapeRenderer();
 		hud = context.getHud();
 		Gdx.gl.glEnable(GL20.GL_BLEND);
 		Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
@@ -315,17 +315,17 @@ public class GameListener implements ApplicationListener, GestureDetector.Gestur
     @Override
     public void render()
     {
-        // The projection is recomputed before it is handed to stage, shader and hud.
+        // The projection is recomputed before it is handed to the batch, the shape renderer and the hud.
         viewport.update();
         Matrix4 projection = viewport.combined;
-        stage.setProjectionMatrix(projection);
-        shader.setProjectionMatrix(projection);
+        batch.setProjectionMatrix(projection);
+        shapeRenderer.setProjectionMatrix(projection);
         hud.setProjectionMatrix(projection);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         if (!loaded) {
-            stage.begin();
-            updateSplash(stage);
-            stage.end();
+            batch.begin();
+            updateSplash(batch);
+            batch.end();
         } else {
             // Milliseconds since the previous frame, in seconds. For example, 2500 ms gives 2.5.
             long now = System.currentTimeMillis();
