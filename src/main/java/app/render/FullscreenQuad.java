@@ -1,7 +1,9 @@
 package app.render;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes;
 
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
@@ -48,8 +50,8 @@ public class FullscreenQuad {
 			vertices[3*4+2] = 0; //u
 			vertices[3*4+3] = 1; //v
 	 
-			Mesh mesh = new Mesh(Mesh.VertexDataType.VertexArray, true, 4, 0, new VertexAttribute(1, 2, "a_position"),
-					new VertexAttribute(16, 2, "a_texCoord0"));
+			Mesh mesh = new Mesh(Mesh.VertexDataType.VertexArray, true, 4, 0, new VertexAttribute(VertexAttributes.Usage.Position, 2, "a_position"),
+					new VertexAttribute(VertexAttributes.Usage.TextureCoordinates, 2, "a_texCoord0"));
 			 
 			 mesh.setVertices(vertices);
 			 
@@ -59,7 +61,7 @@ public class FullscreenQuad {
 
 	public void render(ShaderProgram shader)
 	{
-		mesh.render(shader, 6, 0, 4);
+		mesh.render(shader, GL20.GL_TRIANGLE_FAN, 0, 4);
 			
 	}
 }
