@@ -91,16 +91,16 @@ public abstract class MovementController extends ObjectBase {
 	public abstract void onDone();
 	
 	public final int getRelativeY() {
-		// Example: height 100, scroll 30, top 10, offset 5 gives 100 - 35 = 65.
+		// Example: y 100, scroll 30, top 10, offset 5 gives 100 - 35 = 65.
 		int relativeY = TileMap.getScrollY() + TileMap.getTop() - TileMap.getOffsetY();
 
-		return getHeight() - relativeY;
+		return getY() - relativeY;
 	}
 
 	public final int getRelativeX() {
 		int relativeX = TileMap.getScrollX() + TileMap.getLeft() - TileMap.getOffsetX();
 
-		return getWidth() - relativeX;
+		return getX() - relativeX;
 	}
 	
 	/**

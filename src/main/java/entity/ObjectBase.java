@@ -2,9 +2,9 @@ package entity;
 
 public abstract class ObjectBase {
 	
-	public abstract int getWidth();
+	public abstract int getX();
 	
-	public abstract int getHeight();
+	public abstract int getY();
 	
 	/**
 	 * Default is not mirrored. Overriding this flips frame X offsets in MovementController.

@@ -51,8 +51,8 @@ public abstract class SpeedMover extends MovementController {
 		else if (Math.abs(vSpeed) < 1)
 			return;
 		
-		mainSize = getWidth();
-		currentPos = getHeight();
+		mainSize = getX();
+		currentPos = getY();
 		targetPos = computeTarget();
 		
 		// 1 增加位置, 0 减少位置
@@ -98,8 +98,8 @@ public abstract class SpeedMover extends MovementController {
 		if (vSpeed < 0) {
 			vSpeed = 0f;
 		} else {
-			mainSize = getWidth();
-			currentPos = getHeight();
+			mainSize = getX();
+			currentPos = getY();
 			targetPos = computeTarget();
 			
 			// 0 增加位置, 1 减少位置

@@ -50,12 +50,12 @@ public class SpriteObject extends ObjectBase
   }
 
   @Override
-  public int getWidth() {
+  public int getX() {
     return posX;
   }
 
   @Override
-  public int getHeight() {
+  public int getY() {
     return posY;
   }
 

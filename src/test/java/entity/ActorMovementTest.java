@@ -68,7 +68,7 @@ public class ActorMovementTest {
 		StringBuilder path = new StringBuilder();
 		for (int i = 0; i < 14; i++) {
 			actor.update(1f, (byte) 1, (byte) 0, (short) 6, false);
-			path.append(actor.getState()).append(':').append(actor.lastFrame()).append(' ');
+			path.append(actor.getState()).append(':').append(actor.getY()).append(' ');
 		}
 		assertEquals("1:26 1:23 1:21 1:20 1:20 2:20 3:20 4:21 4:23 4:26 4:30 5:30 6:30 3:31 ", path.toString());
 
@@ -113,7 +113,7 @@ public class ActorMovementTest {
 		scene.draw(g);
 		// the frame's stored width and height (8x4) are the actor's rect
 		assertEquals("8,4", actor.getRect().width + "," + actor.getRect().height);
-		String at = (actor.lastFrame() - 16) + ",8,4";
+		String at = (actor.getY() - 16) + ",8,4";
 		assertEquals("at position - scroll (32,16), drawn within the map's 32 px screen", Arrays.asList("region "
 				+ (actor.getX() - 40) + "," + at + " flip clip 0,32", "region " + (actor.getX() - 32) + "," + at + " clip 0,32"), g.calls);
 

@@ -79,20 +79,12 @@ public class Actor extends BindingHolder implements FrameListener {
 	}
 
 	@Override
-	public int getWidth() {
-		return posX;
-	}
-
-	@Override
-	public int getHeight() {
-		return posY;
-	}
-
 	public int getX() {
 		return posX;
 	}
 
-	public int lastFrame() {
+	@Override
+	public int getY() {
 		return posY;
 	}
 

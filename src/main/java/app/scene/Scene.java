@@ -45,7 +45,7 @@ public class Scene implements Disposable {
 		public void update() {
 			Actor focus = getFocusActor();
 			if (map != null && focus != null)
-				map.updateCamera(focus.getWidth(), focus.getHeight());
+				map.updateCamera(focus.getX(), focus.getY());
 		}
 	}
 

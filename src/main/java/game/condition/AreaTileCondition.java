@@ -34,12 +34,12 @@ public class AreaTileCondition extends TargetedCondition {
 		switch (mode) {
 		case 0:
 		case 1:
-			// Offsets are in tiles and are added to the actor's tile cell. lastFrame() supplies
+			// Offsets are in tiles and are added to the actor's tile cell. getY() supplies
 			// the vertical pixel position here.
 			startX = (actor.getX() / map.getTileWidth()) + minOffsetX;
-			startY = (actor.lastFrame() / map.getTileHeight()) + minOffsetY;
+			startY = (actor.getY() / map.getTileHeight()) + minOffsetY;
 			endX = (actor.getX() / map.getTileWidth()) + maxOffsetX;
-			endY = (actor.lastFrame() / map.getTileHeight()) + maxOffsetY;
+			endY = (actor.getY() / map.getTileHeight()) + maxOffsetY;
 
 			int layer = mode == 0 ? 2 : 4;
 

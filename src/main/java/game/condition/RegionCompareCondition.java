@@ -91,8 +91,8 @@ public class RegionCompareCondition extends PairCondition {
 			if (typeB != null) {
 				if (typeA == null) {
 					// Without a region of its own, the actor is tested as a point at getX() and
-					// lastFrame().
-					return typeB.contains(actor.getX(), actor.lastFrame()) == expected;
+					// getY().
+					return typeB.contains(actor.getX(), actor.getY()) == expected;
 				} else {
 					return typeB.intersects(typeA) == expected;
 				}
@@ -128,7 +128,7 @@ public class RegionCompareCondition extends PairCondition {
 			if (typeA != null) {
 				return typeA.intersects(0, 0, map.getWidth(), map.getHeight()) == expected;
 			} else {
-				return Collision.pointInRect(actor.getX(), actor.lastFrame(), 0, 0, map.getWidth(), map.getHeight()) == expected;
+				return Collision.pointInRect(actor.getX(), actor.getY(), 0, 0, map.getWidth(), map.getHeight()) == expected;
 			}
 		}
 		return false;
