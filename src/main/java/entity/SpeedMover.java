@@ -2,8 +2,8 @@ package entity;
 
 public abstract class SpeedMover extends MovementController {
 	
-	public int mainSize;
-	public int currentPos;
+	public int nextX;
+	public int nextY;
 	public int targetPos;
 	/**
 	 * State moves 1 to 2 to 3 in update, then 3/4/6 accelerate, and 5 goes to 6. State 0 does
@@ -51,8 +51,8 @@ public abstract class SpeedMover extends MovementController {
 		else if (Math.abs(vSpeed) < 1)
 			return;
 		
-		mainSize = getX();
-		currentPos = getY();
+		nextX = getX();
+		nextY = getY();
 		targetPos = computeTarget();
 		
 		// 1 增加位置, 0 减少位置
@@ -60,12 +60,12 @@ public abstract class SpeedMover extends MovementController {
 			if (moveTarget)
 				targetPos += vSpeed;
 			else
-				currentPos += vSpeed;
+				nextY += vSpeed;
 		else if (dir == 0)
 			if (moveTarget)
 				targetPos -= vSpeed;
 			else
-				currentPos -= vSpeed;
+				nextY -= vSpeed;
 		// Only after stop() (stateFlag 1) is the move passed as invalid. Success zeroes the speed,
 		// and state 6 is kept.
 		if (applyMove(delta, rate, stateFlag == 2, vSpeed, moveTarget)) {
@@ -98,8 +98,8 @@ public abstract class SpeedMover extends MovementController {
 		if (vSpeed < 0) {
 			vSpeed = 0f;
 		} else {
-			mainSize = getX();
-			currentPos = getY();
+			nextX = getX();
+			nextY = getY();
 			targetPos = computeTarget();
 			
 			// 0 增加位置, 1 减少位置
@@ -107,12 +107,12 @@ public abstract class SpeedMover extends MovementController {
 				if (moveTarget)
 					targetPos += vSpeed;
 				else
-					currentPos += vSpeed;
+					nextY += vSpeed;
 			else if (dir == 1)
 				if (moveTarget)
 					targetPos -= vSpeed;
 				else
-					currentPos -= vSpeed;
+					nextY -= vSpeed;
 
 			isValid = applyMove(delta, rate, true, vSpeed, moveTarget);
 			// The speed is set to -delta, so the next accelerate starts from zero.

@@ -121,9 +121,9 @@ public class Actor extends BindingHolder implements FrameListener {
 			return false;
 		}
 		TileMap map = getStageRef();
-		if (map != null && !map.isPassable(mainSize, currentPos, isValid))
+		if (map != null && !map.isPassable(nextX, nextY, isValid))
 			return true;
-		setPosition((short) mainSize, (short) currentPos);
+		setPosition((short) nextX, (short) nextY);
 		return false;
 	}
 
