@@ -22,7 +22,7 @@ public class AnimationFrame extends AnimationBase implements FrameInfo
 	private Rect rectD;
 	private Rect rectE;
 
-	private short offsetY;
+	private short baseWidth;
 
 	private ImageRef[] parts;
 	
@@ -42,9 +42,9 @@ public class AnimationFrame extends AnimationBase implements FrameInfo
 	/** Shared list of sounds used by the frames, the array is not copied **/
 	private static Sound[] sounds;
 	
-	private short rawWidth;
+	private short baseX;
 	private short rawScaleY;
-	private short baseWidth;
+	private short baseY;
 	private short baseHeight;
 	
 	
@@ -135,8 +135,8 @@ public void draw(Graphics ir, int destX, int destY, boolean flipX, float xShift,
 	
 }
 
-public short getScaledBaseWidth() {
-	return (short) (baseWidth*scaleYF);
+public short getScaledBaseY() {
+	return (short) (baseY*scaleYF);
 }
 
 public ChannelHeader obtainBox(int offX, int offY, short status)
@@ -330,10 +330,10 @@ public ChannelHeader obtainBox(int offX, int offY, short status)
 		extraFlag = is.readByte();
 	}	
 		
-		rawWidth = is.readShort();
-		baseWidth = is.readShort();
+		baseX = is.readShort();
+		baseY = is.readShort();
 		
-		offsetY = is.readShort();
+		baseWidth = is.readShort();
 		baseHeight = is.readShort();
 
 		// Parts follow the extended block, so the field order above must match the stream exactly.
@@ -402,12 +402,12 @@ public ChannelHeader obtainBox(int offX, int offY, short status)
 		return spriteWidth;
 	}
 	
-	public short getOffsetY() {
-		return offsetY;
+	public short getBaseWidth() {
+		return baseWidth;
 	}
 	
-	public short getScaledOffsetY() {
-		return (short) (offsetY*scaleX);
+	public short getScaledBaseWidth() {
+		return (short) (baseWidth*scaleX);
 	}
 	
 	public short getSoundIndex() {
@@ -499,9 +499,9 @@ public ChannelHeader obtainBox(int offX, int offY, short status)
 		return rawScaleY;
 	}
 
-	public short getScaledRawWidth() {
-		// The cast truncates toward zero, e.g. rawWidth 41 with scaleX 1.5 gives 61.
-		return (short) (rawWidth*scaleX);
+	public short getScaledBaseX() {
+		// The cast truncates toward zero, e.g. baseX 41 with scaleX 1.5 gives 61.
+		return (short) (baseX*scaleX);
 		
 		
 	}

@@ -299,7 +299,7 @@ public class Actor extends BindingHolder implements FrameListener {
 			return null;
 		Rect r = rects[0];
 		// The frame's third stored short is its width (scaled horizontally), as DataEntry draws it.
-		r.width = frame.getScaledOffsetY();
+		r.width = frame.getScaledBaseWidth();
 		r.height = frame.getScaledBaseHeight();
 		r.x = posX - (r.width >> 1);
 		r.y = posY - r.height;

@@ -75,11 +75,11 @@ public class DataEntry implements Loadable{
 		AnimationFrame af = converted.currentKeyframe(part);
 		converted.advance(part, null);
 		
-		int sx = g.getTranslateX() + x - (af.getScaledOffsetY() >> 1);
+		int sx = g.getTranslateX() + x - (af.getScaledBaseWidth() >> 1);
 		int sy = g.getTranslateY() + y - (af.getScaledBaseHeight() >> 1);
 		// The clip width scales the frame width by width/oldWidth. A 60-wide frame with width 30
 		// and oldWidth 120 gives 15. An oldWidth of 0 gives 0.
-		int w = oldWidth != 0?af.getScaledOffsetY() * width / oldWidth:0;
+		int w = oldWidth != 0?af.getScaledBaseWidth() * width / oldWidth:0;
 		int clipW = g.getHeight();
 		// The current clip is saved here so it can be restored after the clipped draw.
 		int tx = g.getClipX();
