@@ -37,7 +37,7 @@ public class AnimationFrame extends AnimationBase implements FrameInfo
 	private short padding;
 	private short duration;
 	
-	private short unusedA = -1;
+	private short soundIndex = -1;
 	
 	/** Shared list of sounds used by the frames, the array is not copied **/
 	private static Sound[] sounds;
@@ -59,9 +59,9 @@ public class AnimationFrame extends AnimationBase implements FrameInfo
 	
 	private short originX;
 	private short extraX;
-	private byte alphaFlag;
+	private byte effectStrength;
 	private short offsetXLeft;
-	private short encoding;
+	private short offsetY;
 	private byte blendMode;
 	private short spriteWidth;
 	private byte flags;
@@ -311,12 +311,12 @@ public ChannelHeader obtainBox(int offX, int offY, short status)
 		extraX = is.readShort();
 		rawScaleY = is.readShort();
 		
-		alphaFlag = is.readByte();
+		effectStrength = is.readByte();
 		
 		offsetXLeft = is.readShort();
-		encoding = is.readShort();
+		offsetY = is.readShort();
 		//stored one higher, so that -1 means no sound
-		unusedA = (short) (is.readShort()-1);
+		soundIndex = (short) (is.readShort()-1);
 		blendMode = is.readByte();
 		
 		flags = is.readByte();
@@ -357,10 +357,10 @@ public ChannelHeader obtainBox(int offX, int offY, short status)
 	public Sound getCurrentSound() {
 		
 		// A non-negative index requires setSounds() to have supplied an array that long.
-		if (unusedA < 0)
+		if (soundIndex < 0)
 			return null;
 		
-		return sounds[unusedA];
+		return sounds[soundIndex];
 	}
 
 
@@ -411,7 +411,7 @@ public ChannelHeader obtainBox(int offX, int offY, short status)
 	}
 	
 	public short getSoundIndex() {
-		return unusedA;
+		return soundIndex;
 	}
 	
 	public byte getAnimFlag() {
@@ -506,12 +506,12 @@ public ChannelHeader obtainBox(int offX, int offY, short status)
 		
 	}
 
-	public short getColumnCount() {
-		return encoding;
+	public short getOffsetY() {
+		return offsetY;
 	}
 
-	public byte getAlphaFlag() {
-		return alphaFlag;
+	public byte getEffectStrength() {
+		return effectStrength;
 	}
 	
 	public Rect offsetRectE(short destX,short destY,short status)

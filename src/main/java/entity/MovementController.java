@@ -41,9 +41,9 @@ public abstract class MovementController extends ObjectBase {
 				frame.getOffsetX());
 		int x = getRelativeX() + offsetX;
 
-		int y = getRelativeY() + frame.getColumnCount();
-		// The alpha flag is read in tenths: 15 gives a scale of 1.5.
-		float scale = frame.getAlphaFlag() / 10f;
+		int y = getRelativeY() + frame.getOffsetY();
+		// The effect strength is read in tenths: 15 gives a scale of 1.5.
+		float scale = frame.getEffectStrength() / 10f;
 		
 		getMover().setOverlayPosition(x, y, scale);
 	}
@@ -75,8 +75,8 @@ public abstract class MovementController extends ObjectBase {
 				frame.getOffsetX());
 		int scrollX = getRelativeX() + offsetX;
 		
-		int scrollY = getRelativeY() + frame.getColumnCount();
-		float scale = frame.getAlphaFlag() / 10f;
+		int scrollY = getRelativeY() + frame.getOffsetY();
+		float scale = frame.getEffectStrength() / 10f;
 		getMover().setScenePosition(scrollX, scrollY, scale);
 	}
 	

@@ -58,7 +58,7 @@ public final class GameContent {
 		return this;
 	}
 
-	/** Animation pack id with one track per frame list; a frame is {layer(-1 plain), sheet(-1 none), w, h, offX, encoding, alpha, blend}, a track one or more frames. */
+	/** Animation pack id with one track per frame list; a frame is {layer(-1 plain), sheet(-1 none), w, h, offX, offY, strength, blend}, a track one or more frames. */
 	public GameContent pack(int id, int[]... tracks) throws IOException {
 		out.write("p6/p10/b10_" + id + ".s10", o -> {
 			Packs.head(o, 0, tracks.length);
