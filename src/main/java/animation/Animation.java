@@ -67,11 +67,11 @@ public class Animation extends ReaderBase {
             }
         }
         if (this.type == 1 || this.type == 2 || this.type == 3) {
-            String mtrn = din.readUTF();
-            String mtrl = din.readUTF();
-            float spex = din.readFloat();
-            float opac = din.readFloat();
-            this.metadata = new SkeletonActor(path, mtrn, mtrl, spex, opac);
+            String atlasName = din.readUTF();
+            String skeletonName = din.readUTF();
+            float scale = din.readFloat();
+            float timeStep = din.readFloat();
+            this.metadata = new SkeletonActor(path, atlasName, skeletonName, scale, timeStep);
         }
         return this;
     }

@@ -237,7 +237,7 @@ public class AnimationPlayer implements Disposable {
 
     /**
      * Controllers are rebuilt only for a different valid actor. The same actor keeps its state,
-     * and a null or invalid one leaves the current controllers in place. The actor's getScaleY
+     * and a null or invalid one leaves the current controllers in place. The actor's getTimeStep
      * becomes the time step added on each update.
      */
     public void setTrack(SkeletonActor track) {
@@ -253,7 +253,7 @@ public class AnimationPlayer implements Disposable {
                 this.animState = new AnimationController(track);
                 this.sampler.apply();
                 this.track = track;
-                this.speed = track.getScaleY();
+                this.speed = track.getTimeStep();
             }
         }
     }

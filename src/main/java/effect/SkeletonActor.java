@@ -7,12 +7,12 @@ import game.engine.Graphics;
 
 public class SkeletonActor implements Disposable {
 
-	private float scaleX, scaleY;
+	private float scale, timeStep;
 	private SkeletonData data;
 
-	public SkeletonActor(String animationID, String atlasName, String skeletonName, float width, float height) {
-		this.scaleX = width;
-		this.scaleY = height;
+	public SkeletonActor(String animationID, String atlasName, String skeletonName, float scale, float timeStep) {
+		this.scale = scale;
+		this.timeStep = timeStep;
 		// Cached data is shared by key, and this actor holds one reference that dispose releases.
 		data = SkeletonData.get2(animationID, atlasName, skeletonName);
 	}
@@ -25,8 +25,8 @@ public class SkeletonActor implements Disposable {
 		return data.getSkeletonData();
 	}
 	
-	public float getScaleY() {
-		return scaleY;
+	public float getTimeStep() {
+		return timeStep;
 	}
 
 	@Override
@@ -44,10 +44,10 @@ public class SkeletonActor implements Disposable {
 	 * @param y 屏幕Y坐标
 	 */
 	public void draw(Graphics screen, SkeletonController controller, int x, int y, boolean flip, 
-			float width, float height, float rotation, byte alpha) {
+			float scaleX, float scaleY, float rotation, byte alpha) {
 		if (data != null) {
 			data.draw(screen, controller, x, y, flip, 
-					width * scaleX, height * scaleX, rotation, alpha);
+					scaleX * scale, scaleY * scale, rotation, alpha);
 		}
 	}
 	

@@ -115,9 +115,9 @@ public class SkeletonData implements contract.Disposable {
 	}
 	
 	public void draw(Graphics screen, SkeletonController controller, int x, int y, boolean flip, 
-			float width, float height, float rotation, byte alpha) {
+			float scaleX, float scaleY, float rotation, byte alpha) {
 		Skeleton a = controller.getAnimationState();
-		controller.setPosition(width, height);
+		controller.setPosition(scaleX, scaleY);
 		controller.setRotation(rotation);
 		GdxGraphics lib = (GdxGraphics)screen;
 		a.setX(x + lib.getWidthOffset());

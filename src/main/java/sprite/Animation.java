@@ -31,7 +31,7 @@ public class Animation implements Drawable, Disposable {
     if (actor.isValid() && overlayInstance == null) {
       overlayInstance = new SkeletonController(actor);
       overlayInstance.apply();
-      duration = actor.getScaleY();
+      duration = actor.getTimeStep();
     }
   }
 
@@ -113,12 +113,12 @@ public class Animation implements Drawable, Disposable {
 
     // Other kinds have no overlay fields in the stream.
     if (kind == 1 || kind == 2 || kind == 3) {
-      String skeletonName = dis.readUTF();
       String atlasName = dis.readUTF();
+      String skeletonName = dis.readUTF();
       float scaleFactor = dis.readFloat();
-      float overlayOffsetY = dis.readFloat();
-      overlay = new SkeletonActor(StringTable.prefixes[5], skeletonName,
-          atlasName, scaleFactor, overlayOffsetY);
+      float timeStep = dis.readFloat();
+      overlay = new SkeletonActor(StringTable.prefixes[5], atlasName,
+          skeletonName, scaleFactor, timeStep);
     }
   }
 
