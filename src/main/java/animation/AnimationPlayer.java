@@ -290,9 +290,9 @@ public class AnimationPlayer implements Disposable {
         }
     }
 
-    public void setFrame(int idx) {
+    public void setSkin(int idx) {
         if (this.sampler != null) {
-            this.sampler.setAnimationIndex(idx);
+            this.sampler.setSkin(idx);
         }
     }
 

@@ -68,7 +68,7 @@ public class AnimationController {
 	 * restarts it from its beginning.
 	 */
 	public void update(SkeletonController controller, float delta, boolean _static) {
-		Skeleton pedal = controller.getAnimationState();
+		Skeleton pedal = controller.getSkeleton();
 		if (!playing) {
 			float time = animationState.getTimeScale();
 			if (time != 0) {

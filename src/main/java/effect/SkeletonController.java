@@ -10,22 +10,22 @@ import com.esotericsoftware.spine.Slot;
 
 public class SkeletonController {
 
-	private SkeletonData skeleton;
-	private Skeleton animationState;
-	private Bone position;
+	private SkeletonData skeletonData;
+	private Skeleton skeleton;
+	private Bone rootBone;
 	private boolean flipX = false;
 	private boolean hasSpecialSlot = false;
 	
 	public SkeletonController(SkeletonActor actor) {
-		skeleton = actor.getSkeletonData();
-		animationState = new Skeleton(skeleton);
+		skeletonData = actor.getSkeletonData();
+		skeleton = new Skeleton(skeletonData);
 		// Entry 1 is applied at construction only when the list has more than one entry.
-		if (skeleton.getSkins().size > 1) {
-			animationState.setSkin((Skin)skeleton.getSkins().get(1));
+		if (skeletonData.getSkins().size > 1) {
+			skeleton.setSkin((Skin)skeletonData.getSkins().get(1));
 		}
 		// slots with this attachment type are drawn through the polygon pass
 		hasSpecialSlot = false;
-		for (Slot slot : animationState.getSlots()) {
+		for (Slot slot : skeleton.getSlots()) {
 			if (slot.getAttachment() instanceof MeshAttachment) {
 				hasSpecialSlot = true;
 				break;
@@ -33,48 +33,48 @@ public class SkeletonController {
 		}
 		
 		// a negative value on the root bone means the skeleton is mirrored
-		position = animationState.getRootBone();
-		float _x = position.getScaleX();
-		if (_x < 0) {
+		rootBone = skeleton.getRootBone();
+		float scaleX = rootBone.getScaleX();
+		if (scaleX < 0) {
 			flipX = true;
 		}
 	}
 	
 	public void setRotation(float value) {
-		position.setRotation(value);
+		rootBone.setRotation(value);
 	}
 	
 	/**
 	 * Call no other method after this, because the cleared fields are used without null checks.
 	 */
 	public void dispose() {
-		this.animationState = null;
-		this.position = null;
 		this.skeleton = null;
+		this.rootBone = null;
+		this.skeletonData = null;
 	}
 	
 	public void update(float delta) {
-		this.animationState.update(delta);
+		this.skeleton.update(delta);
 	}
 	
-	public void setAnimationIndex(int index) {
+	public void setSkin(int index) {
 		// Does nothing when the list has a single entry or the index is past its end.
-		if (skeleton.getSkins().size > 1 && index < skeleton.getSkins().size) {
-			animationState.setSkin((Skin)skeleton.getSkins().get(index));
+		if (skeletonData.getSkins().size > 1 && index < skeletonData.getSkins().size) {
+			skeleton.setSkin((Skin)skeletonData.getSkins().get(index));
 		}
 	}
 	
-	public void setPosition(float x, float y) {
+	public void setScale(float x, float y) {
 		// The mirror flag is fixed at construction, so x is negated for the whole life of this
 		// controller.
 		if (flipX) {
 			x = -x;
 		}
-		position.setScale(x, y);
+		rootBone.setScale(x, y);
 	}
 	
-	public Skeleton getAnimationState() {
-		return animationState;
+	public Skeleton getSkeleton() {
+		return skeleton;
 	}
 	
 	public boolean hasSpecialSlot() {
@@ -82,6 +82,6 @@ public class SkeletonController {
 	}
 	
 	public void apply() {
-		animationState.updateWorldTransform();
+		skeleton.updateWorldTransform();
 	}
 }

@@ -116,8 +116,8 @@ public class SkeletonData implements contract.Disposable {
 	
 	public void draw(Graphics screen, SkeletonController controller, int x, int y, boolean flip, 
 			float scaleX, float scaleY, float rotation, byte alpha) {
-		Skeleton a = controller.getAnimationState();
-		controller.setPosition(scaleX, scaleY);
+		Skeleton a = controller.getSkeleton();
+		controller.setScale(scaleX, scaleY);
 		controller.setRotation(rotation);
 		GdxGraphics lib = (GdxGraphics)screen;
 		a.setX(x + lib.getWidthOffset());
@@ -186,7 +186,7 @@ public class SkeletonData implements contract.Disposable {
 	public void applyAnimation(SkeletonController controller, int ID, float time, boolean loop) {
 		if (skeletonData != null) {
 			Animation anim = (Animation) skeletonData.getAnimations().get(ID);
-			Skeleton a = controller.getAnimationState();
+			Skeleton a = controller.getSkeleton();
 			anim.apply(a, time, time, true, null, 1.0f, Animation.MixPose.setup, Animation.MixDirection.in);
 			a.update(Gdx.graphics.getDeltaTime());
 		}

@@ -71,7 +71,7 @@ public class SkeletonTest {
 		ctx.beginFrame();
 		actor.draw(ctx.getGraphics(), pose, 40, 20, true, 1.5f, 1f, 0f, (byte) 0x80);
 		ctx.endFrame();
-		Skeleton s = pose.getAnimationState();
+		Skeleton s = pose.getSkeleton();
 		assertEquals(45f, s.findBone("arm").getRotation(), 0.01f);
 		assertEquals(40f, s.getX(), 0f);
 		assertEquals(300f, s.getY(), 0f);
