@@ -42,14 +42,14 @@ public class AnimationPlayer implements Disposable {
      * first tick.
      */
     private short lastIndex = -1;
-    private Sound[] constraints;
-    private SpriteSheet[] effects;
+    private Sound[] sounds;
+    private SpriteSheet[] sprites;
 
     public AnimationPlayer(AnimationState actor) {
         if (actor != null) {
             this.counters = new short[2];
-            this.effects = actor.getSprites();
-            this.constraints = actor.getSounds();
+            this.sprites = actor.getSprites();
+            this.sounds = actor.getSounds();
         }
     }
 
@@ -71,14 +71,14 @@ public class AnimationPlayer implements Disposable {
     public void renderLayer(Graphics gfx, Animation track, int col, int row, int level, boolean lod, float alpha, float scale, float rot, byte ww) {
         AnimationData[] td = track.getTracks();
         if (col >= 0 && td != null && col < td.length) {
-            byte count = track.getType();
-            if (count == 2 || count == 3) {
+            byte type = track.getType();
+            if (type == 2 || type == 3) {
                 drawTrack(gfx, track.getMetadata(), row, level, lod, alpha, scale, rot, ww);
             }
-            if (count != 3) {
+            if (type != 3) {
                 drawBones(gfx, td[col], row, level, lod, alpha, scale, ww);
             }
-            if (count == 1) {
+            if (type == 1) {
                 drawTrack(gfx, track.getMetadata(), row, level, lod, alpha, scale, rot, ww);
             }
         }
@@ -139,7 +139,7 @@ public class AnimationPlayer implements Disposable {
                 // included. Sounds are attached only on counted calls.
                 if (frame.isExtended()) {
                     if (!flag) {
-                        frame.setSounds(this.constraints);
+                        frame.setSounds(this.sounds);
                     }
                     if (notifier != null) {
                         notifier.onKeyframe(frame, flag);
@@ -229,9 +229,9 @@ public class AnimationPlayer implements Disposable {
     /**
      * True sets the time scale to 0, which freezes the skeleton. False restores a scale of 1.
      */
-    public void setPlaybackDirection(boolean dir) {
+    public void setPaused(boolean paused) {
         if (this.animState != null) {
-            this.animState.setTimeScale(dir ? 0.0F : 1.0F);
+            this.animState.setTimeScale(paused ? 0.0F : 1.0F);
         }
     }
 
@@ -268,9 +268,9 @@ public class AnimationPlayer implements Disposable {
         }
     }
 
-    public void setBlendParam(int layer, boolean enabled) {
+    public void setAnimation(int index, boolean start) {
         if (this.animState != null) {
-            this.animState.setAnimation(layer, enabled);
+            this.animState.setAnimation(index, start);
         }
     }
 
@@ -283,7 +283,7 @@ public class AnimationPlayer implements Disposable {
      * index must already lie within this track's frames.
      */
     public void drawBones(Graphics gfx, AnimationData track, int col, int row, boolean flag, float alpha, float scale, byte ww) {
-        ImageRef.bind(this.effects);
+        ImageRef.bind(this.sprites);
         AnimationFrame[] frames = track.getFrames();
         if (frames != null && this.counters != null) {
             frames[this.counters[0]].drawWithMode(gfx, col, row, flag, alpha, scale, ww);
@@ -297,7 +297,7 @@ public class AnimationPlayer implements Disposable {
     }
 
     public void drawSample(Graphics gfx, AnimationData track, int col, int row, boolean flag, float alpha, float scale) {
-        ImageRef.bind(this.effects);
+        ImageRef.bind(this.sprites);
         AnimationFrame[] frames = track.getFrames();
         if (frames != null && this.counters != null) {
             frames[this.counters[0]].draw(gfx, col, row, flag, alpha, scale);
@@ -329,18 +329,18 @@ public class AnimationPlayer implements Disposable {
     @Override
     public void dispose() {
         this.counters = null;
-        this.effects = null;
-        this.constraints = null;
+        this.sprites = null;
+        this.sounds = null;
         release(true);
     }
 
     public void drawKeyframe(Graphics gfx, AnimationFrame kf, int col, int row, boolean flag, float alpha, float scale) {
-        ImageRef.bind(this.effects);
+        ImageRef.bind(this.sprites);
         kf.draw(gfx, col, row, flag, alpha, scale);
     }
 
     public void drawPose(Graphics gfx, AnimationData track, int col, int row, boolean flag, float alpha, float scale, float angle, float z, float w) {
-        ImageRef.bind(this.effects);
+        ImageRef.bind(this.sprites);
         AnimationFrame[] frames = track.getFrames();
         if (frames != null && this.counters != null) {
             frames[this.counters[0]].drawScaledSimple(gfx, col, row, flag, alpha, scale, angle, z, w);
@@ -355,8 +355,8 @@ public class AnimationPlayer implements Disposable {
         AnimationData[] td = track.getTracks();
         if (col >= 0 && td != null && col < td.length) {
             advanceFrame(td[col], notifier, flag);
-            byte count = track.getType();
-            if (count == 1 || count == 2 || count == 3) {
+            byte type = track.getType();
+            if (type == 1 || type == 2 || type == 3) {
                 update(track.getMetadata(), flag);
             }
         }

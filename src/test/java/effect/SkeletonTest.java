@@ -53,12 +53,12 @@ public class SkeletonTest {
 		assertTrue(actor.isValid());
 		AnimationPlayer player = new AnimationPlayer(lib);
 		player.updateLayer(anim, 0, null, false);
-		player.setBlendParam(0, false);
-		player.setBlendParam(1, true); // before any track, and past the one animation: only the index is kept
-		player.setBlendParam(0, false);
+		player.setAnimation(0, false);
+		player.setAnimation(1, true); // before any track, and past the one animation: only the index is kept
+		player.setAnimation(0, false);
 		player.updateLayer(anim, 0, null, false);
 		assertTrue(player.isActive(false));
-		player.setBlendParam(1, true);
+		player.setAnimation(1, true);
 		RenderContext ctx = new RenderContext();
 		ctx.setSize(480, 320);
 		ctx.beginFrame();
