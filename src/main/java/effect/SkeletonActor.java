@@ -14,7 +14,7 @@ public class SkeletonActor implements Disposable {
 		this.scale = scale;
 		this.timeStep = timeStep;
 		// Cached data is shared by key, and this actor holds one reference that dispose releases.
-		data = SkeletonData.get2(animationID, atlasName, skeletonName);
+		data = SkeletonData.obtain(animationID, atlasName, skeletonName);
 	}
 	
 	public Object getObject(int actionId) {

@@ -28,22 +28,22 @@ import com.esotericsoftware.spine.SkeletonRenderer;
 public class SkeletonData implements contract.Disposable {
 
 	/**
-	 * Counts the get2 callers; dispose decrements it, and at zero the entry leaves the cache.
+	 * Counts the obtain callers; dispose decrements it, and at zero the entry leaves the cache.
 	 */
 	private int refCount = 0;
 	private String key = null;
 	private com.esotericsoftware.spine.SkeletonData skeletonData;
 	private TextureAtlas atlas;
 	private static Hashtable<String, SkeletonData> cache;
-	private static SkeletonRenderer loader;
+	private static SkeletonRenderer renderer;
 	
 	/**
 	 * Loading runs on the main thread; from any other thread it is posted, and isLoaded stays
 	 * false until it runs.
 	 */
 	public SkeletonData(final String animationID, final String atlas, final String skeleton) {
-		if (loader == null)
-			loader = new SkeletonRenderer();
+		if (renderer == null)
+			renderer = new SkeletonRenderer();
 		if (GameListener.mainThread == Thread.currentThread()) {
 			load(animationID, atlas, skeleton);
 		} else {
@@ -71,7 +71,7 @@ public class SkeletonData implements contract.Disposable {
 			file = Gdx.files.getFileHandle(atlasPath.toString(), Files.FileType.Internal);
 		}
 		this.atlas = new TextureAtlas(file);
-		SkeletonBinary json = new SkeletonBinary(this.atlas);
+		SkeletonBinary binary = new SkeletonBinary(this.atlas);
 		// sb is reused for the skeleton path, so it is cleared and rebuilt from the same id and
 		// separator.
 		sb.delete(0, sb.length());
@@ -85,15 +85,15 @@ public class SkeletonData implements contract.Disposable {
 			skelPath.insert(0, StringTable.prefixes[0]);
 			file = Gdx.files.getFileHandle(skelPath.toString(), Files.FileType.Internal);
 		}
-		this.skeletonData = json.readSkeletonData(file);
+		this.skeletonData = binary.readSkeletonData(file);
 		sb.delete(0, sb.length());
 	}
 	
-	public static void clearLoader() {
-		loader = null;
+	public static void clearRenderer() {
+		renderer = null;
 	}
 	
-	public static SkeletonData get2(String animationID, String atlas, String skeleton) {
+	public static SkeletonData obtain(String animationID, String atlas, String skeleton) {
 		if (cache == null) {
 			cache = new Hashtable<String, SkeletonData>();
 		}
@@ -156,18 +156,18 @@ public class SkeletonData implements contract.Disposable {
 		
 		// These skeletons are drawn in a separate pass instead of the batch, with begin and end
 		// calls kept nested in this order.
-		// clearLoader drops the renderer while cached entries live on, so it is made again here.
-		if (loader == null)
-			loader = new SkeletonRenderer();
+		// clearRenderer drops the renderer while cached entries live on, so it is made again here.
+		if (renderer == null)
+			renderer = new SkeletonRenderer();
 		if (controller.hasSpecialSlot()) {
 			PolygonSpriteBatch pb = lib.getPass();
 			lib.beginPass();
 			pb.begin();
-			loader.draw(pb, a);
+			renderer.draw(pb, a);
 			pb.end();
 			lib.endPass();
 		} else {
-			loader.draw(batch, a);
+			renderer.draw(batch, a);
 		}
 		// restore the skeleton colour changed above
 		if (b) {

@@ -146,7 +146,7 @@ public class GameListener implements ApplicationListener, GestureDetector.Gestur
 		GameFont.disposeAll();
 		ShapeCache.instance().dispose();
 		GraphicsCache.disposeAll();
-        SkeletonData.clearLoader();
+        SkeletonData.clearRenderer();
 	}
 	
 	private void updateSplash(SpriteBatch stage)
