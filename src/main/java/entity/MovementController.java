@@ -14,13 +14,13 @@ public abstract class MovementController extends ObjectBase {
 	/**
 	 * The renderer's effect is looked up on every call, not cached.
 	 */
-	private ScanlineEffect getMover() {
+	private ScanlineEffect getEffect() {
 		return Game.getRenderer().getEffect();
 	}
 	
-	private void onVelocityStopped() {
-		if (getMover().sceneBuffer != null)
-			getMover().sceneBuffer.setVisible(false);
+	private void hideScene() {
+		if (getEffect().sceneBuffer != null)
+			getEffect().sceneBuffer.setVisible(false);
 	}
 
 	private void sendActions(Scene scene, AnimationFrame frame) {
@@ -31,9 +31,10 @@ public abstract class MovementController extends ObjectBase {
 	}
 	
 	/**
-	 * 队列移动
+	 * Shows the effect's overlay, if hidden, at the frame's offset from this object and sets the
+	 * effect's strength.
 	 */
-	private void queueMove(AnimationFrame frame) {
+	private void placeOverlay(AnimationFrame frame) {
 		
 		// 当前面向着镜像
 		short offsetX = (short) (isReversed() ?
@@ -45,7 +46,7 @@ public abstract class MovementController extends ObjectBase {
 		// The effect strength is read in tenths: 15 gives a scale of 1.5.
 		float scale = frame.getEffectStrength() / 10f;
 		
-		getMover().setOverlayPosition(x, y, scale);
+		getEffect().setOverlayPosition(x, y, scale);
 	}
 	
 	/**
@@ -59,16 +60,17 @@ public abstract class MovementController extends ObjectBase {
 	 * 完成全部
 	 */
 	private void finishAll(Scene scene) {
-		// Flush the scene first, then clear the scene and overlay dirty flags.
+		// Flush the scene first, then hide the effect's scene and overlay passes.
 		finishRequest(scene);
-		onVelocityStopped();
-		notifyTarget();
+		hideScene();
+		hideOverlay();
 	}
 	
 	/**
-	 * 幻灯移动
+	 * Shows the effect's scene pass, if hidden, at the frame's offset from this object and sets the
+	 * effect's strength.
 	 */
-	private void queueSlide(AnimationFrame frame) {
+	private void placeScene(AnimationFrame frame) {
 		// 当前面向着镜像
 		short offsetX = (short) (isReversed() ?
 				-frame.getOffsetX() :
@@ -77,15 +79,15 @@ public abstract class MovementController extends ObjectBase {
 		
 		int scrollY = getRelativeY() + frame.getOffsetY();
 		float scale = frame.getEffectStrength() / 10f;
-		getMover().setScenePosition(scrollX, scrollY, scale);
+		getEffect().setScenePosition(scrollX, scrollY, scale);
 	}
 	
 	/**
-	 * 通知目标
+	 * Hides the effect's overlay.
 	 */
-	private void notifyTarget() {
-		if (getMover().overlayBuffer != null)
-			getMover().overlayBuffer.setVisible(false);
+	private void hideOverlay() {
+		if (getEffect().overlayBuffer != null)
+			getEffect().overlayBuffer.setVisible(false);
 	}
 	
 	public abstract void onDone();
@@ -122,16 +124,16 @@ public abstract class MovementController extends ObjectBase {
 			finishRequest(scene);
 			break;
 		case 6:
-			queueSlide(frame);
+			placeScene(frame);
 			break;
 		case 7:
-			onVelocityStopped();
+			hideScene();
 			break;
 		case 8:
-			queueMove(frame);
+			placeOverlay(frame);
 			break;
 		case 9:
-			notifyTarget();
+			hideOverlay();
 			break;
 		default:
 			break;
