@@ -57,8 +57,8 @@ public class AnimationController {
 	
 	public AnimationController(SkeletonActor actor) {
 		this.skeletonData = actor.getSkeletonData();
-		AnimationStateData dd = new AnimationStateData(skeletonData);
-		animationState = new AnimationState(dd);
+		AnimationStateData stateData = new AnimationStateData(skeletonData);
+		animationState = new AnimationState(stateData);
 		animationState.addListener(listener);
 	}
 	
@@ -68,17 +68,17 @@ public class AnimationController {
 	 * restarts it from its beginning.
 	 */
 	public void update(SkeletonController controller, float delta, boolean _static) {
-		Skeleton pedal = controller.getSkeleton();
+		Skeleton skeleton = controller.getSkeleton();
 		if (!playing) {
-			float time = animationState.getTimeScale();
-			if (time != 0) {
+			float timeScale = animationState.getTimeScale();
+			if (timeScale != 0) {
 				setAnimation(currentIndex, false);
 				resetAnimation();
 			}
 		}
 		// The pose is applied before time advances, so each frame shows the state from before this
 		// step.
-		animationState.apply(pedal);
+		animationState.apply(skeleton);
 		animationState.update(Gdx.graphics.getDeltaTime());
 	}
 	/**
@@ -103,11 +103,11 @@ public class AnimationController {
 		if (start) {
 			// switch to the new animation but keep the current track time
 			if (currentIndex != -1 && skeletonData != null && currentIndex != value) {
-				Array anims = skeletonData.getAnimations();
+				Array<Animation> anims = skeletonData.getAnimations();
 				if (currentIndex < anims.size && value >= 0 && value < anims.size && this.animationState.getCurrent(0) != null) {
-					Animation crtAnimation = (Animation) anims.get(currentIndex);
+					Animation crtAnimation = anims.get(currentIndex);
 					float time = this.animationState.getCurrent(0).getTrackTime();
-					Animation nextAnimation = (Animation) anims.get(value);
+					Animation nextAnimation = anims.get(value);
 					this.animationState.setAnimation(0, nextAnimation, false);
 					this.animationState.getCurrent(0).setTrackTime(time);
 				}
@@ -120,9 +120,9 @@ public class AnimationController {
 	
 	public void resetAnimation() {
 		if (currentIndex != -1 && skeletonData != null) {
-			Array anims = skeletonData.getAnimations();
+			Array<Animation> anims = skeletonData.getAnimations();
 			if (currentIndex < anims.size) {
-				Animation nextAnimation = (Animation) anims.get(currentIndex);
+				Animation nextAnimation = anims.get(currentIndex);
 				this.animationState.setAnimation(0, nextAnimation, false);
 			}
 		}

@@ -5,7 +5,6 @@ import com.esotericsoftware.spine.attachments.MeshAttachment;
 import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
-import com.esotericsoftware.spine.Skin;
 import com.esotericsoftware.spine.Slot;
 
 public class SkeletonController {
@@ -21,7 +20,7 @@ public class SkeletonController {
 		skeleton = new Skeleton(skeletonData);
 		// Entry 1 is applied at construction only when the list has more than one entry.
 		if (skeletonData.getSkins().size > 1) {
-			skeleton.setSkin((Skin)skeletonData.getSkins().get(1));
+			skeleton.setSkin(skeletonData.getSkins().get(1));
 		}
 		// slots with this attachment type are drawn through the polygon pass
 		hasSpecialSlot = false;
@@ -60,7 +59,7 @@ public class SkeletonController {
 	public void setSkin(int index) {
 		// Does nothing when the list has a single entry or the index is past its end.
 		if (skeletonData.getSkins().size > 1 && index < skeletonData.getSkins().size) {
-			skeleton.setSkin((Skin)skeletonData.getSkins().get(index));
+			skeleton.setSkin(skeletonData.getSkins().get(index));
 		}
 	}
 	

@@ -185,7 +185,7 @@ public class SkeletonData implements contract.Disposable {
 	
 	public void applyAnimation(SkeletonController controller, int ID, float time, boolean loop) {
 		if (skeletonData != null) {
-			Animation anim = (Animation) skeletonData.getAnimations().get(ID);
+			Animation anim = skeletonData.getAnimations().get(ID);
 			Skeleton a = controller.getSkeleton();
 			anim.apply(a, time, time, true, null, 1.0f, Animation.MixPose.setup, Animation.MixDirection.in);
 			a.update(Gdx.graphics.getDeltaTime());
