@@ -116,29 +116,29 @@ public class SkeletonData implements contract.Disposable {
 	
 	public void draw(Graphics screen, SkeletonController controller, int x, int y, boolean flip, 
 			float scaleX, float scaleY, float rotation, byte alpha) {
-		Skeleton a = controller.getSkeleton();
+		Skeleton skeleton = controller.getSkeleton();
 		controller.setScale(scaleX, scaleY);
 		controller.setRotation(rotation);
 		GdxGraphics lib = (GdxGraphics)screen;
-		a.setX(x + lib.getWidthOffset());
+		skeleton.setX(x + lib.getWidthOffset());
 		// Screen y is measured from the top, so it is mirrored against HEIGHT for the skeleton.
-		a.setY(GdxGraphics.HEIGHT - y - lib.getHeightOffset());
-		a.setFlipX(flip);
-		a.updateWorldTransform();
+		skeleton.setY(GdxGraphics.HEIGHT - y - lib.getHeightOffset());
+		skeleton.setFlipX(flip);
+		skeleton.updateWorldTransform();
 		Batch batch = lib.getBatch();
-		Color cl = a.getColor();
+		Color cl = skeleton.getColor();
 		// Channels are saved so the skeleton colour can be put back after this draw.
 		float bkuA = cl.a;
 		float bkuR = cl.r;
 		float bkuG = cl.g;
 		float bkuB = cl.b;
-		boolean b = false;
+		boolean colorChanged = false;
 		// -1 leaves alpha alone; other values are read unsigned, so (byte)0x80 = 128 scales alpha
 		// by about 0.5.
 		if (alpha != -1) {
 			cl.a *= (alpha & 0x000000FF) / 255.0f;
-			a.setColor(cl);
-			b = true;
+			skeleton.setColor(cl);
+			colorChanged = true;
 		}
 		
 		
@@ -150,8 +150,8 @@ public class SkeletonData implements contract.Disposable {
 			cl.r = ((byte) ((color >> 16) & 0x000000FF) & 0x000000FF) / 255.0f;
 			cl.g = ((byte) ((color >> 8) & 0x000000FF) & 0x000000FF) / 255.0f;
 			cl.b = ((byte) ((color & 0x000000FF)) & 0x000000FF) / 255.0f;
-			a.setColor(cl);
-			b = true;
+			skeleton.setColor(cl);
+			colorChanged = true;
 		}
 		
 		// These skeletons are drawn in a separate pass instead of the batch, with begin and end
@@ -163,19 +163,19 @@ public class SkeletonData implements contract.Disposable {
 			PolygonSpriteBatch pb = lib.getPass();
 			lib.beginPass();
 			pb.begin();
-			renderer.draw(pb, a);
+			renderer.draw(pb, skeleton);
 			pb.end();
 			lib.endPass();
 		} else {
-			renderer.draw(batch, a);
+			renderer.draw(batch, skeleton);
 		}
 		// restore the skeleton colour changed above
-		if (b) {
+		if (colorChanged) {
 			cl.a = bkuA;
 			cl.r = bkuR;
 			cl.g = bkuG;
 			cl.b = bkuB;
-			a.setColor(cl);
+			skeleton.setColor(cl);
 		}
 	}
 	
@@ -186,9 +186,9 @@ public class SkeletonData implements contract.Disposable {
 	public void applyAnimation(SkeletonController controller, int ID, float time, boolean loop) {
 		if (skeletonData != null) {
 			Animation anim = skeletonData.getAnimations().get(ID);
-			Skeleton a = controller.getSkeleton();
-			anim.apply(a, time, time, true, null, 1.0f, Animation.MixPose.setup, Animation.MixDirection.in);
-			a.update(Gdx.graphics.getDeltaTime());
+			Skeleton skeleton = controller.getSkeleton();
+			anim.apply(skeleton, time, time, true, null, 1.0f, Animation.MixPose.setup, Animation.MixDirection.in);
+			skeleton.update(Gdx.graphics.getDeltaTime());
 		}
 	}
 
