@@ -144,7 +144,7 @@ public class Actor extends BindingHolder implements FrameListener {
 		return animation;
 	}
 
-	public AnimationFrame getAnimRect(boolean current) {
+	public AnimationFrame getFrame(boolean current) {
 		if (player == null || track == null)
 			return null;
 		return current ? player.currentKeyframe(track) : player.lastKeyframe(track);
@@ -294,7 +294,7 @@ public class Actor extends BindingHolder implements FrameListener {
 	}
 
 	public Rect getRect() {
-		AnimationFrame frame = getAnimRect(true);
+		AnimationFrame frame = getFrame(true);
 		if (frame == null)
 			return null;
 		Rect r = rects[0];
@@ -307,37 +307,37 @@ public class Actor extends BindingHolder implements FrameListener {
 	}
 
 	public Rect getBoundsFromAnim() {
-		AnimationFrame frame = getAnimRect(true);
+		AnimationFrame frame = getFrame(true);
 		return frame == null ? null : keep(1, frame.offsetRectA((short) posX, (short) posY, direction));
 	}
 
 	public Rect getAttackRect() {
-		AnimationFrame frame = getAnimRect(true);
+		AnimationFrame frame = getFrame(true);
 		return frame == null ? null : keep(2, frame.obtainRect(posX, posY, direction));
 	}
 
 	public Rect getBoundsRect() {
-		AnimationFrame frame = getAnimRect(true);
+		AnimationFrame frame = getFrame(true);
 		return frame == null ? null : keep(3, frame.offsetRectC((short) posX, (short) posY, direction));
 	}
 
 	public Rect getRectFromAnim() {
-		AnimationFrame frame = getAnimRect(true);
+		AnimationFrame frame = getFrame(true);
 		return frame == null ? null : keep(4, frame.offsetRectD((short) posX, (short) posY, direction));
 	}
 
 	public Rect getRectForOffset() {
-		AnimationFrame frame = getAnimRect(true);
+		AnimationFrame frame = getFrame(true);
 		return frame == null ? null : keep(5, frame.offsetRectE((short) posX, (short) posY, direction));
 	}
 
 	public Rect getRectForFrame() {
-		ChannelHeader h = getBoundsRect2();
+		ChannelHeader h = getBox();
 		return h == null ? null : keep(6, h);
 	}
 
-	public ChannelHeader getBoundsRect2() {
-		AnimationFrame frame = getAnimRect(true);
+	public ChannelHeader getBox() {
+		AnimationFrame frame = getFrame(true);
 		if (frame == null)
 			return null;
 		frame.obtainBox(posX, posY, direction).copyTo(box);

@@ -8,7 +8,7 @@ import sprite.TileMap;
 
 public class AreaTileCondition extends TargetedCondition {
 
-	private byte mode; 										// 0: tile layer 2, 1: tile layer 4, 2: getBoundsRect2() value
+	private byte mode; 										// 0: tile layer 2, 1: tile layer 4, 2: getBox() value
 	private short minOffsetX, minOffsetY, maxOffsetX, maxOffsetY;
 	private byte op;
 	private short value;
@@ -60,7 +60,7 @@ public class AreaTileCondition extends TargetedCondition {
 			}
 			return true;
 		case 2:
-			return Collision.compare((short) actor.getBoundsRect2().getFlags(), op, value);
+			return Collision.compare((short) actor.getBox().getFlags(), op, value);
 		}
 		// Modes other than 0..2 always fail.
 		return false;

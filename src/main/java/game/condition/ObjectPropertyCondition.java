@@ -28,7 +28,7 @@ public class ObjectPropertyCondition extends TargetedCondition {
 		// within customData.
 		int val = useIndex ? target.customData[valueIndex] : constant;
 
-		AnimationFrame rect = target.getAnimRect(true);
+		AnimationFrame rect = target.getFrame(true);
 		// With no animation frame there is nothing to compare, so the condition fails.
 		if (rect != null) {
 			return Collision.compare(rect.getPadding(), op, val);
