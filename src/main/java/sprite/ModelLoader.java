@@ -47,8 +47,8 @@ public class ModelLoader implements Drawable, Disposable {
     public void read(DataInputStream stream) throws Exception {
         this.frameDelay = stream.readShort();
         // scales are stored as percentages
-        this.scaleX = (float)stream.readShort() / 100.0F;
-        this.scaleY = (float)stream.readShort() / 100.0F;
+        this.scaleX = stream.readShort() / 100.0F;
+        this.scaleY = stream.readShort() / 100.0F;
         short count = stream.readShort();
         this.sprites = new ImageRef[count];
 
