@@ -640,8 +640,8 @@ public final class TileMap implements Disposable {
         int mask = 0;
         // Masking with 0xFFFF stops sign extension. Without it, a negative low half would set all
         // sixteen upper bits.
-        mask |= this.blockMaskLow & '\uffff';
-        mask |= this.blockMaskHigh << 16 & -65536;
+        mask |= this.blockMaskLow & 0xFFFF;
+        mask |= this.blockMaskHigh << 16 & 0xFFFF0000;
         return (flags & mask) != 0;
     }
 
