@@ -22,7 +22,7 @@ public class AnimationFrame extends AnimationBase implements FrameInfo
 	private Rect rectD;
 	private Rect rectE;
 
-	private short offsetY;
+	private short baseWidth;
 
 	private ImageRef[] parts;
 	
@@ -37,14 +37,14 @@ public class AnimationFrame extends AnimationBase implements FrameInfo
 	private short padding;
 	private short duration;
 	
-	private short unusedA = -1;
+	private short soundIndex = -1;
 	
 	/** Shared list of sounds used by the frames, the array is not copied **/
 	private static Sound[] sounds;
 	
-	private short rawWidth;
+	private short baseX;
 	private short rawScaleY;
-	private short baseWidth;
+	private short baseY;
 	private short baseHeight;
 	
 	
@@ -59,9 +59,9 @@ public class AnimationFrame extends AnimationBase implements FrameInfo
 	
 	private short originX;
 	private short extraX;
-	private byte alphaFlag;
+	private byte effectStrength;
 	private short offsetXLeft;
-	private short encoding;
+	private short offsetY;
 	private byte blendMode;
 	private short spriteWidth;
 	private byte flags;
@@ -135,8 +135,8 @@ public void draw(Graphics ir, int destX, int destY, boolean flipX, float xShift,
 	
 }
 
-public short getScaledBaseWidth() {
-	return (short) (baseWidth*scaleYF);
+public short getScaledBaseY() {
+	return (short) (baseY*scaleYF);
 }
 
 public ChannelHeader obtainBox(int offX, int offY, short status)
@@ -311,12 +311,12 @@ public ChannelHeader obtainBox(int offX, int offY, short status)
 		extraX = is.readShort();
 		rawScaleY = is.readShort();
 		
-		alphaFlag = is.readByte();
+		effectStrength = is.readByte();
 		
 		offsetXLeft = is.readShort();
-		encoding = is.readShort();
+		offsetY = is.readShort();
 		//stored one higher, so that -1 means no sound
-		unusedA = (short) (is.readShort()-1);
+		soundIndex = (short) (is.readShort()-1);
 		blendMode = is.readByte();
 		
 		flags = is.readByte();
@@ -330,10 +330,10 @@ public ChannelHeader obtainBox(int offX, int offY, short status)
 		extraFlag = is.readByte();
 	}	
 		
-		rawWidth = is.readShort();
-		baseWidth = is.readShort();
+		baseX = is.readShort();
+		baseY = is.readShort();
 		
-		offsetY = is.readShort();
+		baseWidth = is.readShort();
 		baseHeight = is.readShort();
 
 		// Parts follow the extended block, so the field order above must match the stream exactly.
@@ -357,10 +357,10 @@ public ChannelHeader obtainBox(int offX, int offY, short status)
 	public Sound getCurrentSound() {
 		
 		// A non-negative index requires setSounds() to have supplied an array that long.
-		if (unusedA < 0)
+		if (soundIndex < 0)
 			return null;
 		
-		return sounds[unusedA];
+		return sounds[soundIndex];
 	}
 
 
@@ -402,16 +402,16 @@ public ChannelHeader obtainBox(int offX, int offY, short status)
 		return spriteWidth;
 	}
 	
-	public short getOffsetY() {
-		return offsetY;
+	public short getBaseWidth() {
+		return baseWidth;
 	}
 	
-	public short getScaledOffsetY() {
-		return (short) (offsetY*scaleX);
+	public short getScaledBaseWidth() {
+		return (short) (baseWidth*scaleX);
 	}
 	
 	public short getSoundIndex() {
-		return unusedA;
+		return soundIndex;
 	}
 	
 	public byte getAnimFlag() {
@@ -499,19 +499,19 @@ public ChannelHeader obtainBox(int offX, int offY, short status)
 		return rawScaleY;
 	}
 
-	public short getScaledRawWidth() {
-		// The cast truncates toward zero, e.g. rawWidth 41 with scaleX 1.5 gives 61.
-		return (short) (rawWidth*scaleX);
+	public short getScaledBaseX() {
+		// The cast truncates toward zero, e.g. baseX 41 with scaleX 1.5 gives 61.
+		return (short) (baseX*scaleX);
 		
 		
 	}
 
-	public short getColumnCount() {
-		return encoding;
+	public short getOffsetY() {
+		return offsetY;
 	}
 
-	public byte getAlphaFlag() {
-		return alphaFlag;
+	public byte getEffectStrength() {
+		return effectStrength;
 	}
 	
 	public Rect offsetRectE(short destX,short destY,short status)

@@ -28,22 +28,22 @@ import com.esotericsoftware.spine.SkeletonRenderer;
 public class SkeletonData implements contract.Disposable {
 
 	/**
-	 * Counts the get2 callers; dispose decrements it, and at zero the entry leaves the cache.
+	 * Counts the obtain callers; dispose decrements it, and at zero the entry leaves the cache.
 	 */
 	private int refCount = 0;
 	private String key = null;
 	private com.esotericsoftware.spine.SkeletonData skeletonData;
 	private TextureAtlas atlas;
 	private static Hashtable<String, SkeletonData> cache;
-	private static SkeletonRenderer loader;
+	private static SkeletonRenderer renderer;
 	
 	/**
 	 * Loading runs on the main thread; from any other thread it is posted, and isLoaded stays
 	 * false until it runs.
 	 */
 	public SkeletonData(final String animationID, final String atlas, final String skeleton) {
-		if (loader == null)
-			loader = new SkeletonRenderer();
+		if (renderer == null)
+			renderer = new SkeletonRenderer();
 		if (GameListener.mainThread == Thread.currentThread()) {
 			load(animationID, atlas, skeleton);
 		} else {
@@ -71,7 +71,7 @@ public class SkeletonData implements contract.Disposable {
 			file = Gdx.files.getFileHandle(atlasPath.toString(), Files.FileType.Internal);
 		}
 		this.atlas = new TextureAtlas(file);
-		SkeletonBinary json = new SkeletonBinary(this.atlas);
+		SkeletonBinary binary = new SkeletonBinary(this.atlas);
 		// sb is reused for the skeleton path, so it is cleared and rebuilt from the same id and
 		// separator.
 		sb.delete(0, sb.length());
@@ -85,15 +85,15 @@ public class SkeletonData implements contract.Disposable {
 			skelPath.insert(0, StringTable.prefixes[0]);
 			file = Gdx.files.getFileHandle(skelPath.toString(), Files.FileType.Internal);
 		}
-		this.skeletonData = json.readSkeletonData(file);
+		this.skeletonData = binary.readSkeletonData(file);
 		sb.delete(0, sb.length());
 	}
 	
-	public static void clearLoader() {
-		loader = null;
+	public static void clearRenderer() {
+		renderer = null;
 	}
 	
-	public static SkeletonData get2(String animationID, String atlas, String skeleton) {
+	public static SkeletonData obtain(String animationID, String atlas, String skeleton) {
 		if (cache == null) {
 			cache = new Hashtable<String, SkeletonData>();
 		}
@@ -115,30 +115,30 @@ public class SkeletonData implements contract.Disposable {
 	}
 	
 	public void draw(Graphics screen, SkeletonController controller, int x, int y, boolean flip, 
-			float width, float height, float rotation, byte alpha) {
-		Skeleton a = controller.getAnimationState();
-		controller.setPosition(width, height);
+			float scaleX, float scaleY, float rotation, byte alpha) {
+		Skeleton skeleton = controller.getSkeleton();
+		controller.setScale(scaleX, scaleY);
 		controller.setRotation(rotation);
 		GdxGraphics lib = (GdxGraphics)screen;
-		a.setX(x + lib.getWidthOffset());
+		skeleton.setX(x + lib.getWidthOffset());
 		// Screen y is measured from the top, so it is mirrored against HEIGHT for the skeleton.
-		a.setY(GdxGraphics.HEIGHT - y - lib.getHeightOffset());
-		a.setFlipX(flip);
-		a.updateWorldTransform();
+		skeleton.setY(GdxGraphics.HEIGHT - y - lib.getHeightOffset());
+		skeleton.setFlipX(flip);
+		skeleton.updateWorldTransform();
 		Batch batch = lib.getBatch();
-		Color cl = a.getColor();
+		Color cl = skeleton.getColor();
 		// Channels are saved so the skeleton colour can be put back after this draw.
 		float bkuA = cl.a;
 		float bkuR = cl.r;
 		float bkuG = cl.g;
 		float bkuB = cl.b;
-		boolean b = false;
+		boolean colorChanged = false;
 		// -1 leaves alpha alone; other values are read unsigned, so (byte)0x80 = 128 scales alpha
 		// by about 0.5.
 		if (alpha != -1) {
 			cl.a *= (alpha & 0x000000FF) / 255.0f;
-			a.setColor(cl);
-			b = true;
+			skeleton.setColor(cl);
+			colorChanged = true;
 		}
 		
 		
@@ -150,32 +150,32 @@ public class SkeletonData implements contract.Disposable {
 			cl.r = ((byte) ((color >> 16) & 0x000000FF) & 0x000000FF) / 255.0f;
 			cl.g = ((byte) ((color >> 8) & 0x000000FF) & 0x000000FF) / 255.0f;
 			cl.b = ((byte) ((color & 0x000000FF)) & 0x000000FF) / 255.0f;
-			a.setColor(cl);
-			b = true;
+			skeleton.setColor(cl);
+			colorChanged = true;
 		}
 		
 		// These skeletons are drawn in a separate pass instead of the batch, with begin and end
 		// calls kept nested in this order.
-		// clearLoader drops the renderer while cached entries live on, so it is made again here.
-		if (loader == null)
-			loader = new SkeletonRenderer();
+		// clearRenderer drops the renderer while cached entries live on, so it is made again here.
+		if (renderer == null)
+			renderer = new SkeletonRenderer();
 		if (controller.hasSpecialSlot()) {
 			PolygonSpriteBatch pb = lib.getPass();
 			lib.beginPass();
 			pb.begin();
-			loader.draw(pb, a);
+			renderer.draw(pb, skeleton);
 			pb.end();
 			lib.endPass();
 		} else {
-			loader.draw(batch, a);
+			renderer.draw(batch, skeleton);
 		}
 		// restore the skeleton colour changed above
-		if (b) {
+		if (colorChanged) {
 			cl.a = bkuA;
 			cl.r = bkuR;
 			cl.g = bkuG;
 			cl.b = bkuB;
-			a.setColor(cl);
+			skeleton.setColor(cl);
 		}
 	}
 	
@@ -185,10 +185,10 @@ public class SkeletonData implements contract.Disposable {
 	
 	public void applyAnimation(SkeletonController controller, int ID, float time, boolean loop) {
 		if (skeletonData != null) {
-			Animation anim = (Animation) skeletonData.getAnimations().get(ID);
-			Skeleton a = controller.getAnimationState();
-			anim.apply(a, time, time, true, null, 1.0f, Animation.MixPose.setup, Animation.MixDirection.in);
-			a.update(Gdx.graphics.getDeltaTime());
+			Animation anim = skeletonData.getAnimations().get(ID);
+			Skeleton skeleton = controller.getSkeleton();
+			anim.apply(skeleton, time, time, true, null, 1.0f, Animation.MixPose.setup, Animation.MixDirection.in);
+			skeleton.update(Gdx.graphics.getDeltaTime());
 		}
 	}
 

@@ -53,12 +53,12 @@ public class SkeletonTest {
 		assertTrue(actor.isValid());
 		AnimationPlayer player = new AnimationPlayer(lib);
 		player.updateLayer(anim, 0, null, false);
-		player.setBlendParam(0, false);
-		player.setBlendParam(1, true); // before any track, and past the one animation: only the index is kept
-		player.setBlendParam(0, false);
+		player.setAnimation(0, false);
+		player.setAnimation(1, true); // before any track, and past the one animation: only the index is kept
+		player.setAnimation(0, false);
 		player.updateLayer(anim, 0, null, false);
 		assertTrue(player.isActive(false));
-		player.setBlendParam(1, true);
+		player.setAnimation(1, true);
 		RenderContext ctx = new RenderContext();
 		ctx.setSize(480, 320);
 		ctx.beginFrame();
@@ -71,7 +71,7 @@ public class SkeletonTest {
 		ctx.beginFrame();
 		actor.draw(ctx.getGraphics(), pose, 40, 20, true, 1.5f, 1f, 0f, (byte) 0x80);
 		ctx.endFrame();
-		Skeleton s = pose.getAnimationState();
+		Skeleton s = pose.getSkeleton();
 		assertEquals(45f, s.findBone("arm").getRotation(), 0.01f);
 		assertEquals(40f, s.getX(), 0f);
 		assertEquals(300f, s.getY(), 0f);

@@ -147,7 +147,7 @@ public class GameListener implements ApplicationListener, GestureDetector.Gestur
 		GameFont.disposeAll();
 		ShapeCache.instance().dispose();
 		GraphicsCache.disposeAll();
-        SkeletonData.clearLoader();
+        SkeletonData.clearRenderer();
 	}
 	
 	private void updateSplash(SpriteBatch batch)
