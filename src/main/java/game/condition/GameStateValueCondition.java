@@ -13,15 +13,15 @@ public class GameStateValueCondition extends Condition {
 
 	@Override
 	public void readParams(DataInputStream in) throws Exception {
-		// The stream holds value before op.
-		value = in.readByte();
+		// The stream holds op before value.
 		op = in.readByte();
+		value = in.readByte();
 	}
 
 	@Override
 	public boolean evaluate(Actor actor) {
 		// The actor is ignored and only global engine state is read.
-		return Collision.compare(Game.getEngine().getStateValue(), value, op);
+		return Collision.compare(Game.getEngine().getStateValue(), op, value);
 	}
 
 	@Override
