@@ -154,7 +154,7 @@ public class ControlStep implements Drawable, Disposable {
         // Marks the step as finished
         state++;
         // Advancing first lets the sequence record completion and notify its listener; update()
-        // then sees isActive() and asks the sequence for its next step.
+        // then sees isFinished() and asks the sequence for its next step.
         sequence.advance();
         frameImage = null;
         // Resetting from the parent form undoes both the form-wide state 1 and the control's state
@@ -407,7 +407,7 @@ public class ControlStep implements Drawable, Disposable {
      *
      * @return true if the state is 1 (finished)
      */
-    public boolean isActive() {
+    public boolean isFinished() {
         // True only after finish() has run; update() polls this to move to the next step.
         return state == 1;
     }

@@ -157,8 +157,7 @@ public class ScriptManager extends ResourceBase {
         if (activeStep == null || form != activeStep.getTarget()) {
             return;
         }
-        // isActive() means the step has finished, not that it is running.
-        if (activeStep.isActive()) {
+        if (activeStep.isFinished()) {
             if (pendingCallback != null) {
                 // Set only by startSequence(); null for steps started by execute().
                 pendingCallback.complete();
