@@ -29,7 +29,7 @@ import script.ScriptedSequenceListener;
  *
  * <p>ScriptManager loads step sequences from a binary data file,
  * resolves conditions and sequence listeners through the
- * {@link Stage}, and manages the active step lifecycle.</p>
+ * {@link ScriptRuntime}, and manages the active step lifecycle.</p>
  */
 public class ScriptManager extends ResourceBase {
     /** Animation timer that advances sample frames for active steps. */
@@ -37,7 +37,7 @@ public class ScriptManager extends ResourceBase {
     /** All step sequences loaded from file. */
     private StepSequence[] sequences;
     /** Resource used to resolve conditions and listeners. */
-    private ScriptRuntime resources;
+    private ScriptRuntime runtime;
     /** Cache of resolved conditions keyed by method name. */
     private HashMap<String, Condition> controlCache;
     /** Cache of resolved sequence listeners keyed by listener name. */
@@ -134,8 +134,8 @@ public class ScriptManager extends ResourceBase {
         }
         SequenceListener result = listenerCache.get(name);
         if (result == null) {
-            // Needs the Stage already bound, because resolution happens while sequences are read.
-            result = new ScriptedSequenceListener(resources, name);
+            // Needs the runtime already bound, because resolution happens while sequences are read.
+            result = new ScriptedSequenceListener(runtime, name);
             listenerCache.put(name, result);
         }
         return result;
@@ -179,7 +179,7 @@ public class ScriptManager extends ResourceBase {
     /**
      * Handle resource binding events.
      *
-     * <p>Captures the UiAddin host and the Stage from the incoming
+     * <p>Captures the UiAddin host and the ScriptRuntime from the incoming
      * resource objects.</p>
      *
      * @param event the resource binding event
@@ -192,7 +192,7 @@ public class ScriptManager extends ResourceBase {
             // Either resource may arrive first; each tag fills only its own field.
             this.host = (UiAddin) tag;
         } else if (tag instanceof ScriptRuntime) {
-            this.resources = (ScriptRuntime) tag;
+            this.runtime = (ScriptRuntime) tag;
         }
     }
 
@@ -208,7 +208,7 @@ public class ScriptManager extends ResourceBase {
         // Steps using the same condition name share one Condition instance.
         Condition result = controlCache.get(name);
         if (result == null) {
-            result = new ScriptedCondition(resources, name);
+            result = new ScriptedCondition(runtime, name);
             controlCache.put(name, result);
         }
         return result;
@@ -258,7 +258,7 @@ public class ScriptManager extends ResourceBase {
     @Override
     public void dispose() {
         this.host = null;
-        this.resources = null;
+        this.runtime = null;
         this.activeStep = null;
         activeIndex = -1;
         if (this.completionState != null) {
