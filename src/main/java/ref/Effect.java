@@ -4,7 +4,7 @@ import js.ScriptRuntime;
 
 public class Effect extends ElementRef {
 
-	public Effect(ScriptRuntime stage, String name) {
-		super(stage, name);
+	public Effect(ScriptRuntime runtime, String name) {
+		super(runtime, name);
 	}
 }

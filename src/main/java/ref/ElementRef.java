@@ -13,16 +13,16 @@ import pool.ElementPool;
 
 public class ElementRef {
 
-	protected final ScriptRuntime stage;
+	protected final ScriptRuntime runtime;
 	protected final Object parent;
 	protected final String name;
 
-	public ElementRef(ScriptRuntime stage, String name) {
-		this(stage, null, name);
+	public ElementRef(ScriptRuntime runtime, String name) {
+		this(runtime, null, name);
 	}
 
-	protected ElementRef(ScriptRuntime stage, Object parent, String name) {
-		this.stage = stage;
+	protected ElementRef(ScriptRuntime runtime, Object parent, String name) {
+		this.runtime = runtime;
 		this.parent = parent;
 		this.name = name;
 	}
@@ -89,7 +89,7 @@ public class ElementRef {
 				@Override
 				public void onEvent(Object source, Event e) {
 					try {
-						stage.invoke(function, new Object[] { source, e });
+						runtime.invoke(function, new Object[] { source, e });
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}

@@ -4,7 +4,7 @@ import js.ScriptRuntime;
 
 public class Font extends ElementRef {
 
-	public Font(ScriptRuntime stage, String name) {
-		super(stage, name);
+	public Font(ScriptRuntime runtime, String name) {
+		super(runtime, name);
 	}
 }

@@ -6,8 +6,8 @@ import js.ScriptRuntime;
 
 public class Image extends ElementRef {
 
-	public Image(ScriptRuntime stage, String name) {
-		super(stage, name);
+	public Image(ScriptRuntime runtime, String name) {
+		super(runtime, name);
 	}
 
 	public void setImage(int animId, int sample) {

@@ -4,7 +4,7 @@ import js.ScriptRuntime;
 
 public class LabelRef extends ElementRef {
 
-	public LabelRef(ScriptRuntime stage, Object parent, String name) {
-		super(stage, parent, name);
+	public LabelRef(ScriptRuntime runtime, Object parent, String name) {
+		super(runtime, parent, name);
 	}
 }

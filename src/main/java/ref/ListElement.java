@@ -4,7 +4,7 @@ import js.ScriptRuntime;
 
 public class ListElement extends ElementRef {
 
-	public ListElement(ScriptRuntime stage, String name) {
-		super(stage, name);
+	public ListElement(ScriptRuntime runtime, String name) {
+		super(runtime, name);
 	}
 }

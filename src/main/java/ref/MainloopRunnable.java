@@ -6,12 +6,12 @@ public class MainloopRunnable implements Runnable {
 
 	public boolean finished;
 	public boolean paused;
-	private ScriptRuntime stage;
+	private ScriptRuntime runtime;
 	private final String name;
 	private final int id;
 
-	public MainloopRunnable(ScriptRuntime stage, String name, int id) {
-		this.stage = stage;
+	public MainloopRunnable(ScriptRuntime runtime, String name, int id) {
+		this.runtime = runtime;
 		this.name = name;
 		this.id = id;
 	}
@@ -22,11 +22,11 @@ public class MainloopRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (paused || finished || stage == null) {
+		if (paused || finished || runtime == null) {
 			return;
 		}
 		try {
-			stage.invoke(name, new Object[] { id });
+			runtime.invoke(name, new Object[] { id });
 		} catch (Exception e) {
 			e.printStackTrace();
 			finished = true;
@@ -35,6 +35,6 @@ public class MainloopRunnable implements Runnable {
 
 	public void dispose() {
 		finished = true;
-		stage = null;
+		runtime = null;
 	}
 }

@@ -4,7 +4,7 @@ import js.ScriptRuntime;
 
 public class MovieRef extends Image {
 
-	public MovieRef(ScriptRuntime stage, String name) {
-		super(stage, name);
+	public MovieRef(ScriptRuntime runtime, String name) {
+		super(runtime, name);
 	}
 }

@@ -10,8 +10,8 @@ public class Progress extends ElementRef {
 
 	private final int animId;
 
-	public Progress(ScriptRuntime stage, Object parent, String name, int animId) {
-		super(stage, parent, name);
+	public Progress(ScriptRuntime runtime, Object parent, String name, int animId) {
+		super(runtime, parent, name);
 		this.animId = animId;
 	}
 

@@ -6,8 +6,8 @@ import js.ScriptRuntime;
 
 public class Scroll extends ElementRef {
 
-	public Scroll(ScriptRuntime stage, String name) {
-		super(stage, name);
+	public Scroll(ScriptRuntime runtime, String name) {
+		super(runtime, name);
 	}
 
 	public void scrollTo(int x, int y) {

@@ -4,7 +4,7 @@ import js.ScriptRuntime;
 
 public class Sprite extends Image {
 
-	public Sprite(ScriptRuntime stage, String name) {
-		super(stage, name);
+	public Sprite(ScriptRuntime runtime, String name) {
+		super(runtime, name);
 	}
 }

@@ -4,7 +4,7 @@ import js.ScriptRuntime;
 
 public class Text extends ElementRef {
 
-	public Text(ScriptRuntime stage, String name) {
-		super(stage, name);
+	public Text(ScriptRuntime runtime, String name) {
+		super(runtime, name);
 	}
 }

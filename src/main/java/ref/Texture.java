@@ -4,7 +4,7 @@ import js.ScriptRuntime;
 
 public class Texture extends ElementRef {
 
-	public Texture(ScriptRuntime stage, String name) {
-		super(stage, name);
+	public Texture(ScriptRuntime runtime, String name) {
+		super(runtime, name);
 	}
 }

@@ -4,7 +4,7 @@ import js.ScriptRuntime;
 
 public class WidgetRef extends ElementRef {
 
-	public WidgetRef(ScriptRuntime stage, Object parent, String name) {
-		super(stage, parent, name);
+	public WidgetRef(ScriptRuntime runtime, Object parent, String name) {
+		super(runtime, parent, name);
 	}
 }

@@ -9,19 +9,19 @@ import js.ScriptRuntime;
  */
 public abstract class ActorGroup implements Disposable {
 
-	private ScriptRuntime stage;
+	private ScriptRuntime runtime;
 	private String name;
 
-	public ActorGroup(ScriptRuntime stage, String name) {
-		this.stage = stage;
+	public ActorGroup(ScriptRuntime runtime, String name) {
+		this.runtime = runtime;
 		this.name = name;
 	}
 
 	public void handleUnmatched(Actor actor, byte eventId, int stat) {
-		if (stage == null || name == null || !stage.hasFunction(name))
+		if (runtime == null || name == null || !runtime.hasFunction(name))
 			return;
 		try {
-			stage.invoke(name, new Object[] { actor, eventId, stat });
+			runtime.invoke(name, new Object[] { actor, eventId, stat });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -29,7 +29,7 @@ public abstract class ActorGroup implements Disposable {
 
 	@Override
 	public void dispose() {
-		stage = null;
+		runtime = null;
 		name = null;
 	}
 }

@@ -13,7 +13,7 @@ import js.ScriptRuntime;
 public class TimerManager extends ResourceBase {
 
 	private Map<Integer, Timer> timers;
-	private ScriptRuntime stage;
+	private ScriptRuntime runtime;
 	private Hashtable<String, Asset> assets;
 	private TimerSaver saver;
 	private long lastUpdate;
@@ -58,7 +58,7 @@ public class TimerManager extends ResourceBase {
 	@Override
 	public void onEvent(Event in, Object value) {
 		if (value instanceof ScriptRuntime)
-			stage = (ScriptRuntime) value;
+			runtime = (ScriptRuntime) value;
 	}
 	
 	public void clearTimers() {
@@ -73,9 +73,9 @@ public class TimerManager extends ResourceBase {
 	public Asset getAsset(String name) {
 		Asset asset = (Asset) assets.get(name);
 		if (asset == null) {
-			// Built with the stage current at first request and cached by name, so later stage
+			// Built with the runtime current at first request and cached by name, so later runtime
 			// changes do not reach it.
-			asset = new Asset(stage, name);
+			asset = new Asset(runtime, name);
 			assets.put(name, asset);
 		}
 		return asset;
@@ -92,7 +92,7 @@ public class TimerManager extends ResourceBase {
 		saver.write();
 		clearTimers();
 		timers = null;
-		stage = null;
+		runtime = null;
 		assets.clear();
 		assets = null;
 		if (saver != null) {

@@ -16,8 +16,8 @@ public class ActionManager extends ActorGroup {
 
     private List<ActionGroup> groups;
 
-    public ActionManager(ScriptRuntime stage, String name) {
-        super(stage, name);
+    public ActionManager(ScriptRuntime runtime, String name) {
+        super(runtime, name);
 
         groups = new ArrayList<>();
     }
