@@ -21,13 +21,13 @@ public class Timer implements Disposable, Saveable {
 	/**
 	 * Seconds are widened to long before scaling, so large durations do not overflow int.
 	 */
-	public Timer(TimerManager in, int id, int seconds, boolean repeat, int value, long startTime, String name) {
+	public Timer(TimerManager manager, int id, int seconds, boolean repeat, int value, long startTime, String name) {
 		this.id = id;
 		this.value = value;
 		this.repeat = repeat;
 		this.durationMs = seconds * 1000L;
 		this.name = name;
-		this.listener = in.getAsset(name);
+		this.listener = manager.getAsset(name);
 		this.startTime = startTime;
 	}
 
@@ -47,13 +47,12 @@ public class Timer implements Disposable, Saveable {
 
 	// Returns 0 while running, 1 when finished, 2 when a repeating timer has restarted.
 	public byte tick() {
-		// Despite the name, this holds milliseconds left, clamped at 0.
-		long secondsLeft = durationMs - (System.currentTimeMillis() - startTime);
-		if (secondsLeft < 0L)
-			secondsLeft = 0;
+		long millisLeft = durationMs - (System.currentTimeMillis() - startTime);
+		if (millisLeft < 0L)
+			millisLeft = 0;
 		if (isBinding()) {
 			// Truncates, so 1999 ms left shows as 1.
-			int second = (int) (secondsLeft / 1000L);
+			int second = (int) (millisLeft / 1000L);
 			String label = null;
 			switch (format) {
 			case 0: // s
@@ -94,7 +93,7 @@ public class Timer implements Disposable, Saveable {
 			}
 			this.label.setText(label);
 		}
-		if (secondsLeft == 0L) {
+		if (millisLeft == 0L) {
 			// Read before startTime changes, because it is measured from the old start.
 			elapsedSeconds = (int) ((System.currentTimeMillis() - startTime) / 1000);
 			if (repeat) {
