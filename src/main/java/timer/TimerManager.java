@@ -45,7 +45,7 @@ public class TimerManager extends ResourceBase {
 			int value, long startTime, String name) {
 		// For an existing id only the duration changes; repeat, value, start time and name are
 		// ignored.
-		Timer timer = (Timer)timers.get(id);
+		Timer timer = timers.get(id);
 		if (timer == null) {
 			timer = new Timer(this, id, seconds, repeat, value, startTime, name);
 			timers.put(id, timer);
@@ -71,7 +71,7 @@ public class TimerManager extends ResourceBase {
 	}
 
 	public Asset getAsset(String name) {
-		Asset asset = (Asset) assets.get(name);
+		Asset asset = assets.get(name);
 		if (asset == null) {
 			// Built with the runtime current at first request and cached by name, so later runtime
 			// changes do not reach it.
@@ -109,7 +109,7 @@ public class TimerManager extends ResourceBase {
 				if (timers.size() > 0) {
 					Iterator<Map.Entry<Integer, Timer>> it = timers.entrySet().iterator();
 					while (it.hasNext()) {
-						Timer timer = (Timer) it.next().getValue();
+						Timer timer = it.next().getValue();
 						if (!timer.isStopped()) {
 							byte res = timer.tick();
 							// A final finish and each repeat both notify the listener.
@@ -130,7 +130,7 @@ public class TimerManager extends ResourceBase {
 	}
 
 	public Timer getTimer(int id) {
-		return (Timer) timers.get(id);
+		return timers.get(id);
 	}
 
 	public Map<Integer, Timer> getTimers() {
