@@ -45,8 +45,8 @@ public class DataEntry implements Loadable{
 	private short spriteCIndex;
 	private short displayCount;
 	private short animationCount;
-	private int imageId;
-	private int displayImageId;
+	private int borderColor;
+	private int fillColor;
 	private AnimationState parentData;
 	private short frameWidth;
 	private short frameHeight;
@@ -80,16 +80,16 @@ public class DataEntry implements Loadable{
 		// The clip width scales the frame width by width/oldWidth. A 60-wide frame with width 30
 		// and oldWidth 120 gives 15. An oldWidth of 0 gives 0.
 		int w = oldWidth != 0?af.getScaledOffsetY() * width / oldWidth:0;
-		int clipW = g.getHeight();
+		int clipH = g.getHeight();
 		// The current clip is saved here so it can be restored after the clipped draw.
 		int tx = g.getClipX();
 		int ty = g.getClipY();
-		int ia = g.getClipWidth();
-		int v = g.getClipHeight();
-		g.clipRect(sx, sy, w, clipW);
+		int tw = g.getClipWidth();
+		int th = g.getClipHeight();
+		g.clipRect(sx, sy, w, clipH);
 		converted.drawBones(g, part, x, y, false, 1f, 1f,(byte)-1);
 		g.resetClip();
-		g.setClip(tx, ty, ia, v);
+		g.setClip(tx, ty, tw, th);
 	}
 	private AnimationData resolveSpriteA() {
 		if (this.spriteAFrame == null) {
@@ -148,8 +148,8 @@ public class DataEntry implements Loadable{
 		if (itemIndex == -1) {
 			// In the gauge form the colours and frame size are read. In the animation form they
 			// stay 0.
-			displayImageId = dis.readInt();
-			imageId = dis.readInt();
+			fillColor = dis.readInt();
+			borderColor = dis.readInt();
 			frameWidth = dis.readShort();
 			frameHeight = dis.readShort();
 		} else {
@@ -196,18 +196,18 @@ public class DataEntry implements Loadable{
 	 * @param y
 	 */
 	public void drawFrame(Graphics g, Actor actor, int x, int y) {
-		int w = actor.gauge[0];
-		int h = actor.gauge[1];
-		int width = actor.attributes[7] - x - (frameWidth >> 1);
-		int height = actor.attributes[8] - y - offsetY;
+		int value = actor.gauge[0];
+		int max = actor.gauge[1];
+		int left = actor.attributes[7] - x - (frameWidth >> 1);
+		int top = actor.attributes[8] - y - offsetY;
 		// The fill is proportional to gauge[0]/gauge[1]. With 50 of 200 and frameWidth 80 it gives
 		// 20. A zero maximum gives an empty bar.
-		int clipW = h != 0?w * frameWidth / h:0;
-		g.setColor(displayImageId);
+		int fillWidth = max != 0?value * frameWidth / max:0;
+		g.setColor(fillColor);
 		// The fill is drawn first, then the outline at full frame size.
-		g.fillRect(width, height, clipW, frameHeight);
-		g.setColor(imageId);
-		g.drawRect(width, height, frameWidth, frameHeight);
+		g.fillRect(left, top, fillWidth, frameHeight);
+		g.setColor(borderColor);
+		g.drawRect(left, top, frameWidth, frameHeight);
 	}
 
 	/**
@@ -262,10 +262,10 @@ public class DataEntry implements Loadable{
 	/**
 	 * 繪出動畫(縮放)
 	 */
-	public void drawSpriteScaled(Graphics g, AnimationPlayer converted,int x, int y, int i,int maxLoopTime) {
+	public void drawSpriteScaled(Graphics g, AnimationPlayer converted,int x, int y, int width,int oldWidth) {
 		spriteAFrame = resolveSpriteA();
 		if (spriteAFrame != null) {
-			drawImage(g,spriteAFrame, converted, x, y,i,maxLoopTime);
+			drawImage(g,spriteAFrame, converted, x, y,width,oldWidth);
 		}
 	}
 
@@ -278,10 +278,10 @@ public class DataEntry implements Loadable{
 	/**
 	 * 繪出動畫(縮放)
 	 */
-	public void drawSpriteAlt(Graphics g, AnimationPlayer converted,int x, int y, int i,int maxLoopTime) {
+	public void drawSpriteAlt(Graphics g, AnimationPlayer converted,int x, int y, int width,int oldWidth) {
 		spriteBFrame = resolveSpriteB();
 		if (spriteBFrame != null) {
-			drawImage(g,spriteBFrame, converted, x, y,i,maxLoopTime);
+			drawImage(g,spriteBFrame, converted, x, y,width,oldWidth);
 		}
 	}
 }
