@@ -157,8 +157,8 @@ public final class GameDataLoader extends ResourceBase{
 	/**
 	 * 收集各資料表所參考的索引(不重複)
 	 */
-	private List collectUniqueIds(BaseData baseSettings, Loadable[] skillDatas, Loadable[] heroDatas, Loadable[] enemyDatas,
-			Loadable[] weaponDatas, Loadable[] mapList, Loadable[] dataLists, Loadable[] stageDatas) {
+	private List collectUniqueIds(BaseData baseSettings, Loadable[] skillDatas, Loadable[] itemDatas, Loadable[] goodsDatas,
+			Loadable[] equipments, Loadable[] fieldDatas, Loadable[] dataEntries, Loadable[] partyDatas) {
 		List result = new ArrayList();
 		short tmp;
 
@@ -166,8 +166,8 @@ public final class GameDataLoader extends ResourceBase{
 		if (!result.contains((short) tmp))
 			result.add((short) tmp);
 
-		for (int d = 0; d < dataLists.length; d++) {
-			tmp = ((DataEntry) dataLists[d]).getItemIndex();
+		for (int d = 0; d < dataEntries.length; d++) {
+			tmp = ((DataEntry) dataEntries[d]).getItemIndex();
 			if (!result.contains((short) tmp))
 				result.add((short) tmp);
 		}
@@ -176,31 +176,31 @@ public final class GameDataLoader extends ResourceBase{
 			if (!result.contains((short) tmp))
 				result.add((short) tmp);
 		}
-		for (int s = 0; s < heroDatas.length; s++) {
-			tmp = ((SkillData) heroDatas[s]).getResourceIndex();
+		for (int s = 0; s < itemDatas.length; s++) {
+			tmp = ((SkillData) itemDatas[s]).getResourceIndex();
 			if (!result.contains((short) tmp))
 				result.add((short) tmp);
 		}
-		for (int r = 0; r < enemyDatas.length; r++) {
-			tmp = ((ConsumableData) enemyDatas[r]).getResourceIndex();
+		for (int r = 0; r < goodsDatas.length; r++) {
+			tmp = ((ConsumableData) goodsDatas[r]).getResourceIndex();
 			if (!result.contains((short) tmp))
 				result.add((short) tmp);
 		}
-		for (int rp = 0; rp < weaponDatas.length; rp++) {
-			tmp = ((EquipmentData) weaponDatas[rp]).getResourceIndex();
+		for (int rp = 0; rp < equipments.length; rp++) {
+			tmp = ((EquipmentData) equipments[rp]).getResourceIndex();
 			if (!result.contains((short) tmp))
 				result.add((short) tmp);
 		}
-		for (int t = 0; t < mapList.length; t++) {
-			tmp = ((IndexRef) mapList[t]).getIndex();
+		for (int t = 0; t < fieldDatas.length; t++) {
+			tmp = ((IndexRef) fieldDatas[t]).getIndex();
 			if (!result.contains((short) tmp))
 				result.add((short) tmp);
 		}
-		for (int stage = 0; stage < stageDatas.length; stage++) {
-			PartyData sd = (PartyData) stageDatas[stage];
+		for (int i = 0; i < partyDatas.length; i++) {
+			PartyData party = (PartyData) partyDatas[i];
 			// Every party is read as exactly eight members, from getMember(0) to getMember(7).
 			for (int k = 0; k < 8; k++) {
-				tmp = sd.getMember(k).getIndex();
+				tmp = party.getMember(k).getIndex();
 				if (!result.contains((short) tmp))
 					result.add((short) tmp);
 			}
