@@ -33,7 +33,7 @@ public final class EnemyData extends PropertyTable{
 		dis.readInt();
 		descriptionId = dis.readInt();
 		// Stored 0 becomes -1, and getScene then returns null.
-		sceneIndex = (short) ((short) dis.readShort()-1);
+		sceneIndex = (short) (dis.readShort()-1);
 		a  = dis.readByte();
 		attackIds = new short[a];
 		for(int i=0;i<a;i++)

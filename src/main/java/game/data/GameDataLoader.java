@@ -163,46 +163,46 @@ public final class GameDataLoader extends ResourceBase{
 		short tmp;
 
 		tmp = baseSettings.getPrimaryIndex();
-		if (!result.contains((short) tmp))
-			result.add((short) tmp);
+		if (!result.contains(tmp))
+			result.add(tmp);
 
 		for (int d = 0; d < dataEntries.length; d++) {
 			tmp = ((DataEntry) dataEntries[d]).getItemIndex();
-			if (!result.contains((short) tmp))
-				result.add((short) tmp);
+			if (!result.contains(tmp))
+				result.add(tmp);
 		}
 		for (int p = 0; p < skillDatas.length; p++) {
 			tmp = ((ItemData) skillDatas[p]).getResourceIndex();
-			if (!result.contains((short) tmp))
-				result.add((short) tmp);
+			if (!result.contains(tmp))
+				result.add(tmp);
 		}
 		for (int s = 0; s < itemDatas.length; s++) {
 			tmp = ((SkillData) itemDatas[s]).getResourceIndex();
-			if (!result.contains((short) tmp))
-				result.add((short) tmp);
+			if (!result.contains(tmp))
+				result.add(tmp);
 		}
 		for (int r = 0; r < goodsDatas.length; r++) {
 			tmp = ((ConsumableData) goodsDatas[r]).getResourceIndex();
-			if (!result.contains((short) tmp))
-				result.add((short) tmp);
+			if (!result.contains(tmp))
+				result.add(tmp);
 		}
 		for (int rp = 0; rp < equipments.length; rp++) {
 			tmp = ((EquipmentData) equipments[rp]).getResourceIndex();
-			if (!result.contains((short) tmp))
-				result.add((short) tmp);
+			if (!result.contains(tmp))
+				result.add(tmp);
 		}
 		for (int t = 0; t < fieldDatas.length; t++) {
 			tmp = ((IndexRef) fieldDatas[t]).getIndex();
-			if (!result.contains((short) tmp))
-				result.add((short) tmp);
+			if (!result.contains(tmp))
+				result.add(tmp);
 		}
 		for (int i = 0; i < partyDatas.length; i++) {
 			PartyData party = (PartyData) partyDatas[i];
 			// Every party is read as exactly eight members, from getMember(0) to getMember(7).
 			for (int k = 0; k < 8; k++) {
 				tmp = party.getMember(k).getIndex();
-				if (!result.contains((short) tmp))
-					result.add((short) tmp);
+				if (!result.contains(tmp))
+					result.add(tmp);
 			}
 		}
 		return result;
@@ -347,7 +347,7 @@ public final class GameDataLoader extends ResourceBase{
 		TextRef data = (TextRef) getEffectDatas()[index];
 		StringBuilder path = StringTable.appendStringSlot2(StringTable.appendPrefix(StringTable.appendPrefix(sb,(byte) 6),(byte) 10), data.getText());
 		String cacheName = path.toString();
-		Sound m = (Sound)playerCache.get(cacheName);
+		Sound m = playerCache.get(cacheName);
 		if(m == null){
 			switch(type){
 			case 0:
@@ -463,7 +463,7 @@ public final class GameDataLoader extends ResourceBase{
 		String cacheName = StringTable.appendStringSlot2(StringTable.appendPrefix(StringTable.appendPrefix(sb,(byte) 6), (byte) 10),
 				data.getText()).toString();
 		try {
-			Sound m = (Sound) playerCache.get(cacheName);
+			Sound m = playerCache.get(cacheName);
 			if (m != null) {
 				m.stop();
 				m.close();
