@@ -24,9 +24,9 @@ public final class EnemyData extends PropertyTable{
 		// PropertyTable fields.
 		level = dis.readByte();
 	
-		byte a = dis.readByte();
-		skillIds = new short[a];
-		for(int i=0;i<a;i++)
+		byte count = dis.readByte();
+		skillIds = new short[count];
+		for(int i=0;i<count;i++)
 			skillIds[i] = dis.readShort();
 		// 略過未使用的欄位
 		dis.readByte();
@@ -34,13 +34,13 @@ public final class EnemyData extends PropertyTable{
 		descriptionId = dis.readInt();
 		// Stored 0 becomes -1, and getScene then returns null.
 		sceneIndex = (short) (dis.readShort()-1);
-		a  = dis.readByte();
-		attackIds = new short[a];
-		for(int i=0;i<a;i++)
+		count  = dis.readByte();
+		attackIds = new short[count];
+		for(int i=0;i<count;i++)
 			attackIds[i] = dis.readShort();
-		a = dis.readByte();
-		dropIds = new short[a];
-		for(int i=0;i<a;i++)
+		count = dis.readByte();
+		dropIds = new short[count];
+		for(int i=0;i<count;i++)
 			dropIds[i] = dis.readShort();
 		super.load(dis);
 		return this;

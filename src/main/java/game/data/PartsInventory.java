@@ -10,9 +10,9 @@ public class PartsInventory implements Drawable,Disposable{
 	private int[] reserveValues = new int[3];
 	@Override
 	public void read(DataInputStream dis) throws Exception {
-		short a = dis.readShort();
-		parts = new ItemRef[a];
-		for(int i=0;i<a;i++){
+		short count = dis.readShort();
+		parts = new ItemRef[count];
+		for(int i=0;i<count;i++){
 			parts[i] = new ItemRef();
 			parts[i].load(dis);
 		}
