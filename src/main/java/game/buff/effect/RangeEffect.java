@@ -28,13 +28,13 @@ public class RangeEffect extends Effect {
     @Override
     public void apply(Actor parent, Spawner spawner, Actor father) {
         // Non-negative values index the parent's custom data, negative ones are literal values
-        int a = firstIndex > -1? parent.customData[firstIndex] : -firstIndex;
-        // For example, firstIndex -7 gives a = 7. The short cast truncates customData values
+        int value = firstIndex > -1? parent.customData[firstIndex] : -firstIndex;
+        // For example, firstIndex -7 gives value = 7. The short cast truncates customData values
         // outside the short range.
-        short b = (short) (secondIndex > -1? parent.customData[secondIndex] : -secondIndex);
-        int c = thirdIndex > -1? parent.customData[thirdIndex] : -thirdIndex;
+        short amount = (short) (secondIndex > -1? parent.customData[secondIndex] : -secondIndex);
+        int extra = thirdIndex > -1? parent.customData[thirdIndex] : -thirdIndex;
         // With useMax off, Short.MIN_VALUE is passed in place of the parent's spawn index.
-        father.addTrigger(effectId, parent, a, b, mode, c, useMax? parent.getSpawnIndex() : Short.MIN_VALUE);
+        father.addTrigger(effectId, parent, value, amount, mode, extra, useMax? parent.getSpawnIndex() : Short.MIN_VALUE);
     }
 
 }
