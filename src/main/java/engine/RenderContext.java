@@ -56,7 +56,7 @@ public class RenderContext {
 
 	public void applyLocale() {
 		if (GameFont.isLoaded()) {
-			graphics.setFont(((GameFont) GameFont.getDefault()).getRegion());
+			graphics.setFont(((GameFont) GameFont.getDefault()).getBitmapFont());
 		}
 	}
 

@@ -18,7 +18,7 @@ import java.io.InputStream;
 public class GameFont implements Font {
 
     private static GameFont[] fonts;
-    private BitmapFont region;
+    private BitmapFont bitmapFont;
     private GlyphLayout layout;
     private float scale;
     private int currentSize;
@@ -26,7 +26,7 @@ public class GameFont implements Font {
 
     private GameFont() { }
 
-    public BitmapFont getRegion() { return region;}
+    public BitmapFont getBitmapFont() { return bitmapFont;}
 
     public static Font getDefault() { return fonts[0]; }
 
@@ -100,9 +100,9 @@ public class GameFont implements Font {
             }
         }
 
-        region = new BitmapFont(handle);
-        region.setUseIntegerPositions(false);
-        for (TextureRegion atlasRegion : region.getRegions()) {
+        bitmapFont = new BitmapFont(handle);
+        bitmapFont.setUseIntegerPositions(false);
+        for (TextureRegion atlasRegion : bitmapFont.getRegions()) {
             GLTexture texture = atlasRegion.getTexture();
             Texture.TextureFilter filter = Texture.TextureFilter.Linear;
             texture.setFilter(filter, filter);
@@ -111,24 +111,24 @@ public class GameFont implements Font {
 
     @Override
     public int getWidth() {
-        return (int)region.getSpaceXadvance();
+        return (int)bitmapFont.getSpaceXadvance();
     }
 
     @Override
     public int getHeight() {
-        return (int)region.getLineHeight();
+        return (int)bitmapFont.getLineHeight();
     }
 
     @Override
     public int measureText(CharSequence sequence) {
-        layout.setText(region, sequence);
+        layout.setText(bitmapFont, sequence);
         return (int)layout.width;
     }
 
     @Override
     public void translate(float deltaX, float deltaY) {
         // Offsets are multiplied by scale, which stays 0 until scaleTo has been called.
-        region.getData().setScale(scale * deltaX, scale * deltaY);
+        bitmapFont.getData().setScale(scale * deltaX, scale * deltaY);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class GameFont implements Font {
         if (currentSize != size) {
             // Example: base size 32 and size 48 give scale 1.5. A repeated size skips the work.
             scale = (float) size / baseSize;
-            BitmapFont.BitmapFontData data = region.getData();
+            BitmapFont.BitmapFontData data = bitmapFont.getData();
             data.setScale(scale, scale);
             currentSize = size;
         }
@@ -145,9 +145,9 @@ public class GameFont implements Font {
     @Override
     public void dispose() {
         layout = null;
-        if(region != null) {
-            region.dispose();
-            region = null;
+        if(bitmapFont != null) {
+            bitmapFont.dispose();
+            bitmapFont = null;
         }
     }
 }
