@@ -44,12 +44,12 @@ public class ActionManager extends ActorGroup {
      * Sets the digit count on this target's digital text actions, only in the first group matching
      * actor, event and stat.
      */
-    public void updateDigitalTarget(Control target, Actor attacker, byte eventId,
+    public void updateDigitalTarget(Control target, Actor actor, byte eventId,
             int stat, short size) {
         int i = 0, j = groups.size();
         while (i < j) {
             ActionGroup group = groups.get(i++);
-            if (!group.matches(attacker, eventId, stat))
+            if (!group.matches(actor, eventId, stat))
                 continue;
 
             List<Action> actions = group.getActions();
@@ -71,17 +71,17 @@ public class ActionManager extends ActorGroup {
     /**
      * Runs only the first matching group; with none, the event goes to handleUnmatched.
      */
-    public void trigger(Actor attacker, byte eventId, int stat) {
+    public void trigger(Actor actor, byte eventId, int stat) {
         int i = 0, j = groups.size();
         while (i < j) {
             ActionGroup group = groups.get(i++);
-            if (!group.matches(attacker, eventId, stat))
+            if (!group.matches(actor, eventId, stat))
                 continue;
             group.execute();
             return;
         }
 
-        super.handleUnmatched(attacker, eventId, stat);
+        super.handleUnmatched(actor, eventId, stat);
     }
 
     /**
