@@ -8,17 +8,17 @@ import sprite.TileMap;
 
 public class TerrainInAreaCondition extends TargetedCondition {
 	
-	private byte layer;
-	private boolean requireAll;
+	private byte rectKind;
+	private boolean expected;
 	private byte[] tileTypes;
 
 	@Override
 	public void readParams(DataInputStream in) throws Exception {
 		targetId = in.readShort();
-		layer = in.readByte();
-		requireAll = in.readBoolean();
+		rectKind = in.readByte();
+		expected = in.readBoolean();
 		short count = in.readShort();
-		// A zero count gives an empty list, so the scan finds nothing and returns !requireAll.
+		// A zero count gives an empty list, so the scan finds nothing and returns !expected.
 		tileTypes = new byte[count];
 		for (int i = 0; i < count; i++) {
 			tileTypes[i] = in.readByte();
@@ -28,9 +28,9 @@ public class TerrainInAreaCondition extends TargetedCondition {
 	@Override
 	protected boolean apply(Actor actor) {
 		Rect rect = null;
-		// layer picks which actor rectangle to sample, not a tile layer. Values outside 0..5 leave
+		// rectKind picks which actor rectangle to sample. Values outside 0..5 leave
 		// rect null and the condition fails.
-		switch (layer) {
+		switch (rectKind) {
 		case 0:
 			rect = actor.getBoundsRect();
 			break;
@@ -62,12 +62,12 @@ public class TerrainInAreaCondition extends TargetedCondition {
 
 			for (int y = startY; y <= endY; y++) {
 				for (int x = startX; x <= endX; x++) {
-					// Cells are always read from tile layer 2, whatever the layer field holds.
+					// Cells are always read from tile layer 2.
 					short tile = map.getCellByLayer((byte) 2, x, y);
 
 					for (int i = 0; i < tileTypes.length; i++) {
 
-						if (requireAll) {
+						if (expected) {
 							if (tile == tileTypes[i]) {
 								return true;
 							}
@@ -81,7 +81,7 @@ public class TerrainInAreaCondition extends TargetedCondition {
 				}
 			}
 
-			return !requireAll;
+			return !expected;
 		} else {
 			return false;
 		}
