@@ -136,12 +136,12 @@ public final class GameDataLoader extends ResourceBase{
 		}
 		// This must run after the loop, because it reads tables 4, 7, 6, 5, 14, 13 and 15, which
 		// only exist once all sixteen are loaded.
-		List ins = collectUniqueIds(settings, getSkillDatas(), getItemDatas(), getGoodsDatas(), getEquipments(),
+		List ids = collectUniqueIds(settings, getSkillDatas(), getItemDatas(), getGoodsDatas(), getEquipments(),
 				getFieldDatas(), getDataEntries(), getPartyDatas());
 		StringBuilder prefix = StringTable.appendPrefix(StringTable.appendPrefix(new StringBuilder(),(byte) 6), (byte) 10);
 		// This uses the animations state that onEvent creates from an AnimationSet, so that event
 		// has to arrive before the file is read.
-		animations.loadResources(prefix.toString(), ins, true, prefix);
+		animations.loadResources(prefix.toString(), ids, true, prefix);
 	}
 
 	private void loadFile(String path) throws Exception {
@@ -237,8 +237,8 @@ public final class GameDataLoader extends ResourceBase{
 		dataTables = new Loadable[16][];
 		try {
 			loadFile(filename);
-		} catch (Exception p) {
-			p.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			for (int i = 0; i < 16; i++)
 				if (dataTables[i] == null || (dataTables[i].length > 0 && dataTables[i][dataTables[i].length - 1] == null))
 					dataTables[i] = new Loadable[0];
