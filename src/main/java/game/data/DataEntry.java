@@ -71,9 +71,9 @@ public class DataEntry implements Loadable{
 	/**
 	 * 依寬度比例裁切後繪出動畫
 	 */
-	private void drawImage(Graphics g, AnimationData part, AnimationPlayer converted, int x, int y,int width,int oldWidth) {
-		AnimationFrame af = converted.currentKeyframe(part);
-		converted.advance(part, null);
+	private void drawImage(Graphics g, AnimationData part, AnimationPlayer player, int x, int y,int width,int oldWidth) {
+		AnimationFrame af = player.currentKeyframe(part);
+		player.advance(part, null);
 		
 		int sx = g.getTranslateX() + x - (af.getScaledOffsetY() >> 1);
 		int sy = g.getTranslateY() + y - (af.getScaledBaseHeight() >> 1);
@@ -87,7 +87,7 @@ public class DataEntry implements Loadable{
 		int tw = g.getClipWidth();
 		int th = g.getClipHeight();
 		g.clipRect(sx, sy, w, clipH);
-		converted.drawBones(g, part, x, y, false, 1f, 1f,(byte)-1);
+		player.drawBones(g, part, x, y, false, 1f, 1f,(byte)-1);
 		g.resetClip();
 		g.setClip(tx, ty, tw, th);
 	}
@@ -172,15 +172,15 @@ public class DataEntry implements Loadable{
 	 * 繪出動畫
 	 * 
 	 * @param g
-	 * @param converted
+	 * @param player
 	 * @param x
 	 * @param y
 	 */
-	public void drawSprite(Graphics g, AnimationPlayer converted,int x, int y) {
+	public void drawSprite(Graphics g, AnimationPlayer player,int x, int y) {
 		spriteCFrame = resolveSpriteC();
 		if (spriteCFrame != null) {
-			converted.advance(spriteCFrame, null);
-			converted.drawBones(g, spriteCFrame, x, y, false, 1f, 1f,(byte)-1);
+			player.advance(spriteCFrame, null);
+			player.drawBones(g, spriteCFrame, x, y, false, 1f, 1f,(byte)-1);
 		}
 	}
 
@@ -221,15 +221,15 @@ public class DataEntry implements Loadable{
 	 * 繪出
 	 * 
 	 * @param g
-	 * @param converted
+	 * @param player
 	 * @param x
 	 * @param y
 	 */
-	public void drawDisplay(Graphics g, AnimationPlayer converted, int x, int y) {
+	public void drawDisplay(Graphics g, AnimationPlayer player, int x, int y) {
 		this.displayFrame = resolveDisplayImage();
 		if (displayFrame != null) {
-			converted.advance(displayFrame, null);
-			converted.drawBones(g, displayFrame, x, y, false, 1f, 1f,(byte)-1);
+			player.advance(displayFrame, null);
+			player.drawBones(g, displayFrame, x, y, false, 1f, 1f,(byte)-1);
 		}
 	}
 
@@ -262,10 +262,10 @@ public class DataEntry implements Loadable{
 	/**
 	 * 繪出動畫(縮放)
 	 */
-	public void drawSpriteScaled(Graphics g, AnimationPlayer converted,int x, int y, int width,int oldWidth) {
+	public void drawSpriteScaled(Graphics g, AnimationPlayer player,int x, int y, int width,int oldWidth) {
 		spriteAFrame = resolveSpriteA();
 		if (spriteAFrame != null) {
-			drawImage(g,spriteAFrame, converted, x, y,width,oldWidth);
+			drawImage(g,spriteAFrame, player, x, y,width,oldWidth);
 		}
 	}
 
@@ -278,10 +278,10 @@ public class DataEntry implements Loadable{
 	/**
 	 * 繪出動畫(縮放)
 	 */
-	public void drawSpriteAlt(Graphics g, AnimationPlayer converted,int x, int y, int width,int oldWidth) {
+	public void drawSpriteAlt(Graphics g, AnimationPlayer player,int x, int y, int width,int oldWidth) {
 		spriteBFrame = resolveSpriteB();
 		if (spriteBFrame != null) {
-			drawImage(g,spriteBFrame, converted, x, y,width,oldWidth);
+			drawImage(g,spriteBFrame, player, x, y,width,oldWidth);
 		}
 	}
 }
