@@ -13,7 +13,7 @@ import js.ScriptRuntime;
 public class TimerManager extends ResourceBase {
 
 	private Map<Integer, Timer> timers;
-	private ScriptRuntime stage;
+	private ScriptRuntime runtime;
 	private Hashtable<String, Asset> assets;
 	private TimerSaver saver;
 	private long lastUpdate;
@@ -45,7 +45,7 @@ public class TimerManager extends ResourceBase {
 			int value, long startTime, String name) {
 		// For an existing id only the duration changes; repeat, value, start time and name are
 		// ignored.
-		Timer timer = (Timer)timers.get(id);
+		Timer timer = timers.get(id);
 		if (timer == null) {
 			timer = new Timer(this, id, seconds, repeat, value, startTime, name);
 			timers.put(id, timer);
@@ -58,7 +58,7 @@ public class TimerManager extends ResourceBase {
 	@Override
 	public void onEvent(Event in, Object value) {
 		if (value instanceof ScriptRuntime)
-			stage = (ScriptRuntime) value;
+			runtime = (ScriptRuntime) value;
 	}
 	
 	public void clearTimers() {
@@ -71,11 +71,11 @@ public class TimerManager extends ResourceBase {
 	}
 
 	public Asset getAsset(String name) {
-		Asset asset = (Asset) assets.get(name);
+		Asset asset = assets.get(name);
 		if (asset == null) {
-			// Built with the stage current at first request and cached by name, so later stage
+			// Built with the runtime current at first request and cached by name, so later runtime
 			// changes do not reach it.
-			asset = new Asset(stage, name);
+			asset = new Asset(runtime, name);
 			assets.put(name, asset);
 		}
 		return asset;
@@ -92,7 +92,7 @@ public class TimerManager extends ResourceBase {
 		saver.write();
 		clearTimers();
 		timers = null;
-		stage = null;
+		runtime = null;
 		assets.clear();
 		assets = null;
 		if (saver != null) {
@@ -109,7 +109,7 @@ public class TimerManager extends ResourceBase {
 				if (timers.size() > 0) {
 					Iterator<Map.Entry<Integer, Timer>> it = timers.entrySet().iterator();
 					while (it.hasNext()) {
-						Timer timer = (Timer) it.next().getValue();
+						Timer timer = it.next().getValue();
 						if (!timer.isStopped()) {
 							byte res = timer.tick();
 							// A final finish and each repeat both notify the listener.
@@ -130,7 +130,7 @@ public class TimerManager extends ResourceBase {
 	}
 
 	public Timer getTimer(int id) {
-		return (Timer) timers.get(id);
+		return timers.get(id);
 	}
 
 	public Map<Integer, Timer> getTimers() {

@@ -136,12 +136,12 @@ public final class GameDataLoader extends ResourceBase{
 		}
 		// This must run after the loop, because it reads tables 4, 7, 6, 5, 14, 13 and 15, which
 		// only exist once all sixteen are loaded.
-		List ins = collectUniqueIds(settings, getSkillDatas(), getItemDatas(), getGoodsDatas(), getEquipments(),
+		List ids = collectUniqueIds(settings, getSkillDatas(), getItemDatas(), getGoodsDatas(), getEquipments(),
 				getFieldDatas(), getDataEntries(), getPartyDatas());
 		StringBuilder prefix = StringTable.appendPrefix(StringTable.appendPrefix(new StringBuilder(),(byte) 6), (byte) 10);
 		// This uses the animations state that onEvent creates from an AnimationSet, so that event
 		// has to arrive before the file is read.
-		animations.loadResources(prefix.toString(), ins, true, prefix);
+		animations.loadResources(prefix.toString(), ids, true, prefix);
 	}
 
 	private void loadFile(String path) throws Exception {
@@ -157,52 +157,52 @@ public final class GameDataLoader extends ResourceBase{
 	/**
 	 * 收集各資料表所參考的索引(不重複)
 	 */
-	private List collectUniqueIds(BaseData baseSettings, Loadable[] skillDatas, Loadable[] heroDatas, Loadable[] enemyDatas,
-			Loadable[] weaponDatas, Loadable[] mapList, Loadable[] dataLists, Loadable[] stageDatas) {
+	private List collectUniqueIds(BaseData baseSettings, Loadable[] skillDatas, Loadable[] itemDatas, Loadable[] goodsDatas,
+			Loadable[] equipments, Loadable[] fieldDatas, Loadable[] dataEntries, Loadable[] partyDatas) {
 		List result = new ArrayList();
 		short tmp;
 
 		tmp = baseSettings.getPrimaryIndex();
-		if (!result.contains((short) tmp))
-			result.add((short) tmp);
+		if (!result.contains(tmp))
+			result.add(tmp);
 
-		for (int d = 0; d < dataLists.length; d++) {
-			tmp = ((DataEntry) dataLists[d]).getItemIndex();
-			if (!result.contains((short) tmp))
-				result.add((short) tmp);
+		for (int d = 0; d < dataEntries.length; d++) {
+			tmp = ((DataEntry) dataEntries[d]).getItemIndex();
+			if (!result.contains(tmp))
+				result.add(tmp);
 		}
 		for (int p = 0; p < skillDatas.length; p++) {
 			tmp = ((ItemData) skillDatas[p]).getResourceIndex();
-			if (!result.contains((short) tmp))
-				result.add((short) tmp);
+			if (!result.contains(tmp))
+				result.add(tmp);
 		}
-		for (int s = 0; s < heroDatas.length; s++) {
-			tmp = ((SkillData) heroDatas[s]).getResourceIndex();
-			if (!result.contains((short) tmp))
-				result.add((short) tmp);
+		for (int s = 0; s < itemDatas.length; s++) {
+			tmp = ((SkillData) itemDatas[s]).getResourceIndex();
+			if (!result.contains(tmp))
+				result.add(tmp);
 		}
-		for (int r = 0; r < enemyDatas.length; r++) {
-			tmp = ((ConsumableData) enemyDatas[r]).getResourceIndex();
-			if (!result.contains((short) tmp))
-				result.add((short) tmp);
+		for (int r = 0; r < goodsDatas.length; r++) {
+			tmp = ((ConsumableData) goodsDatas[r]).getResourceIndex();
+			if (!result.contains(tmp))
+				result.add(tmp);
 		}
-		for (int rp = 0; rp < weaponDatas.length; rp++) {
-			tmp = ((EquipmentData) weaponDatas[rp]).getResourceIndex();
-			if (!result.contains((short) tmp))
-				result.add((short) tmp);
+		for (int rp = 0; rp < equipments.length; rp++) {
+			tmp = ((EquipmentData) equipments[rp]).getResourceIndex();
+			if (!result.contains(tmp))
+				result.add(tmp);
 		}
-		for (int t = 0; t < mapList.length; t++) {
-			tmp = ((IndexRef) mapList[t]).getIndex();
-			if (!result.contains((short) tmp))
-				result.add((short) tmp);
+		for (int t = 0; t < fieldDatas.length; t++) {
+			tmp = ((IndexRef) fieldDatas[t]).getIndex();
+			if (!result.contains(tmp))
+				result.add(tmp);
 		}
-		for (int stage = 0; stage < stageDatas.length; stage++) {
-			PartyData sd = (PartyData) stageDatas[stage];
+		for (int i = 0; i < partyDatas.length; i++) {
+			PartyData party = (PartyData) partyDatas[i];
 			// Every party is read as exactly eight members, from getMember(0) to getMember(7).
 			for (int k = 0; k < 8; k++) {
-				tmp = sd.getMember(k).getIndex();
-				if (!result.contains((short) tmp))
-					result.add((short) tmp);
+				tmp = party.getMember(k).getIndex();
+				if (!result.contains(tmp))
+					result.add(tmp);
 			}
 		}
 		return result;
@@ -237,8 +237,8 @@ public final class GameDataLoader extends ResourceBase{
 		dataTables = new Loadable[16][];
 		try {
 			loadFile(filename);
-		} catch (Exception p) {
-			p.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			for (int i = 0; i < 16; i++)
 				if (dataTables[i] == null || (dataTables[i].length > 0 && dataTables[i][dataTables[i].length - 1] == null))
 					dataTables[i] = new Loadable[0];
@@ -347,7 +347,7 @@ public final class GameDataLoader extends ResourceBase{
 		TextRef data = (TextRef) getEffectDatas()[index];
 		StringBuilder path = StringTable.appendStringSlot2(StringTable.appendPrefix(StringTable.appendPrefix(sb,(byte) 6),(byte) 10), data.getText());
 		String cacheName = path.toString();
-		Sound m = (Sound)playerCache.get(cacheName);
+		Sound m = playerCache.get(cacheName);
 		if(m == null){
 			switch(type){
 			case 0:
@@ -463,7 +463,7 @@ public final class GameDataLoader extends ResourceBase{
 		String cacheName = StringTable.appendStringSlot2(StringTable.appendPrefix(StringTable.appendPrefix(sb,(byte) 6), (byte) 10),
 				data.getText()).toString();
 		try {
-			Sound m = (Sound) playerCache.get(cacheName);
+			Sound m = playerCache.get(cacheName);
 			if (m != null) {
 				m.stop();
 				m.close();
