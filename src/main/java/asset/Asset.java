@@ -10,20 +10,20 @@ import timer.TimerListener;
  */
 public class Asset implements TimerListener {
 
-	private ScriptRuntime stage;
+	private ScriptRuntime runtime;
 	private String name;
 
-	public Asset(ScriptRuntime stage, String name) {
-		this.stage = stage;
+	public Asset(ScriptRuntime runtime, String name) {
+		this.runtime = runtime;
 		this.name = name;
 	}
 
 	@Override
 	public void onFinished(Timer timer, int elapsedSeconds) {
-		if (stage == null || name == null || !stage.hasFunction(name))
+		if (runtime == null || name == null || !runtime.hasFunction(name))
 			return;
 		try {
-			stage.invoke(name, new Object[] { timer, elapsedSeconds });
+			runtime.invoke(name, new Object[] { timer, elapsedSeconds });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

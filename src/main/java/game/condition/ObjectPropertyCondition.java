@@ -28,10 +28,10 @@ public class ObjectPropertyCondition extends TargetedCondition {
 		// within customData.
 		int val = useIndex ? target.customData[valueIndex] : constant;
 
-		AnimationFrame rect = target.getFrame(true);
+		AnimationFrame frame = target.getFrame(true);
 		// With no animation frame there is nothing to compare, so the condition fails.
-		if (rect != null) {
-			return Collision.compare(rect.getPadding(), op, val);
+		if (frame != null) {
+			return Collision.compare(frame.getPadding(), op, val);
 		} else {
 			return false;
 		}
